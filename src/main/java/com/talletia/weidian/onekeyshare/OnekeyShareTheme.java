@@ -1,0 +1,7 @@
+package com.talletia.weidian.onekeyshare;
+
+public enum OnekeyShareTheme {
+
+	CLASSIC, SKYBLUE
+
+}
