@@ -1564,9 +1564,6 @@ public final class R {
 		public static final int hs__unsolved_btn = 2131230810;
 		public static final int hs__username_blank_error = 2131230811;
 		public static final int hs__username_hint = 2131230812;
-	}
-}
-
         public static final int layout_item_customer_info_time=0x7f08045e;
         public static final int layout_itemcampaign_des=0x7f08045f;
         public static final int layout_itemcampaign_discount=0x7f080460;
@@ -3309,9 +3306,6 @@ public final class R {
     public static final int message_top = 2131689941; // @+id/message_top
     public static final int message = 2131691126; // message
     public static final int miter = 2131689486; // @+id/miter
-  }
-}
-
         public static final int tv_good=2131690639;
         public static final int tv_good_amount=2131690542;
         public static final int tv_good_color=2131690539;
@@ -4190,9 +4184,6 @@ public final class R {
 		public static final int ic_menuleft_mytask = 0x7f0201b6;
 		public static final int ic_menuleft_update = 0x7f0201b7;
 		public static final int ic_more_new = 0x7f0201b8;
-	}
-}
-
     }
     public static final class dimen {
         public static final int activity_horizontal_margin=2131296258;
@@ -4683,14 +4674,9 @@ public final class R {
 		public static final int wishtext_content=0x7f0e015d;
 		public static final int wishtext_content_blue=0x7f0e015e;
 		public static final int yellow=0x7f0e015f;
-	}
-
     }
     public static final class bool {
 		public static final int limit_to_single_line=0x7f0d0000;
-	}
-}
-
     }
     public static final class array {
         public static final int abei_city_item = 0x7f0c0000;

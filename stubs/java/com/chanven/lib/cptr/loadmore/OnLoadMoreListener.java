@@ -1,0 +1,7 @@
+// Replacement for CommonPullToRefresh's loadmore.OnLoadMoreListener.
+package com.chanven.lib.cptr.loadmore;
+
+public interface OnLoadMoreListener {
+
+    void loadMore();
+}
