@@ -161,6 +161,15 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 		}
 	}
 
+	/** 提示服务器返回的Message */
+	public void showServerMessage(String result) {
+		try {
+			showToast(new JSONObject(result).getString("Message"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/** 返回结果中的Data，没有数据时返回null */
 	public String getServerData(String result) {
 		try {
@@ -345,5 +354,15 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 		oks.setRebate(rebates);
 		oks.setIntegral(integrity);
 		return oks;
+	}
+
+	/** 设置分享面板按钮的隐藏后显示分享面板 */
+	public void setShareFrameBtnVisibility(OnekeyShare oks, boolean isBtnCopyInfoHidden, boolean isBtnPreHidden,
+			boolean isBtnEditHidden, boolean isBtnDelHidden) {
+		oks.setBtnCopyInfoHidden(isBtnCopyInfoHidden);
+		oks.setBtnPreHidden(isBtnPreHidden);
+		oks.setBtnEditHidden(isBtnEditHidden);
+		oks.setBtnDelHidden(isBtnDelHidden);
+		oks.show(mContext);
 	}
 }

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Grid of group goods. Tapping a cell opens GoodsDetailActivity for that item.
+ * Grid of group goods. Tapping a cell opens GoodsDetailActivity2 for that item.
  */
 public class GroupGoodsFragment extends BaseFragment {
     private PullToRefreshGridView ll_pullview;
@@ -86,7 +86,7 @@ public class GroupGoodsFragment extends BaseFragment {
                     // index or a missing "Article_Id" throws JSONException before startActivity,
                     // so nothing opens.
                     JSONObject json=(JSONObject)jsonArrayGroupGoods.get(position);
-                    Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), GoodsDetailActivity2.class);
                     // The whole item travels as a JSON string under "groupbuy", with its id as a
                     // separate extra.
                     intent.putExtra("groupbuy", json.toString());

@@ -143,7 +143,7 @@ public class SearchBankBranchActivity extends BaseActivity implements BaseQuickA
 
         LoadingDialog.showProgressDialog(mContext);
         // The request tag is the URL string, which onDestroy uses to cancel it.
-        new VolleyHelper2<>().post("/FinanceServer/Finance/GainSubbranchBankList", "/FinanceServer/Finance/GainSubbranchBankList", params, new VolleyHelper2.VolleyResponse() {
+        new VolleyHelper2<BankBranchInfo>().post("/FinanceServer/Finance/GainSubbranchBankList", "/FinanceServer/Finance/GainSubbranchBankList", params, new VolleyHelper2.VolleyResponse() {
             @Override
             public void onSucceed(boolean isEmpty, Object obj, String msg, int pages, int size) {
                 LoadingDialog.dismissProgressDialog();

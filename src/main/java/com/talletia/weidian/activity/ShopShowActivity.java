@@ -427,7 +427,7 @@ public class ShopShowActivity extends BaseActivity {
 	private void onGoods(View v) throws JSONException { // 跳准商品界面
 		// The view's tag holds the product's index in productJsonArray as text.
 		JSONObject json = productJsonArray.getJSONObject((int)Integer.parseInt( v.getTag().toString()));
-		Intent intent = new Intent(mContext, GoodsDetailActivity.class);
+		Intent intent = new Intent(mContext, GoodsDetailActivity2.class);
 		intent.putExtra("storeId", String.valueOf(storeid));
 		intent.putExtra("id", json.getString("id"));
 		intent.putExtra("isFromStarStore", true);

@@ -96,10 +96,10 @@ public class TaskDetailActivity2 extends BaseActivity {
 		wv_task_detail.setWebViewClient(new WebViewClient() {
 		@Override
         public boolean shouldOverrideUrlLoading(WebView view, String url){
-        	// Task links open GoodsDetailActivity with the text after the last "/" as "id", so
+        	// Task links open GoodsDetailActivity2 with the text after the last "/" as "id", so
         	// ".../42" gives "42". Other URLs load in this same WebView.
         	if(url.startsWith(Contents.URL_TASK)){
-        		Intent intent = new Intent(mContext, GoodsDetailActivity.class);
+        		Intent intent = new Intent(mContext, GoodsDetailActivity2.class);
         		intent.putExtra("id", url.substring(url.lastIndexOf("/")+1));
         		startActivity(intent);
         	}else{

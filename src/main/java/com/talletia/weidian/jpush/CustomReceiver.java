@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.talletia.weidian.activity.GoodsDetailActivity;
+import com.talletia.weidian.activity.GoodsDetailActivity2;
 import com.talletia.weidian.activity.OrderInfoDetailActivity;
 import com.talletia.weidian.activity.OrderShareActivity;
 import com.talletia.weidian.activity.SalesBestDoubleActivity;
@@ -48,7 +48,7 @@ public class CustomReceiver extends BroadcastReceiver {
                 switch (Integer.parseInt(msgtype)) {
                     case 1:
                         if (!TextUtils.isEmpty(Contents.TOKEN)) {
-                            intent2 = new Intent(context, GoodsDetailActivity.class);
+                            intent2 = new Intent(context, GoodsDetailActivity2.class);
                             intent2.putExtra("id", objectid);
                         }else{
                             return;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 本地配置存储（SharedPreferences 单例）
@@ -74,16 +75,17 @@ public class SharedPreferencesUtil {
 		sp.edit().clear().commit();
 	}
 
-	/** 把关键字加到搜索历史最前面，去掉重复的，最多保存MAX_SEARCH_HISTORY条 */
+	/** 把关键字（{"keyword": …}）加到搜索历史最前面，去掉重复的，最多保存MAX_SEARCH_HISTORY条 */
 	public void addSearchHistory(Context context, String keyword) {
 		JSONArray history = new JSONArray();
-		history.put(keyword);
 		try {
+			history.put(new JSONObject().put("keyword", keyword));
 			String old = getStringValue("key_search_history");
 			JSONArray oldArray = old == null ? new JSONArray() : new JSONArray(old);
 			for (int i = 0; i < oldArray.length() && history.length() < MAX_SEARCH_HISTORY; i++) {
-				if (!keyword.equals(oldArray.getString(i))) {
-					history.put(oldArray.getString(i));
+				JSONObject item = oldArray.getJSONObject(i);
+				if (!keyword.equals(item.optString("keyword"))) {
+					history.put(item);
 				}
 			}
 		} catch (JSONException e) {

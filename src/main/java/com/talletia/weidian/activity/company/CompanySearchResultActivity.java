@@ -115,7 +115,7 @@ public class CompanySearchResultActivity extends CompanyTmpActivity implements A
         map.put("pagesize", String.valueOf(20));
         map.put("pageindex", String.valueOf(mPageIndex));
         LoadingDialog.showProgressDialog(mContext);
-        new VolleyHelper2<ArrayList<CompanyInfo>>().post("/CompanyServer/Company/QueryCompany",
+        new VolleyHelper2<CompanyInfo>().post("/CompanyServer/Company/QueryCompany",
                 "/CompanyServer/Company/QueryCompany", map, new VolleyHelper2.VolleyResponse() {
             @Override
             public void onSucceed(boolean noMoreData, Object obj, String msg, int totalPages, int totalCount) {

@@ -51,7 +51,7 @@ public class CompanyUserActivity extends BaseActivity {
         VolleyHelper2<String> volleyHelper2 = new VolleyHelper2<>();
         // The second argument is the same path that onDestroy passes to cancelRequest, so it is
         // how this request gets cancelled.
-        volleyHelper2.post("/CompanyServer/Company/QueryMyCompanyInvitationCode", "/CompanyServer/Company/QueryMyCompanyInvitationCode", null, new VolleyHelper2.VolleyResponse<String>() {
+        volleyHelper2.post("/CompanyServer/Company/QueryMyCompanyInvitationCode", "/CompanyServer/Company/QueryMyCompanyInvitationCode", null, new VolleyHelper2.VolleyResponse<Object>() {
             @Override
             public void onSucceed(boolean isEmpty, Object obj, String msg, int totalPage, int totalCount) {
                 LoadingDialog.dismissProgressDialog();

@@ -116,7 +116,7 @@ public class DiscoverFragment extends BaseFragment implements AdapterView.OnItem
         params.put("pageindex", String.valueOf(mPageIndex));
         LoadingDialog.showProgressDialog(mContext);
         VolleyHelper2<ActivitysInfo> volleyHelper2 = new VolleyHelper2<>();
-        volleyHelper2.post("/ProductServer/Artivities/FindActivitiesList", "/ProductServer/Artivities/FindActivitiesList", params, new VolleyHelper2.VolleyResponse<ActivitysInfo>() {
+        volleyHelper2.post("/ProductServer/Artivities/FindActivitiesList", "/ProductServer/Artivities/FindActivitiesList", params, new VolleyHelper2.VolleyResponse<Object>() {
             @Override
             public void onSucceed(boolean isEmpty, Object obj, String msg, int totalPage, int totalCount) {
                 LoadingDialog.dismissProgressDialog();

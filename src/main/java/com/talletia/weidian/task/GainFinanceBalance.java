@@ -1,0 +1,41 @@
+package com.talletia.weidian.task;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.talletia.weidian.util.HttpUtil;
+
+import java.util.HashMap;
+
+/**
+ * 获取提现银行卡信息 /FinanceServer/Finance/GainFinanceBalance
+ */
+public class GainFinanceBalance extends PublicAsyncTask {
+
+	public GainFinanceBalance(Context context, Handler handler) {
+		super.mContext = context;
+		super.mHandler = handler;
+	}
+
+	@Override
+	protected String doInBackground(String... s) {
+		String result = null;
+		try {
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			result = HttpUtil.getHttp("/FinanceServer/Finance/GainFinanceBalance", map);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String s) {
+		// 541 返回内容交给界面处理，0 网络错误
+		if (s == null || s.length() < 1) {
+			sendMessage(0, null, 0, 0);
+		} else {
+			sendMessage(541, s, 0, 0);
+		}
+	}
+}

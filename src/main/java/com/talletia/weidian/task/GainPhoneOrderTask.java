@@ -1,0 +1,47 @@
+package com.talletia.weidian.task;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.talletia.weidian.util.HttpUtil;
+
+import java.util.HashMap;
+
+/**
+ * 获取话费充值订单 /FinanceServer/Recharge/GainRechargeOrder
+ * pageindex	String	页码，从1开始
+ * pagesize	String	每页条数
+ * type	String	0未完成，1已完成
+ */
+public class GainPhoneOrderTask extends PublicAsyncTask {
+
+	public GainPhoneOrderTask(Context context, Handler handler) {
+		super.mContext = context;
+		super.mHandler = handler;
+	}
+
+	@Override
+	protected String doInBackground(String... s) {
+		String result = null;
+		try {
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("pageindex", s[0]);
+			map.put("pagesize", s[1]);
+			map.put("type", s[2]);
+			result = HttpUtil.getHttp("/FinanceServer/Recharge/GainRechargeOrder", map);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String s) {
+		// 2279 返回内容交给界面处理，0 网络错误
+		if (s == null || s.length() < 1) {
+			sendMessage(0, null, 0, 0);
+		} else {
+			sendMessage(2279, s, 0, 0);
+		}
+	}
+}
