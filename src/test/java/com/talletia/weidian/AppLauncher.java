@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,7 +33,8 @@ import java.time.Duration;
  *   mvn -q test -Dtest=AppLauncher [-Dactivity=com.talletia.weidian.X] [-Dwait=ms] [-Dhops=n]
  * Starts the backend replacement (stubs/server), boots the Application from the manifest, launches the launcher activity (or -Dactivity), lets the
  * main looper run for -Dwait ms (default 1000), prints the texts on screen and saves a PNG of it
- * under target/screens/; then follows any activity it started, up to -Dhops (default 3).
+ * under target/screens/ (for a ViewPager on screen, one per page, swiping through it); then follows
+ * any activity it started, up to -Dhops (default 3).
  * Not matched by Surefire's default includes, so plain `mvn test` does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +63,27 @@ public class AppLauncher {
             View root = a.getWindow().getDecorView();
             printTexts(root, 1);
             saveScreen(root, new File("target/screens/" + cls.getSimpleName() + ".png"));
+            ViewPager pager = findPager(root);
+            for (int p = 1; pager != null && p < pager.getAdapter().getCount(); p++) {   // swipe through a pager
+                pager.setCurrentItem(p, false);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waitMs));
+                System.out.println("== page " + (p + 1) + " of " + pager.getAdapter().getCount());
+                printTexts(root, 1);
+                saveScreen(root, new File("target/screens/" + cls.getSimpleName() + "-" + (p + 1) + ".png"));
+            }
             intent = shadowOf(a).getNextStartedActivity();
             if (intent != null) System.out.println("== it started: " + intent.getComponent().getClassName());
         }
+    }
+
+    private static ViewPager findPager(View v) {
+        if (v instanceof ViewPager && v.isShown() && ((ViewPager) v).getAdapter() != null) return (ViewPager) v;
+        if (!(v instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewPager found = findPager(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void printTexts(View v, int depth) {
