@@ -2,6 +2,7 @@ package com.talletia.weidian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.talletia.weidian.activity.WalletFragment;
 import com.talletia.weidian.activity.HomeFragment2;
 import com.talletia.weidian.activity.discover.DiscoverFragment;
 import com.talletia.weidian.activity.SplashActivity;
+import com.talletia.weidian.activity.VerifyCodeActivity;
 import com.talletia.weidian.util.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,7 +44,7 @@ public class SignInTest {
         server = TestSupport.server();
     }
 
-    private static Intent nextStarted(final Activity a) throws Exception {
+    static Intent nextStarted(final Activity a) throws Exception {
         final Intent[] next = new Intent[1];
         TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
@@ -93,5 +96,80 @@ public class SignInTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    /** J1.1 later runs: a wrong stored password, or no stored account, opens the login screen. */
+    @Test
+    public void laterLaunchWithoutValidAccountOpensLogin() throws Exception {
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), SplashActivity.FILE_APP_LOADED).createNewFile();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LoginActivity2.class.getName(), nextStarted(splash).getComponent().getClassName());
+
+        SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putStringValue("username", "13800000001");
+        prefs.putStringValue("password", "wrong1");
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LoginActivity2.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J1.2: a wrong password keeps the user on the login screen with the server's reason. */
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login_username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.edit_login_pwd)).setText("654321");
+        login.findViewById(R.id.btn_login).performClick();
+
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "密码错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** J1.3: "forgot password" → verification code → signed in with the SMS code. */
+    @Test
+    public void signInWithSmsCode() throws Exception {
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        login.findViewById(R.id.tv_invalid).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_dialog_2).performClick();
+        Intent next = nextStarted(login);
+        assertEquals(VerifyCodeActivity.class.getName(), next.getComponent().getClassName());
+
+        VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class, next).setup().get();
+        ((EditText) verify.findViewById(R.id.et_phoneNumber)).setText("13800000001");
+        verify.findViewById(R.id.tv_send).performClick();
+        String code = smsCode("13800000001");
+
+        ((EditText) verify.findViewById(R.id.et_reg_sms)).setText(wrongCode(code));
+        verify.findViewById(R.id.btn_next).performClick();
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "验证码错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        ((EditText) verify.findViewById(R.id.et_reg_sms)).setText(code);
+        verify.findViewById(R.id.btn_next).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+        assertEquals("小王的微店", SharedPreferencesUtil.getInstance(verify).getStringValue("storeName"));
+    }
+
+    String smsCode(final String phone) throws Exception {
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastSmsCode(phone) != null;
+            }
+        });
+        return server.lastSmsCode(phone);
+    }
+
+    static String wrongCode(String code) {
+        return (code.charAt(0) == '9' ? "1" : "9") + code.substring(1);
     }
 }

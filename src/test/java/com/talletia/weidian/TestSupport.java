@@ -6,6 +6,12 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.talletia.weidian.download.DownloadSharedPreferences;
+import com.talletia.weidian.util.Contents;
+import com.talletia.weidian.util.LoginStatusUtil;
+import com.talletia.weidian.util.SharedPreferencesUtil;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Shared by the tests: the backend replacement, and running the main looper until the app has its answer. */
@@ -14,11 +20,25 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The running backend replacement, reset to its seed. */
+    /**
+     * The running backend replacement, reset to its seed. Also forgets the app's static singletons
+     * that hold the previous test's Application (Robolectric makes a new one for every test).
+     */
     public static BackendServer server() throws Exception {
+        for (Class<?> c : new Class<?>[] {SharedPreferencesUtil.class, DownloadSharedPreferences.class}) {
+            setStatic(c, "instance");
+        }
+        setStatic(LoginStatusUtil.class, "mContext");
+        Contents.TOKEN = "";
         BackendServer server = BackendServer.startShared();
         server.reset();
         return server;
+    }
+
+    private static void setStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Idles the main looper (AsyncTask results, Volley delivery) until done says so, at most 10 s. */
