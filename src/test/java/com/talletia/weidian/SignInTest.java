@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -44,18 +43,6 @@ public class SignInTest {
         server = TestSupport.server();
     }
 
-    static Intent nextStarted(final Activity a) throws Exception {
-        final Intent[] next = new Intent[1];
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(a).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
     /** J1.2: phone and password, then the main screen with its four tabs. */
     @Test
     public void signInWithPassword() throws Exception {
@@ -64,7 +51,7 @@ public class SignInTest {
         ((EditText) login.findViewById(R.id.edit_login_pwd)).setText("654321");
         login.findViewById(R.id.btn_login).performClick();
 
-        Intent next = nextStarted(login);
+        Intent next = TestSupport.nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(login);
         assertEquals("李记好货", prefs.getStringValue("storeName"));
@@ -95,7 +82,7 @@ public class SignInTest {
         prefs.putStringValue("password", "123456");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(splash).getComponent().getClassName());
     }
 
     /** J1.1 later runs: a wrong stored password, or no stored account, opens the login screen. */
@@ -103,13 +90,13 @@ public class SignInTest {
     public void laterLaunchWithoutValidAccountOpensLogin() throws Exception {
         new File(RuntimeEnvironment.getApplication().getFilesDir(), SplashActivity.FILE_APP_LOADED).createNewFile();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(LoginActivity2.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals(LoginActivity2.class.getName(), TestSupport.nextStarted(splash).getComponent().getClassName());
 
         SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
         prefs.putStringValue("username", "13800000001");
         prefs.putStringValue("password", "wrong1");
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(LoginActivity2.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals(LoginActivity2.class.getName(), TestSupport.nextStarted(splash).getComponent().getClassName());
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
     }
 
@@ -121,12 +108,7 @@ public class SignInTest {
         ((EditText) login.findViewById(R.id.edit_login_pwd)).setText("654321");
         login.findViewById(R.id.btn_login).performClick();
 
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "密码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        TestSupport.waitForToast("密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -136,37 +118,22 @@ public class SignInTest {
         LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
         login.findViewById(R.id.tv_invalid).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_dialog_2).performClick();
-        Intent next = nextStarted(login);
+        Intent next = TestSupport.nextStarted(login);
         assertEquals(VerifyCodeActivity.class.getName(), next.getComponent().getClassName());
 
         VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class, next).setup().get();
         ((EditText) verify.findViewById(R.id.et_phoneNumber)).setText("13800000001");
         verify.findViewById(R.id.tv_send).performClick();
-        String code = smsCode("13800000001");
+        String code = TestSupport.smsCode(server, "13800000001");
 
         ((EditText) verify.findViewById(R.id.et_reg_sms)).setText(wrongCode(code));
         verify.findViewById(R.id.btn_next).performClick();
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "验证码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        TestSupport.waitForToast("验证码错误");
 
         ((EditText) verify.findViewById(R.id.et_reg_sms)).setText(code);
         verify.findViewById(R.id.btn_next).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(verify).getComponent().getClassName());
         assertEquals("小王的微店", SharedPreferencesUtil.getInstance(verify).getStringValue("storeName"));
-    }
-
-    String smsCode(final String phone) throws Exception {
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.lastSmsCode(phone) != null;
-            }
-        });
-        return server.lastSmsCode(phone);
     }
 
     static String wrongCode(String code) {

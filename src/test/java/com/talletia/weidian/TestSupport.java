@@ -2,6 +2,8 @@ package com.talletia.weidian;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -10,6 +12,8 @@ import com.talletia.weidian.download.DownloadSharedPreferences;
 import com.talletia.weidian.util.Contents;
 import com.talletia.weidian.util.LoginStatusUtil;
 import com.talletia.weidian.util.SharedPreferencesUtil;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -39,6 +43,39 @@ public final class TestSupport {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** The next screen the activity starts, once the app has got there. */
+    public static Intent nextStarted(final Activity a) throws Exception {
+        final Intent[] next = new Intent[1];
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(a).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** The SMS code the backend replacement sent to the phone. */
+    public static String smsCode(final BackendServer server, final String phone) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastSmsCode(phone) != null;
+            }
+        });
+        return server.lastSmsCode(phone);
+    }
+
+    public static void waitForToast(final String text) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     /** Idles the main looper (AsyncTask results, Volley delivery) until done says so, at most 10 s. */
