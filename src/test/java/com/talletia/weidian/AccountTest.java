@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talletia.weidian.activity.ChangePwdActivity;
 import com.talletia.weidian.activity.LoginActivity2;
@@ -50,6 +51,9 @@ public class AccountTest {
     @Test
     public void registerStore() throws Exception {
         RegisterFirstStepActivity first = Robolectric.buildActivity(RegisterFirstStepActivity.class).setup().get();
+        first.findViewById(R.id.tv_reg_info_web).performClick();
+        assertEquals(first.getString(R.string.register_license),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_dialog_content)).getText().toString());
         ((EditText) first.findViewById(R.id.et_phone)).setText("13712345678");
         ((EditText) first.findViewById(R.id.et_set_pwd)).setText("abc1234");
         first.findViewById(R.id.btn_register).performClick();

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.talletia.weidian.activity.LoginActivity2;
 import com.talletia.weidian.activity.MainActivity;
@@ -43,9 +47,13 @@ public class SignInTest {
         server = TestSupport.server();
     }
 
-    /** J1.2: phone and password, then the main screen with its four tabs. */
+    /**
+     * J1.2: phone and password, then the main screen: its start calls (pay-password check, cart
+     * count with the top bar's red dot, the once-a-day banner), its four tabs and its exit dialog.
+     */
     @Test
     public void signInWithPassword() throws Exception {
+        server.account("13800000002").getJSONArray("cart").add(new com.alibaba.fastjson.JSONObject());
         LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_login_username)).setText("13800000002");
         ((EditText) login.findViewById(R.id.edit_login_pwd)).setText("654321");
@@ -53,24 +61,31 @@ public class SignInTest {
 
         Intent next = TestSupport.nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(login);
+        final SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(login);
         assertEquals("李记好货", prefs.getStringValue("storeName"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        final SharedPreferencesUtil p = prefs;
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return p.getBooleanValue("IsSetPaymentPwd");
+                return prefs.getBooleanValue("IsSetPaymentPwd") && prefs.getIntegerValue("cartCount") == 1
+                        && main.findViewById(R.id.iv_redpoint).getVisibility() == View.VISIBLE;
             }
         });
-        android.widget.TabHost tabs = (android.widget.TabHost) main.findViewById(android.R.id.tabhost);
-        Class<?>[] pages = {MyInfoFragment2.class, WalletFragment.class, DiscoverFragment.class, HomeFragment2.class};
-        for (int i = 3; i >= 0; i--) {
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("company Banner"));
+        assertTrue(prefs.getLongValue("company_banner_time") > 0);
+
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        Class<?>[] pages = {HomeFragment2.class, DiscoverFragment.class, WalletFragment.class, MyInfoFragment2.class};
+        for (int i = pages.length - 1; i >= 0; i--) {
             tabs.setCurrentTab(i);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertTrue(pages[3 - i].isInstance(main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag())));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(pages[i].isInstance(main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag())));
         }
+
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.common_exit_tip),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipdialog_content1)).getText().toString());
     }
 
     /** J1.1 later runs: the stored account signs in by itself. */
@@ -85,7 +100,10 @@ public class SignInTest {
         assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(splash).getComponent().getClassName());
     }
 
-    /** J1.1 later runs: a wrong stored password, or no stored account, opens the login screen. */
+    /**
+     * J1.1 later runs: no stored account, a wrong stored password, or a server that does not answer
+     * opens the login screen.
+     */
     @Test
     public void laterLaunchWithoutValidAccountOpensLogin() throws Exception {
         new File(RuntimeEnvironment.getApplication().getFilesDir(), SplashActivity.FILE_APP_LOADED).createNewFile();
@@ -98,6 +116,12 @@ public class SignInTest {
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(LoginActivity2.class.getName(), TestSupport.nextStarted(splash).getComponent().getClassName());
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        prefs.putStringValue("password", "123456");
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LoginActivity2.class.getName(), TestSupport.nextStarted(splash).getComponent().getClassName());
+        assertEquals(splash.getString(R.string.common_network_timeout), ShadowToast.getTextOfLatestToast());
     }
 
     /** J1.2: a wrong password keeps the user on the login screen with the server's reason. */
