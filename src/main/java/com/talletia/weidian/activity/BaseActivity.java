@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -49,8 +48,6 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 	protected ImageButton iv_top_left = null;
 	/** 顶部右侧按钮 */
 	protected ImageButton iv_top_right = null;
-	protected ImageButton iv_top_right1 = null;
-	protected ImageView iv_redpoint;
 
 	protected Toast mToast;
 	private boolean translucentTheme = false;
@@ -205,14 +202,6 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 		iv_top_left = (ImageButton) findViewById(R.id.iv_top_left);
 		tv_right_title = (TextView) findViewById(R.id.tv_right_title);
 		iv_top_right = (ImageButton) findViewById(R.id.iv_top_right);
-		iv_top_right1 = (ImageButton) findViewById(R.id.iv_top_right1);
-		iv_redpoint = (ImageView) findViewById(R.id.iv_redpoint);
-	}
-
-	// 设置上标题
-	protected void setTopViewTitle(CharSequence c) {
-		tv_top_title.setText(c);
-		tv_top_title.setVisibility(View.VISIBLE);
 	}
 
 	// 设置上标题（左侧返回）
@@ -228,13 +217,6 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 		});
 	}
 
-	// 设置上标题(右侧为分享)
-	protected void setTopViewTitleShare(CharSequence c, OnClickListener shareClickListener) {
-		setTopViewTitleBack(c);
-		tv_right_title.setVisibility(View.VISIBLE);
-		tv_right_title.setOnClickListener(shareClickListener);
-	}
-
 	// 设置上标题（左侧图标）
 	protected void setTopViewTitleLeft(CharSequence title, int leftid, OnClickListener leftClickListener) {
 		tv_top_title.setText(title);
@@ -245,38 +227,11 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 	}
 
 	// 设置上标题（右侧文字）
-	protected void setTopViewTitleRight(CharSequence title, int rightid, OnClickListener rightClickListener) {
-		setTopViewTitleBack(title);
-		tv_right_title.setVisibility(View.VISIBLE);
-		tv_right_title.setText(rightid);
-		tv_right_title.setOnClickListener(rightClickListener);
-	}
-
 	protected void setTopViewTitleRight(CharSequence title, String righText, OnClickListener rightClickListener) {
 		setTopViewTitleBack(title);
 		tv_right_title.setVisibility(View.VISIBLE);
 		tv_right_title.setText(righText);
 		tv_right_title.setOnClickListener(rightClickListener);
-	}
-
-	// 设置顶部（左侧返回，右侧图标）
-	protected void setTopView(CharSequence title, int rightid, OnClickListener rightClickListener) {
-		setTopViewTitleBack(title);
-		iv_top_right.setVisibility(View.VISIBLE);
-		iv_top_right.setBackgroundResource(rightid);
-		iv_top_right.setOnClickListener(rightClickListener);
-	}
-
-	// 设置顶部右侧图标样式
-	protected void setRightPic(int rightid) {
-		iv_top_right.setVisibility(View.VISIBLE);
-		iv_top_right.setBackgroundResource(rightid);
-	}
-
-	// 设置顶部右侧图标样式和是否显示红点
-	protected void setRightPic(int rightid, boolean b) {
-		setRightPic(rightid);
-		iv_redpoint.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	// 设置顶部（左侧图标，右侧文字）
@@ -286,15 +241,6 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 		tv_right_title.setVisibility(View.VISIBLE);
 		tv_right_title.setText(righText);
 		tv_right_title.setOnClickListener(rightClickListener);
-	}
-
-	// 设置顶部（左右侧均为图标）
-	protected void setTopView(CharSequence title, int leftid, OnClickListener leftClickListener, int rightid,
-			OnClickListener rightClickListener) {
-		setTopViewTitleLeft(title, leftid, leftClickListener);
-		iv_top_right.setVisibility(View.VISIBLE);
-		iv_top_right.setBackgroundResource(rightid);
-		iv_top_right.setOnClickListener(rightClickListener);
 	}
 
 	public void turnToActivity(Class<?> clazz, boolean isFinish) {
