@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import backend.BackendServer;
 
+import com.talletia.weidian.activity.LoginActivity2;
+import com.talletia.weidian.activity.MainActivity;
 import com.talletia.weidian.download.DownloadSharedPreferences;
 import com.talletia.weidian.util.Contents;
 import com.talletia.weidian.util.LoginStatusUtil;
 import com.talletia.weidian.util.SharedPreferencesUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -43,6 +47,24 @@ public final class TestSupport {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** Signs in on the app's login screen, as a user does, and opens the main screen it starts. */
+    public static MainActivity signIn(String phone, String password) throws Exception {
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.edit_login_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return open(login, MainActivity.class);
+    }
+
+    /** Waits for the next screen that from starts, checks that it is cls, and opens it with that intent. */
+    public static <T extends Activity> T open(Activity from, Class<T> cls) throws Exception {
+        Intent next = nextStarted(from);
+        if (!cls.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getName() + " but got " + next.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     /** The next screen the activity starts, once the app has got there. */

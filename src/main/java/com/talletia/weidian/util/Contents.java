@@ -18,7 +18,7 @@ public class Contents {
 	public static final String url_timeBuy_http = SERVER;
 	public static final String url_refund = SERVER;
 	public static final String url_express_http = SERVER + "/express/";
-	public static final String PIC_URL_HTTP = SERVER + "/upload";
+	public static final String PIC_URL_HTTP = SERVER + "/";
 	public static final String url_image = SERVER + "/";
 	public static final String URL_TASK = SERVER + "/task/";
 
