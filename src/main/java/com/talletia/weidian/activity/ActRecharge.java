@@ -59,7 +59,13 @@ public class ActRecharge extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_recharge);
 		initTopView();
-		setTopViewTitleBack(getString(R.string.phone_recharge));
+		// 右上角进入充值记录
+		setTopViewTitleRight(getString(R.string.phone_recharge), getString(R.string.phone_recharge_orders), new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				turnToActivity(ActMyPhoneRecharge.class, false);
+			}
+		});
 
 		et_phone = getView(R.id.et_phone);
 		et_phone.setText(SharedPreferencesUtil.getInstance(mContext).getStringValue("username"));

@@ -104,7 +104,7 @@ class PhonePayEvent extends PayEvent {
                 String value = checkHttpResult(result);
                 if (!TextUtils.isEmpty(value)) {
                     payOrder = PayOrder.parsetoObject(value);
-                    orderPayUtils.runPay(payOrder); //单个支付订单支付不用返回值
+                    orderPayUtils.runPay(value, paymentId); //单个支付订单支付不用返回值；余额付清（3003）时直接成功
                 }
             }
 
