@@ -393,7 +393,7 @@ class FinancePart extends Part {
 		JSONObject data = new JSONObject(true);
 		if (!commit) {
 			data.put("cardno", cardno);
-			data.put("remaining_sum", sum);
+			data.put("remaining_sum", String.format("%.2f", sum));
 			return BackendServer.ok("查询成功", data);
 		}
 		String no = server.nextNo("MC");
@@ -403,7 +403,7 @@ class FinancePart extends Part {
 		card.put("usedTime", BackendServer.now());
 		card.put("remaining_sum", 0);
 		data.put("OrderNo", no);
-		data.put("Money", BackendServer.money(sum));
+		data.put("Money", String.format("%.2f", sum));
 		return BackendServer.ok("充值成功", data);
 	}
 
