@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -175,7 +176,7 @@ class FinancePart extends Part {
 			records.add((JSONObject) o);
 		}
 		if (!newestFirst) {
-			java.util.Collections.reverse(records);
+			Collections.reverse(records);
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		JSONObject header = null;
@@ -258,12 +259,7 @@ class FinancePart extends Part {
 	}
 
 	private JSONObject bindCard(JSONObject account, String bankdata) {
-		JSONObject d;
-		try {
-			d = JSON.parseObject(bankdata);
-		} catch (RuntimeException e) {
-			d = null;
-		}
+		JSONObject d = parse(bankdata);
 		if (d == null || BackendServer.isEmpty(d.getString("accountholder")) || BackendServer.isEmpty(d.getString("bankName"))
 				|| BackendServer.isEmpty(d.getString("bankSubbranch"))) {
 			return BackendServer.fail(BackendServer.FAIL, "请填写完整的银行卡信息");
@@ -331,12 +327,7 @@ class FinancePart extends Part {
 	}
 
 	private JSONObject authenticate(JSONObject account, String authdata) {
-		JSONObject d;
-		try {
-			d = JSON.parseObject(authdata);
-		} catch (RuntimeException e) {
-			d = null;
-		}
+		JSONObject d = parse(authdata);
 		if (d == null || BackendServer.isEmpty(d.getString("realName"))) {
 			return BackendServer.fail(BackendServer.FAIL, "请输入真实姓名");
 		}
@@ -431,6 +422,15 @@ class FinancePart extends Part {
 		String mode = payOrder.getIntValue("payment") == 14 ? "支付宝" : payOrder.getIntValue("payment") == 16 ? "微信" : "银联";
 		server.moveMoney(server.account(payOrder.getString("ref")), payOrder.getDoubleValue("amount"), "余额充值",
 				payOrder.getString("payOrdeNo"), mode);
+	}
+
+	/** app 发来的 JSON 对象，不是 JSON 时为 null */
+	private static JSONObject parse(String json) {
+		try {
+			return JSON.parseObject(json);
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 
 	/** 记录的一个字段，没有时为 "" */
