@@ -218,6 +218,8 @@ public class InvoiceManagerActivity extends BaseActivity {
                         isApplyTaxQua = dataObject.getIntValue("isApplyTaxQua");
                         totalKPAmount = dataObject.getDouble("totalKPAmount");
                         companyName = dataObject.getString("companyName");
+                        masterName = dataObject.getString("masterName");
+                        userName = dataObject.getString("userName");
                         // The fields and views change only on success. On failure the screen keeps
                         // its last values.
                         refreshStatus();

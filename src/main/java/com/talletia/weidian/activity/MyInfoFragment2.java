@@ -40,6 +40,8 @@ public class MyInfoFragment2 extends BaseFragment {
 		tv_level = getView(view, R.id.tv_level);
 		tv_username = getView(view, R.id.tv_username);
 		view.findViewById(R.id.arrow_myinfo_settings).setOnClickListener(this);
+		view.findViewById(R.id.ll_my_info).setOnClickListener(this);
+		view.findViewById(R.id.arrow_myinfo_ticket).setOnClickListener(this);
 		showMyInfo();
 		needRefresh = false;
 		return view;
@@ -76,6 +78,12 @@ public class MyInfoFragment2 extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.arrow_myinfo_settings:
 			turnToActivity(SettingsActivity.class);
+			break;
+		case R.id.ll_my_info:
+			turnToActivity(ProfileActivity.class);
+			break;
+		case R.id.arrow_myinfo_ticket:
+			turnToActivity(InvoiceManagerActivity.class);
 			break;
 		default:
 			break;
