@@ -111,4 +111,18 @@ public final class TestSupport {
             Thread.sleep(10);
         }
     }
+
+    /** Signs in and shows the main screen's "my" tab (MyInfoFragment2). */
+    public static MainActivity myTab(String phone, String password) throws Exception {
+        MainActivity main = signIn(phone, password);
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Clicks a view and lets the looper run once (ButterKnife's click handlers ignore a second click until then). */
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
