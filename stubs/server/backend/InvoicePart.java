@@ -21,7 +21,7 @@ import java.util.Set;
  *   /OrderServer/Order/GainInvoiceOrder                  pageindex, pagesize, orderStatus(1 全部 / 2 待配送) → 本人的开票申请
  *   /OrderServer/Order/GainInvoiceOrderDetail            invoiceOrderNo → 申请详情及 expressInfo
  * isApplyTaxQua：0 未申请，1 待审核，2 已通过，3 未通过；资质记录的 AuditStatus："0" 待审核，"1" 通过，"2" 未通过
- * （app 提交时带 "0"）。订单来自种子的 orders（订单区的数据，开票后置 invoiced），申请存在种子的 invoiceOrders 里。
+ * （app 提交时带 "0"；提交的资质总是待审核，审核在后台，不经 app）。订单来自种子的 orders（订单区的数据，开票后置 invoiced），申请存在种子的 invoiceOrders 里。
  */
 class InvoicePart extends Part {
 
@@ -155,7 +155,7 @@ class InvoicePart extends Part {
 				return BackendServer.fail(BackendServer.FAIL, "资质信息不完整");
 			}
 		}
-		auth.put("AuditStatus", in.getString("AuditStatus"));
+		auth.put("AuditStatus", "0");
 		auth.put("addTime", BackendServer.now());
 		company.put("taxInvoice", auth);
 		return BackendServer.ok("资质申请已提交", "");
