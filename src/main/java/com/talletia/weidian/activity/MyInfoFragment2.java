@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 首页"我的"标签：登录账号、店铺名称、logo、等级，以及设置入口
+ * 首页"我的"标签：登录账号、店铺名称、logo、等级（点击进入个人资料），以及发票管理、设置入口
  */
 public class MyInfoFragment2 extends BaseFragment {
 
