@@ -63,6 +63,7 @@ public class ActOrderPayDetails extends BaseActivity{
         Log.i(TAG, "order_no:"+order_no);
         isWaitPay = getIntent().getBooleanExtra("isWaitPay", false);
         setContentView(R.layout.activity_order_pay_details);
+        initTopView();
         initView();
         initData();
     }

@@ -364,7 +364,9 @@ public class MyBuyFragment extends BaseFragment {
 
 	private void runSellDataTask(int type) {
 		LoadingDialog.showProgressDialog(mContext, handler);
-		mMyOrderTask = new GainMyOrderTask(mContext, handler);
+		// A local task, as in MySellFragment: the handler's finally block runs stopAllTask() after a
+		// reload started by 276, 570 or 279, and would cancel the field's task before its reply.
+		GainMyOrderTask mMyOrderTask = new GainMyOrderTask(mContext, handler);
 		String[] params = { String.valueOf(pageindex),
 				String.valueOf(pagesize), String.valueOf(type) };
 		mMyOrderTask.execute(params);

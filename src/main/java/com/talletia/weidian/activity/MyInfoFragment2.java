@@ -39,6 +39,8 @@ public class MyInfoFragment2 extends BaseFragment {
 		tv_shop_name = getView(view, R.id.tv_shop_name);
 		tv_level = getView(view, R.id.tv_level);
 		tv_username = getView(view, R.id.tv_username);
+		view.findViewById(R.id.arrow_myinfo_order_goods).setOnClickListener(this);
+		view.findViewById(R.id.arrow_myinfo_order_money).setOnClickListener(this);
 		view.findViewById(R.id.arrow_myinfo_settings).setOnClickListener(this);
 		showMyInfo();
 		needRefresh = false;
@@ -74,6 +76,12 @@ public class MyInfoFragment2 extends BaseFragment {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.arrow_myinfo_order_goods:
+			turnToActivity(ActMyBuy.class);
+			break;
+		case R.id.arrow_myinfo_order_money:
+			turnToActivity(ActMySell.class);
+			break;
 		case R.id.arrow_myinfo_settings:
 			turnToActivity(SettingsActivity.class);
 			break;

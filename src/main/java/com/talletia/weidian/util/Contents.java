@@ -40,13 +40,14 @@ public class Contents {
 
 	/**
 	 * 订单类型：statusValue 为列表页签的状态（-1 表示由订单自身状态决定），
-	 * orderStatus 为服务器返回的订单状态，category 0 为买家订单、1 为卖家订单。
+	 * orderStatus 为服务器返回的订单状态（1 待付款，2 待发货，3 已发货，4 交易关闭，5 交易完成，6 退款），
+	 * category 0 为买家订单、1 为卖家订单。
 	 */
 	public enum OrderType {
 		BUY_ALL(-1, 0, 0), BUY_NOT_PAY(1, 1, 0), BUY_WAIT_DELIVER(2, 2, 0), BUY_ALREADY_DELIVER(3, 3, 0),
-		BUY_ALREADY_FINISHED(4, 4, 0), BUY_CLOSED(5, 5, 0), BUY_REFUND(6, 6, 0), BUY_RESET(-1, -1, 0),
+		BUY_ALREADY_FINISHED(5, 5, 0), BUY_CLOSED(4, 4, 0), BUY_REFUND(6, 6, 0), BUY_RESET(-1, -1, 0),
 		SELL_ALL(-1, 0, 1), SELL_NOT_PAY(1, 1, 1), SELL_WAIT_DELIVER(2, 2, 1), SELL_ALREADY_DELIVER(3, 3, 1),
-		SELL_ALREADY_FINISHED(4, 4, 1), SELL_CLOSED(5, 5, 1), SELL_REFUND(6, 6, 1), SELL_RESET(-1, -1, 1);
+		SELL_ALREADY_FINISHED(5, 5, 1), SELL_CLOSED(4, 4, 1), SELL_REFUND(6, 6, 1), SELL_RESET(-1, -1, 1);
 
 		private final int statusValue;
 		private final int orderStatus;
