@@ -56,8 +56,10 @@ class OrderPart extends Part {
 		default:
 			break;
 		}
-		String no = p.get("orderNo") != null ? p.get("orderNo") : p.get("orderno");
-		no = no != null ? no : p.get("suborderno") != null ? p.get("suborderno") : p.get("subOrderno");
+		String no = null;
+		for (String key : new String[] {"orderNo", "orderno", "suborderno", "subOrderno"}) {
+			no = no == null ? p.get(key) : no;
+		}
 		JSONObject o = find(no);
 		if (o == null || !(isBuyer(o, account) || isSeller(o, account))) {
 			return BackendServer.fail(BackendServer.FAIL, "订单不存在");

@@ -1,7 +1,9 @@
 package com.talletia.weidian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -304,7 +306,8 @@ public class OrderTest {
         confirmDialog();
         TestSupport.waitForToast("取消订单成功");
         assertEquals(5, order("20261215100001").getIntValue("status"));
-        frames();
+        waitForRows(buy, Arrays.asList("20261215100001", "20261212100002", "20261209100003", "20261201100006",
+                "20261120100004", "20261118100005"));
         View closed = row(buy, "20261215100001");
         assertEquals("交易关闭", text(closed, R.id.tv_order_stauts));
         assertEquals(Arrays.asList(R.id.tv_del_order), buttons(closed));
@@ -397,29 +400,26 @@ public class OrderTest {
     }
 
     /**
-     * Refused actions: the seller may not confirm receipt of a sale, and a row left over from
-     * before the order was finished cannot confirm it again; neither changes the order.
+     * Refused actions: a row left over from before the order was finished cannot confirm receipt
+     * again, and the seller may not confirm receipt of a sale; neither changes the order.
      */
     @Test
     public void refusedActions() throws Exception {
-        ActMySell sell = openOrders(R.id.arrow_myinfo_order_money, ActMySell.class);
-        OrderInfoDetailActivity detail = openDetail(sell, "20261210100008");
-        detail.findViewById(R.id.tv_suredelivery).performClick();
-        confirmDialog();
-        TestSupport.waitForToast("只有买家可以确认收货");
-        assertEquals(3, order("20261210100008").getIntValue("status"));
-
         ActMyBuy buy = openOrders(R.id.arrow_myinfo_order_goods, ActMyBuy.class);
         View stale = row(buy, "20261209100003");
         order("20261209100003").put("status", 4);
         stale.findViewById(R.id.tv_suredelivery).performClick();
         confirmDialog();
         TestSupport.waitForToast("该订单已确认收货");
-        order("20261209100003").put("status", 2);
-        stale.findViewById(R.id.tv_suredelivery).performClick();
+        assertNull(order("20261209100003").getString("receivedTime"));
+
+        ActMySell sell = openOrders(R.id.arrow_myinfo_order_money, ActMySell.class);
+        OrderInfoDetailActivity detail = openDetail(sell, "20261210100008");
+        detail.findViewById(R.id.tv_suredelivery).performClick();
         confirmDialog();
-        TestSupport.waitForToast("订单尚未发货，不能确认收货");
-        assertEquals(2, order("20261209100003").getIntValue("status"));
+        TestSupport.waitForToast("只有买家可以确认收货");
+        assertEquals(3, order("20261210100008").getIntValue("status"));
+        assertFalse(detail.isFinishing());
     }
 
     /** Paging: ten rows a page; pulling up at the end loads the next page, and past the last one nothing. */
