@@ -45,12 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
-import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * My orders (J4.1–J4.9), from the "my" tab of the main screen, against the backend replacement.
@@ -67,12 +65,6 @@ public class OrderTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
-        // ButterKnife's click listeners share one static switch that a click turns off until a
-        // runnable posted to the main looper turns it on again; a test that ends before that
-        // runnable runs would leave every later @OnClick dead.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** Signs in, opens the "my" tab and one of its order entries. */

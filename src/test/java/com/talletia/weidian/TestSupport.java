@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.talletia.weidian.activity.LoginActivity2;
 import com.talletia.weidian.activity.MainActivity;
@@ -37,6 +38,12 @@ public final class TestSupport {
             setStatic(c, "instance");
         }
         setStatic(LoginStatusUtil.class, "mContext");
+        // ButterKnife's click listeners share one static switch that a click turns off until a
+        // runnable posted to the main looper turns it on again; a test that ends before that
+        // runnable runs would leave every later @OnClick dead.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         Contents.TOKEN = "";
         BackendServer server = BackendServer.startShared();
         server.reset();
