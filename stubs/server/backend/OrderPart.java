@@ -258,12 +258,13 @@ class OrderPart extends Part {
 		return BackendServer.ok("查询成功", d);
 	}
 
-	/** 商品行，另带 isShowDrawback（买家可对已完成订单的商品申请退货）和 goodsDrawbackTitle */
+	/** 商品行，另带 id（商品 id，退款页读它）、isShowDrawback（买家可对已完成订单的商品申请退货）和 goodsDrawbackTitle */
 	private JSONArray products(JSONObject o, JSONObject account) {
 		JSONArray list = new JSONArray();
 		for (Object item : o.getJSONArray("productList")) {
 			JSONObject p = new JSONObject(true);
 			p.putAll((JSONObject) item);
+			p.put("id", p.getString("productId"));
 			p.put("productPrice", money(p.getDoubleValue("productPrice")));
 			p.put("isShowDrawback", o.getIntValue("status") == FINISHED && isBuyer(o, account) ? 1 : 0);
 			if (!p.containsKey("goodsDrawbackTitle")) {
@@ -280,7 +281,7 @@ class OrderPart extends Part {
 		return s == FINISHED ? 5 : s == CLOSED ? 4 : s;
 	}
 
-	private static String paymentName(JSONObject o) {
+	static String paymentName(JSONObject o) {
 		switch (o.getIntValue("paymentid")) {
 		case 14:
 			return "支付宝支付";

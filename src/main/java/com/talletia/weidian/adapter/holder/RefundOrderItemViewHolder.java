@@ -48,7 +48,7 @@ public class RefundOrderItemViewHolder extends BaseOrderItemViewHolder {
      * Both amounts come from the drawback bean, not from the arguments. The refund figure is shown
      * in red.
      */
-    protected void setTotalAmount(int totalProductsNum, String real_amount) {
+    protected void setTotalAmount(int totalProductsNum, String real_amount, double freight) {
         DrawbackPageDataBean drawbackPageDataBean = (DrawbackPageDataBean) orderBean;
         DrawbackBean drawbackBean = drawbackPageDataBean.getDrawback();
         tv_total_amount.setText(Html.fromHtml("<font color=#000000>订单金额：￥"+drawbackBean.getOrder_amount()+"    退款金额：</font>"+"<font color=#F3002B>￥" + drawbackBean.getDrawback_totalmoney() + "</font>"));
