@@ -14,11 +14,11 @@ import java.util.Map;
  * ext_type（1 京东商品）, state, total_money, reson, customerName, mobile, customerAddress, addressCode,
  * feedBackList[{feedback, attachment_url}]（买家的说明与图片、商家的回复，依次追加）, feeList[{currencyname, total_money}]
  * （退款去向，退款成功后才有）, express_code/express_title/express_no（退货物流）, addtime, updatetime,
- * orderStatus（申请前订单的状态，申请关闭后恢复）。
+ * orderStatus（申请前订单的状态，撤销后恢复）。
  * state：0 待商家处理，1 商家已同意（退款中），2 商家已同意、待买家退货，3 买家已退货、待商家收货，4 退款成功，
  * 5 商家拒绝，6 已撤销。商家在后台的处理不经过 app，种子里有各状态的退款单。
- * 退款未结束时订单的状态为 6（退款中），drawBackType 为 1；退款成功且整单退完时订单关闭（drawBackType 2），
- * 部分退款或退款被拒、撤销时订单回到申请前的状态（撤销、被拒时 drawBackType 为 3，可再申请）。
+ * 退款未结束时订单的状态为 6（退款中），drawBackType 为 1；撤销后订单回到申请前的状态，drawBackType 为 3（可再申请）；
+ * 整单退款成功时订单关闭，drawBackType 为 2。
  * 未发货订单的取消退款（ApplyNewDrawBackSuspense）无需商家处理，立即退款：余额部分退回可用余额，福利豆部分退回福利豆，
  * 在线支付部分原路退回。
  *
@@ -207,24 +207,18 @@ class RefundPart extends Part {
 	}
 
 	/**
-	 * 退款成功：金额先原路退回在线支付的部分，再退余额（server.moveMoney），最后退福利豆；
-	 * 订单整单退完则关闭，否则回到申请前的状态。
+	 * 整单退款成功：在线支付的部分原路退回，余额部分退回可用余额（server.moveMoney），福利豆部分退回福利豆；订单关闭。
 	 */
 	private void refunded(JSONObject r, JSONObject o, JSONObject account) {
-		double left = r.getDoubleValue("total_money");
 		double gem = o.getDoubleValue("gem_amount"), balance = o.getDoubleValue("finance_amount");
 		double[] parts = {o.getDoubleValue("order_amount") - balance - gem, balance, gem};
 		String[] names = {OrderPart.paymentName(o), "账户余额", "福利豆"};
 		JSONArray fees = new JSONArray();
-		double done = o.getDoubleValue("refundedAmount");
-		for (int i = 0; i < parts.length && left > 0; i++) {
-			double skip = Math.min(done, parts[i]);
-			done -= skip;
-			double part = BackendServer.money(Math.min(left, parts[i] - skip));
+		for (int i = 0; i < parts.length; i++) {
+			double part = BackendServer.money(parts[i]);
 			if (part <= 0) {
 				continue;
 			}
-			left = BackendServer.money(left - part);
 			JSONObject fee = new JSONObject(true);
 			fee.put("currencyname", names[i]);
 			fee.put("total_money", part);
@@ -242,22 +236,12 @@ class RefundPart extends Part {
 			}
 		}
 		r.put("feeList", fees);
-		o.put("refundedAmount", BackendServer.money(o.getDoubleValue("refundedAmount") + r.getDoubleValue("total_money")));
 		state(r, REFUNDED);
 		titles(o);
-		boolean all = true;
-		for (Object item : o.getJSONArray("productList")) {
-			all &= counts(o, (JSONObject) item)[1] >= ((JSONObject) item).getIntValue("quantity");
-		}
-		if (all) {
-			o.put("status", OrderPart.CLOSED);
-			o.put("closedTime", BackendServer.now());
-			o.put("closedReason", "退款成功，交易关闭");
-			o.put("drawBackType", 2);
-		} else {
-			o.put("status", r.getIntValue("orderStatus"));
-			o.put("drawBackType", 0);
-		}
+		o.put("status", OrderPart.CLOSED);
+		o.put("closedTime", BackendServer.now());
+		o.put("closedReason", "退款成功，交易关闭");
+		o.put("drawBackType", 2);
 	}
 
 	/** 撤销京东售后申请 */

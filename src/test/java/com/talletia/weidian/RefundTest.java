@@ -2,7 +2,6 @@ package com.talletia.weidian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,6 @@ import com.talletia.weidian.activity.order.LogisticsActivity;
 import com.talletia.weidian.bean.DrawbackPageDataBean;
 import com.talletia.weidian.bean.OrderBean;
 import com.talletia.weidian.dialog.LoadingDialog;
-import com.talletia.weidian.ui.widget.OrderInfoEntryItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -276,5 +274,169 @@ public class RefundTest {
         ViewGroup fees = (ViewGroup) detail.findViewById(R.id.ll_return_details);
         assertEquals("支付宝支付 - ¥128.00", text(fees.getChildAt(1), R.id.tv_left) + " " + text(fees.getChildAt(1), R.id.tv_right));
         assertEquals("账户余额 - ¥30.00", text(fees.getChildAt(2), R.id.tv_left) + " " + text(fees.getChildAt(2), R.id.tv_right));
+    }
+
+    /**
+     * J5.2: return a delivered T-shirt: goods and refund, a reason, a note and a photo; step two
+     * offers the return method and the contact; the photo is uploaded and the order waits on the refund.
+     */
+    @Test
+    public void returnADeliveredProduct() throws Exception {
+        ActMyBuy buy = myPurchases("13800000001", "123456");
+        tab(buy, 4);
+        RefundFirstStepActivity step1 = afterSale(buy, "20261118100005");
+        assertEquals("纯棉T恤", text(step1, R.id.tv_product_name));
+        assertEquals("×1", text(step1, R.id.tv_count));
+        step1.findViewById(R.id.tv_goods_refund).performClick();
+        step1.findViewById(R.id.tv_sel_reason).performClick();
+        pick("商品错发/漏发");
+        ((EditText) step1.findViewById(R.id.et_input_reason)).setText("发成了白色 L");
+        attachPhoto(step1);
+
+        RefundSecondStepActivity step2 = secondStep(step1);
+        assertEquals("快递至商家", text(step2, R.id.goods_return_type_2));
+        assertEquals("王小明", text(step2, R.id.edit_name));
+        step2.findViewById(R.id.btn_core_submit).performClick();
+        applysuccessactivity success = TestSupport.open(step2, applysuccessactivity.class);
+        assertEquals("退货退款", text(success, R.id.tv_refund_type));
+        assertEquals("¥79.00", text(success, R.id.tv_refund_money));
+
+        JSONObject r = lastRefund();
+        assertEquals(0, r.getIntValue("state"));
+        assertEquals(40, r.getIntValue("return_type"));
+        assertEquals("商品错发/漏发", r.getString("reson"));
+        String photo = r.getJSONArray("feedBackList").getJSONObject(0).getString("attachment_url");
+        assertTrue(photo, new java.net.URL(server.base() + "/" + photo).openStream().read() >= 0);
+        assertEquals(6, order("20261118100005").getIntValue("status"));
+        assertEquals("退款中", order("20261118100005").getJSONArray("productList").getJSONObject(0).getString("goodsDrawbackTitle"));
+    }
+
+    /** J5.3: my refunds, newest first, with order and refund amounts; a row opens its details. */
+    @Test
+    public void myRefunds() throws Exception {
+        ActMyBuy buy = myPurchases("13800000002", "654321");
+        tab(buy, 5);
+        assertEquals(Arrays.asList("5003", "5002"), rows(buy));
+        View agreed = row(buy, "5002");
+        assertEquals("商家已同意，请退货", text(agreed, R.id.tv_order_stauts));
+        assertEquals("订单金额：￥158.0 退款金额：￥79.0", text(agreed, R.id.tv_total_amount));
+        row(buy, "5003").findViewById(R.id.ll_wp_item).performClick();
+        Intent next = TestSupport.nextStarted(buy);
+        assertEquals(RefunDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5003", next.getStringExtra("orderNo"));
+    }
+
+    /**
+     * J5.4: a finished refund: state, amount, reason, the last message and the photos, number,
+     * times, where the money went, and the return shipment, which opens the tracking screen.
+     */
+    @Test
+    public void refundDetails() throws Exception {
+        ActMyBuy buy = myPurchases("13800000001", "123456");
+        tab(buy, 5);
+        row(buy, "5001").findViewById(R.id.ll_wp_item).performClick();
+        RefunDetailActivity detail = TestSupport.open(buy, RefunDetailActivity.class);
+        waitForText(detail, R.id.refund_state, "退款成功");
+        assertEquals("¥59.00", text(detail, R.id.tv_refund_money));
+        assertEquals("2026-11-28 16:30", text(detail, R.id.tv_handle_time));
+        assertEquals("退货退款", right(detail, R.id.tv_refund_type));
+        assertEquals("收到商品破损", right(detail, R.id.tv_refund_reason));
+        assertEquals("商家已收到退货，退款已原路退回", right(detail, R.id.tv_refund_message));
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rv_refund_imgs)).getAdapter().getItemCount());
+        assertEquals("TK202611251000000001", right(detail, R.id.tv_refund_number));
+        assertEquals("2026-11-25 10:00", right(detail, R.id.tv_apply_date));
+        assertEquals("20261120100004", right(detail, R.id.tv_trade_number));
+        View fee = ((ViewGroup) detail.findViewById(R.id.ll_return_details)).getChildAt(1);
+        assertEquals("银联支付 - ¥59.00", text(fee, R.id.tv_left) + " " + text(fee, R.id.tv_right));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_cancel_rights).getVisibility());
+
+        assertEquals("中通快递 - ZT6600112233", right(detail, R.id.tv_goods_ship));
+        detail.findViewById(R.id.tv_goods_ship).performClick();
+        Intent logistics = TestSupport.nextStarted(detail);
+        assertEquals(LogisticsActivity.class.getName(), logistics.getComponent().getClassName());
+        assertEquals("20261120100004", logistics.getStringExtra("subOrderno"));
+    }
+
+    /** J5.5: withdraw a JD after-sale request still waiting; the order is finished again. */
+    @Test
+    public void withdrawAJdRequest() throws Exception {
+        ActMyBuy buy = myPurchases("13800000002", "654321");
+        tab(buy, 5);
+        row(buy, "5003").findViewById(R.id.ll_wp_item).performClick();
+        RefunDetailActivity detail = TestSupport.open(buy, RefunDetailActivity.class);
+        waitForText(detail, R.id.refund_state, "待商家处理");
+        detail.findViewById(R.id.tv_cancel_rights).performClick();
+        TestSupport.waitForToast("已撤销售后申请");
+        assertEquals(6, refund("5003").getIntValue("state"));
+        assertEquals(4, order("20261128100010").getIntValue("status"));
+        assertEquals(3, order("20261128100010").getIntValue("drawBackType"));
+        assertEquals(ActMySell.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(detail.isFinishing());
+    }
+
+    /** J5.6: the merchant agreed to the return; the buyer picks the courier and gives the waybill number. */
+    @Test
+    public void submitTheReturnShipment() throws Exception {
+        ActMyBuy buy = myPurchases("13800000002", "654321");
+        tab(buy, 5);
+        row(buy, "5002").findViewById(R.id.ll_wp_item).performClick();
+        RefundShipActivity ship = TestSupport.open(buy, RefundShipActivity.class);
+        loaded();
+        assertEquals("¥79.0", text(ship, R.id.tv_refund_money));
+        ship.findViewById(R.id.tv_ship_company).performClick();
+        pick("顺丰速运");
+        ((EditText) ship.findViewById(R.id.et_ship_num)).setText("SF2233445566");
+        ship.findViewById(R.id.btn_core_submit).performClick();
+        TestSupport.waitForToast("退货物流信息已提交");
+        JSONObject r = refund("5002");
+        assertEquals(3, r.getIntValue("state"));
+        assertEquals("顺丰速运", r.getString("express_title"));
+        assertEquals("SF2233445566", r.getString("express_no"));
+        assertTrue(ship.isFinishing());
+        assertEquals(596, shadowOf(ship).getResultCode());
+    }
+
+    /**
+     * More than is left to refund: the count stops at what the server says is left (one of two
+     * cups was refunded); when the rest is refunded meanwhile, the server refuses the request.
+     */
+    @Test
+    public void noMoreThanWhatIsLeftToRefund() throws Exception {
+        ActMyBuy buy = myPurchases("13800000001", "123456");
+        tab(buy, 4);
+        RefundFirstStepActivity step1 = afterSale(buy, "20261120100004");
+        assertEquals("×2", text(step1, R.id.tv_count));
+        ((EditText) step1.findViewById(R.id.et_product_count)).setText("2");
+        assertEquals("1", text(step1, R.id.et_product_count));
+        step1.findViewById(R.id.tv_sel_reason).performClick();
+        pick("收到商品破损");
+        RefundSecondStepActivity step2 = secondStep(step1);
+
+        refund("5001").getJSONArray("goods").getJSONObject(0).put("count", 2);
+        int before = server.list("refunds").size();
+        step2.findViewById(R.id.btn_core_submit).performClick();
+        TestSupport.waitForToast("该商品已全部退款");
+        assertEquals(before, server.list("refunds").size());
+        assertEquals(4, order("20261120100004").getIntValue("status"));
+        assertFalse(step2.isFinishing());
+    }
+
+    /** A cancel-and-refund of an order that was shipped meanwhile is refused, and nothing changes. */
+    @Test
+    public void noCancelOnceShipped() throws Exception {
+        ActMyBuy buy = myPurchases("13800000001", "123456");
+        View stale = row(buy, "20261212100002");
+        order("20261212100002").put("status", 3);
+        stale.findViewById(R.id.tv_close).performClick();
+        Refundactivity cancel = TestSupport.open(buy, Refundactivity.class);
+        cancel.findViewById(R.id.tv_sel_reason).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_long_not_deliver).performClick();
+        cancel.findViewById(R.id.btn_submit_apply).performClick();
+        TestSupport.waitForToast("卖家已发货，请收货后申请售后");
+        assertEquals(3, server.list("refunds").size());
+        assertEquals(3, order("20261212100002").getIntValue("status"));
+        assertEquals(500.0, server.account("13800000001").getJSONObject("finance").getDoubleValue("available"), 0.001);
+        assertFalse(cancel.isFinishing());
     }
 }
