@@ -79,7 +79,7 @@ public class OrderTest {
     }
 
     /** The order list on the page shown (the pages beside it are scrolled out of sight). */
-    private static ListView list(View v) {
+    static ListView list(View v) {
         Rect r = new Rect();
         if (v instanceof ListView && v.isShown() && v.getGlobalVisibleRect(r) && r.width() == v.getWidth()) {
             return (ListView) v;
@@ -133,7 +133,7 @@ public class OrderTest {
     }
 
     /** Clicks tab i of the order screen and waits for its list. */
-    private static List<String> tab(Activity a, int i) throws Exception {
+    static List<String> tab(Activity a, int i) throws Exception {
         ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(i).performClick();
         ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
         for (int frame = 0; frame < 100 && pager.getScrollX() != i * pager.getWidth(); frame++) {

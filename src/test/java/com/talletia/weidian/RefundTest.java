@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,36 +88,10 @@ public class RefundTest {
         });
     }
 
-    /** The list on the page shown (the pages beside it are scrolled out of sight). */
-    private static ListView list(View v) {
-        Rect r = new Rect();
-        if (v instanceof ListView && v.isShown() && v.getGlobalVisibleRect(r) && r.width() == v.getWidth()) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Shows tab i of the order screen and waits for its list. */
-    static void tab(Activity a, int i) throws Exception {
-        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(i).performClick();
-        ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
-        for (int frame = 0; frame < 100 && pager.getScrollX() != i * pager.getWidth(); frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            pager.computeScroll();
-        }
-        loaded();
-    }
-
     /** The rows of the list shown: order numbers, or refund ids on the refund tab. */
     static List<String> rows(Activity a) {
         List<String> rows = new ArrayList<String>();
-        ListView l = list(a.getWindow().getDecorView());
+        ListView l = OrderTest.list(a.getWindow().getDecorView());
         for (int i = 0; l != null && i < l.getCount(); i++) {
             Object item = l.getItemAtPosition(i);
             if (item instanceof DrawbackPageDataBean) {
@@ -133,7 +105,7 @@ public class RefundTest {
 
     /** The row of an order number or refund id, scrolled into view. */
     static View row(Activity a, String key) throws Exception {
-        ListView l = list(a.getWindow().getDecorView());
+        ListView l = OrderTest.list(a.getWindow().getDecorView());
         int p = rows(a).indexOf(key) + l.getHeaderViewsCount();
         if (p < l.getHeaderViewsCount()) {
             throw new AssertionError(key + " not listed");
@@ -163,6 +135,14 @@ public class RefundTest {
                 return expected.equals(text(a, id));
             }
         });
+    }
+
+    /** Signs in, shows the refund tab of my purchases and taps the refund's row. */
+    static ActMyBuy tapRefund(String phone, String password, String id) throws Exception {
+        ActMyBuy buy = myPurchases(phone, password);
+        OrderTest.tab(buy, 5);
+        row(buy, id).findViewById(R.id.ll_wp_item).performClick();
+        return buy;
     }
 
     /** The order's detail screen, opened from its row. */
@@ -283,7 +263,7 @@ public class RefundTest {
     @Test
     public void returnADeliveredProduct() throws Exception {
         ActMyBuy buy = myPurchases("13800000001", "123456");
-        tab(buy, 4);
+        OrderTest.tab(buy, 4);
         RefundFirstStepActivity step1 = afterSale(buy, "20261118100005");
         assertEquals("纯棉T恤", text(step1, R.id.tv_product_name));
         assertEquals("×1", text(step1, R.id.tv_count));
@@ -315,7 +295,7 @@ public class RefundTest {
     @Test
     public void myRefunds() throws Exception {
         ActMyBuy buy = myPurchases("13800000002", "654321");
-        tab(buy, 5);
+        OrderTest.tab(buy, 5);
         assertEquals(Arrays.asList("5003", "5002"), rows(buy));
         View agreed = row(buy, "5002");
         assertEquals("商家已同意，请退货", text(agreed, R.id.tv_order_stauts));
@@ -332,9 +312,7 @@ public class RefundTest {
      */
     @Test
     public void refundDetails() throws Exception {
-        ActMyBuy buy = myPurchases("13800000001", "123456");
-        tab(buy, 5);
-        row(buy, "5001").findViewById(R.id.ll_wp_item).performClick();
+        ActMyBuy buy = tapRefund("13800000001", "123456", "5001");
         RefunDetailActivity detail = TestSupport.open(buy, RefunDetailActivity.class);
         waitForText(detail, R.id.refund_state, "退款成功");
         assertEquals("¥59.00", text(detail, R.id.tv_refund_money));
@@ -360,9 +338,7 @@ public class RefundTest {
     /** J5.5: withdraw a JD after-sale request still waiting; the order is finished again. */
     @Test
     public void withdrawAJdRequest() throws Exception {
-        ActMyBuy buy = myPurchases("13800000002", "654321");
-        tab(buy, 5);
-        row(buy, "5003").findViewById(R.id.ll_wp_item).performClick();
+        ActMyBuy buy = tapRefund("13800000002", "654321", "5003");
         RefunDetailActivity detail = TestSupport.open(buy, RefunDetailActivity.class);
         waitForText(detail, R.id.refund_state, "待商家处理");
         detail.findViewById(R.id.tv_cancel_rights).performClick();
@@ -377,9 +353,7 @@ public class RefundTest {
     /** J5.6: the merchant agreed to the return; the buyer picks the courier and gives the waybill number. */
     @Test
     public void submitTheReturnShipment() throws Exception {
-        ActMyBuy buy = myPurchases("13800000002", "654321");
-        tab(buy, 5);
-        row(buy, "5002").findViewById(R.id.ll_wp_item).performClick();
+        ActMyBuy buy = tapRefund("13800000002", "654321", "5002");
         RefundShipActivity ship = TestSupport.open(buy, RefundShipActivity.class);
         loaded();
         assertEquals("¥79.0", text(ship, R.id.tv_refund_money));
@@ -403,7 +377,7 @@ public class RefundTest {
     @Test
     public void noMoreThanWhatIsLeftToRefund() throws Exception {
         ActMyBuy buy = myPurchases("13800000001", "123456");
-        tab(buy, 4);
+        OrderTest.tab(buy, 4);
         RefundFirstStepActivity step1 = afterSale(buy, "20261120100004");
         assertEquals("×2", text(step1, R.id.tv_count));
         ((EditText) step1.findViewById(R.id.et_product_count)).setText("2");
