@@ -6,11 +6,12 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 聊天表情表。表情定义在assets的emoji文件中，每行“图片名,[表情文字]”，图片名为drawable资源名。
- * 没有该文件时表情表为空。
+ * 聊天表情表。表情定义在assets的emoji文件中，每行“表情,[表情文字]”，表情为Unicode表情字符，
+ * 选中后原样插入输入框。没有该文件时表情表为空。
  */
 public class FaceConversionUtil {
 
@@ -19,8 +20,8 @@ public class FaceConversionUtil {
 
 	private static FaceConversionUtil mFaceConversionUtil;
 
-	/** 表情文字与图片资源id */
-	private volatile HashMap<String, Integer> emojiMap = new HashMap<String, Integer>();
+	/** 表情，按文件中的顺序 */
+	private volatile List<String> faces = new ArrayList<String>();
 
 	private FaceConversionUtil() {
 	}
@@ -33,10 +34,10 @@ public class FaceConversionUtil {
 	}
 
 	/**
-	 * 读取表情文件，建立表情表；找不到图片的行跳过
+	 * 读取表情文件，建立表情表；格式不对的行跳过
 	 */
 	public void getFileText(Application context) {
-		HashMap<String, Integer> map = new HashMap<String, Integer>();
+		List<String> list = new ArrayList<String>();
 		BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(new InputStreamReader(context.getAssets().open(EMOJI_FILE), "UTF-8"));
@@ -46,11 +47,7 @@ public class FaceConversionUtil {
 				if (item.length < 2) {
 					continue;
 				}
-				int resId = context.getResources().getIdentifier(item[0].trim(), "drawable",
-						context.getPackageName());
-				if (resId != 0) {
-					map.put(item[1].trim(), resId);
-				}
+				list.add(item[0].trim());
 			}
 		} catch (IOException e) {
 			Log.i(TAG, "no emoji table: " + e.getMessage());
@@ -63,6 +60,11 @@ public class FaceConversionUtil {
 				}
 			}
 		}
-		emojiMap = map;
+		faces = list;
+	}
+
+	/** 已读到的表情 */
+	public List<String> getFaces() {
+		return faces;
 	}
 }

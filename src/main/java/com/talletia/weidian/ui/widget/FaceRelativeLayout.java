@@ -7,16 +7,20 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.talletia.weidian.R;
+import com.talletia.weidian.util.FaceConversionUtil;
 
 /**
- * 聊天输入区的表情面板：表情按钮切换面板，输入文字时收起面板。
- * 使用者把输入框赋给et_sendmessage，并给它加上mTextWatcher。
+ * 聊天输入区的表情面板：表情按钮切换面板（FaceConversionUtil读到的表情），点表情插入输入框的光标处，
+ * 输入文字时收起面板。使用者把输入框赋给et_sendmessage，并给它加上mTextWatcher。
  */
-public class FaceRelativeLayout extends RelativeLayout implements View.OnClickListener {
+public class FaceRelativeLayout extends RelativeLayout implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	public EditText et_sendmessage;
 
@@ -36,6 +40,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 	};
 
 	private View mFaceView;
+	private GridView mFaceGrid;
 
 	public FaceRelativeLayout(Context context) {
 		this(context, null);
@@ -49,6 +54,8 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 		super(context, attrs, defStyle);
 		LayoutInflater.from(context).inflate(R.layout.custom_facerelativelayout, this, true);
 		mFaceView = findViewById(R.id.ll_facechoose);
+		mFaceGrid = (GridView) findViewById(R.id.gv_face);
+		mFaceGrid.setOnItemClickListener(this);
 		findViewById(R.id.btn_face).setOnClickListener(this);
 	}
 
@@ -59,8 +66,19 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 		} else {
 			InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getWindowToken(), 0);
+			mFaceGrid.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1,
+					FaceConversionUtil.getInstace().getFaces()));
 			mFaceView.setVisibility(View.VISIBLE);
 		}
+	}
+
+	/** 插入表情时面板保持打开 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		et_sendmessage.removeTextChangedListener(mTextWatcher);
+		et_sendmessage.getText().replace(Math.max(et_sendmessage.getSelectionStart(), 0),
+				Math.max(et_sendmessage.getSelectionEnd(), 0), (String) parent.getItemAtPosition(position));
+		et_sendmessage.addTextChangedListener(mTextWatcher);
 	}
 
 	/**
