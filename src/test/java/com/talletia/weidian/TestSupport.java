@@ -111,4 +111,17 @@ public final class TestSupport {
             Thread.sleep(10);
         }
     }
+
+    /** Signs in and opens the main screen's "my" tab (MyInfoFragment2), where the store area's screens start. */
+    public static MainActivity myTab(String phone, String password) throws Exception {
+        final MainActivity main = signIn(phone, password);
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.arrow_myinfo_settings) != null;
+            }
+        });
+        return main;
+    }
 }

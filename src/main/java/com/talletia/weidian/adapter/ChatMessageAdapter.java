@@ -78,7 +78,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 		}
 		JSONObject json = getItem(position);
 		holder.tvContent.setText(json.optString("Content"));
-		holder.tvTime.setText(json.optString("CreateTime"));
+		String time = json.optString("CreateTime");
+		holder.tvTime.setText(time.length() > 16 ? time.substring(0, 16) : time);
 		return convertView;
 	}
 
