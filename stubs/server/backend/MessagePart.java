@@ -84,17 +84,6 @@ class MessagePart extends Part {
 		return list;
 	}
 
-	/** 店铺号为 id 的店铺，没有时为 null */
-	private JSONObject store(String id) {
-		for (Object o : server.list("accounts")) {
-			JSONObject store = ((JSONObject) o).getJSONObject("store");
-			if (store.getString("id").equals(id)) {
-				return store;
-			}
-		}
-		return null;
-	}
-
 	private JSONObject conversations(String me) {
 		Map<String, JSONObject> latest = new LinkedHashMap<String, JSONObject>();
 		for (Object o : server.list("messages")) {
@@ -107,7 +96,7 @@ class MessagePart extends Part {
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (Map.Entry<String, JSONObject> e : latest.entrySet()) {
-			JSONObject store = store(e.getKey());
+			JSONObject store = StorePart.store(server, e.getKey());
 			JSONObject row = new JSONObject(true);
 			row.put("StoreId", e.getKey());
 			row.put("StoreName", store == null ? e.getKey() : store.getString("storeName"));
@@ -130,7 +119,7 @@ class MessagePart extends Part {
 		if (BackendServer.isEmpty(content == null ? null : content.trim())) {
 			return BackendServer.fail(BackendServer.FAIL, "消息内容不能为空");
 		}
-		if (store(to) == null || me.equals(to)) {
+		if (StorePart.store(server, to) == null || me.equals(to)) {
 			return BackendServer.fail(BackendServer.FAIL, "店铺不存在");
 		}
 		JSONArray all = server.list("messages");
@@ -149,7 +138,7 @@ class MessagePart extends Part {
 
 	/** after 为真时取晚于 time 的全部消息，否则取早于 time（为空时不限）的前 size 条；都是新的在前 */
 	private JSONObject messages(String me, String other, String time, boolean after, int size) {
-		if (store(other) == null) {
+		if (StorePart.store(server, other) == null) {
 			return BackendServer.fail(BackendServer.FAIL, "店铺不存在");
 		}
 		long t = BackendServer.isEmpty(time) ? Long.MAX_VALUE : time(time);

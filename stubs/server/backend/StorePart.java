@@ -304,7 +304,7 @@ class StorePart extends Part {
 	}
 
 	/** 店铺号为 id 的账户的店铺，没有时为 null */
-	private JSONObject store(String id) {
+	static JSONObject store(BackendServer server, String id) {
 		for (Object o : server.list("accounts")) {
 			JSONObject store = ((JSONObject) o).getJSONObject("store");
 			if (store.getString("id").equals(id)) {
@@ -317,7 +317,7 @@ class StorePart extends Part {
 	private JSONObject starStores(JSONObject mine) {
 		JSONArray rows = new JSONArray();
 		for (Object id : server.list("starStores")) {
-			JSONObject store = store(String.valueOf(id));
+			JSONObject store = store(server, String.valueOf(id));
 			if (store != null && store != mine) {
 				JSONObject row = new JSONObject(true);
 				row.put("StoreId", store.getString("id"));
@@ -330,7 +330,7 @@ class StorePart extends Part {
 	}
 
 	private JSONObject storeInfo(String id) {
-		JSONObject store = store(String.valueOf(id));
+		JSONObject store = store(server, String.valueOf(id));
 		if (store == null) {
 			return BackendServer.fail(BackendServer.FAIL, "店铺不存在");
 		}

@@ -21,6 +21,7 @@ import com.talletia.weidian.activity.RebateActivity;
 import com.talletia.weidian.activity.RebateDetailActivity;
 import com.talletia.weidian.activity.RegionalDialogFragment;
 import com.talletia.weidian.activity.SexSelectActivity;
+import com.talletia.weidian.activity.ShopLevelActivity2;
 import com.talletia.weidian.ui.widget.ArrowItemView;
 import com.talletia.weidian.util.SharedPreferencesUtil;
 
@@ -52,7 +53,7 @@ public class ProfileTest {
         return server.account("13800000001").getJSONObject("store");
     }
 
-    /** J9.1: name, gender and a new avatar (picked, cropped by the host, uploaded) are saved and shown. */
+    /** J9.1: name, gender, the level page and a new avatar (picked, cropped by the host, uploaded) are saved and shown. */
     @Test
     public void editProfile() throws Exception {
         MainActivity main = TestSupport.myTab("13800000001", "123456");
@@ -85,6 +86,10 @@ public class ProfileTest {
         shadowOf(profile).receiveResult(request, Activity.RESULT_OK, shadowOf(sex).getResultIntent());
         assertEquals("女", ((ArrowItemView) profile.findViewById(R.id.arrow_profile_sex)).getRightText());
         assertEquals(1, store().getIntValue("gender"));
+
+        profile.findViewById(R.id.arrow_profile_level).performClick();
+        ShopLevelActivity2 level = TestSupport.open(profile, ShopLevelActivity2.class);
+        assertEquals("普通店主", ((TextView) level.findViewById(R.id.tv_level)).getText().toString());
 
         profile.findViewById(R.id.arrow_profile_header).performClick();
         request = shadowOf(profile).getNextStartedActivity();
