@@ -53,7 +53,7 @@ public class CompanyTest {
     /** Signs in and opens the profile from the header of the "my" tab. */
     private static ProfileActivity profile(String phone, String password) throws Exception {
         MainActivity main = TestSupport.myTab(phone, password);
-        TestSupport.click(main, R.id.ll_my_info);
+        TestSupport.click(main, R.id.ll_my_shop);
         return TestSupport.open(main, ProfileActivity.class);
     }
 

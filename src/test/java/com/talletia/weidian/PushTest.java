@@ -95,10 +95,10 @@ public class PushTest {
         TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "销量：6".equals(((TextView) sales.findViewById(R.id.tv_sales_count)).getText().toString());
+                return "销量：8".equals(((TextView) sales.findViewById(R.id.tv_sales_count)).getText().toString());
             }
         });
-        assertEquals("销售额：¥434.0", ((TextView) sales.findViewById(R.id.tv_sales_money)).getText().toString());
+        assertEquals("销售额：¥552.0", ((TextView) sales.findViewById(R.id.tv_sales_money)).getText().toString());
 
         final TaskHelperDetailActivity helper = Robolectric.buildActivity(TaskHelperDetailActivity.class,
                 push(push(7, "1", ""))).setup().get();

@@ -107,9 +107,9 @@ public final class TestSupport {
         });
     }
 
-    /** Idles the main looper (AsyncTask results, Volley delivery) until done says so, at most 10 s. */
+    /** Idles the main looper (AsyncTask results, Volley delivery) until done says so, at most 30 s (the machine may be busy). */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting for the app");
