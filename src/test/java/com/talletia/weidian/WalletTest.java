@@ -31,7 +31,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.DbUtils;
 import com.talletia.weidian.activity.AccountSafeActivity;
 import com.talletia.weidian.activity.ActPayMicroCardSuccess;
 import com.talletia.weidian.activity.ActPayPhoneFail;
@@ -62,9 +61,7 @@ import com.talletia.weidian.activity.SettingsActivity;
 import com.talletia.weidian.activity.WebActivity;
 import com.talletia.weidian.activity.WithDrawCashDoneActivity;
 import com.talletia.weidian.activity.WithdrawFailActivity;
-import com.talletia.weidian.bean.JDAreaBean;
 import com.talletia.weidian.db.DbUtilsFactory;
-import com.talletia.weidian.db.jd.JDAreaUtils;
 import com.talletia.weidian.dialog.VerifyPayPwdDialog;
 import com.talletia.weidian.pass.GridPasswordView;
 import com.talletia.weidian.pay.BasePayPhoneActivity;
@@ -82,9 +79,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -293,7 +288,12 @@ public class WalletTest {
         AddBankCardSecondActivity second = TestSupport.open(first, AddBankCardSecondActivity.class);
         ((TitleEditView) second.findViewById(R.id.tev_bank_company)).setSelectContent("中国工商银行");
 
-        areaDatabase();
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DbUtilsFactory.getJdDbUtils() != null;   // the app's area database, copied from its assets at start
+            }
+        });
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {
             touch(((TitleEditView) second.findViewById(R.id.tev_bankcard_address)).getEditText());
@@ -357,26 +357,6 @@ public class WalletTest {
             }
         });
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The JD area database the area dialogs read, with the regions the seed uses: the tree does not
-     * hold the app's own copy (assets/db/jd_area_2.db) yet, so this test builds a small one.
-     */
-    private static void areaDatabase() throws Exception {
-        String json = "[{areacode:1,areaname:'北京',parentareacode:0,countryCode:[{areacode:72,areaname:'朝阳区',"
-                + "parentareacode:1,countryCode:[{areacode:2799,areaname:'三环以内',parentareacode:72}]}]}]";
-        List<JDAreaBean> areas = JDAreaUtils.resetJDAreaList(JSON.parseArray(json, JDAreaBean.class), 0);
-        DbUtils.DaoConfig config = new DbUtils.DaoConfig(RuntimeEnvironment.getApplication());
-        config.setDbDir(RuntimeEnvironment.getApplication().getCacheDir().getAbsolutePath());
-        config.setDbName("jd_area_test.db");
-        DbUtils db = DbUtils.create(config);
-        for (JDAreaBean area : areas) {
-            area.saveDB(db);
-        }
-        Field f = DbUtilsFactory.class.getDeclaredField("jdDbUtils");
-        f.setAccessible(true);
-        f.set(null, db);
     }
 
     private JSONObject cardWaitingForTestAmount() {
