@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * 发票：增值税专用发票资质（按企业）及其审核状态，可开票订单，开票申请及其配送（均需登录）。
- *   /StoreServer/StoreMasterInfo/GainStoreMasterInfo     → masterName, userName, companyName, isApplyTaxQua, totalKPAmount
+ *   （/StoreServer/StoreMasterInfo/GainStoreMasterInfo 由 StorePart 作答，其中 companyName, isApplyTaxQua, totalKPAmount 取自 invoiceInfo）
  *   /CompanyServer/Company/GainTaxInvoiceAuthentication  → 所在企业的资质：Id, AuditStatusName 及 TAX_FIELDS、PHOTOS（图片为完整地址）
  *   /CompanyServer/Company/TaxInvoiceAuthentication      authdata = {TAX_FIELDS…, PHOTOS…（上传后的 path）, Id, AuditStatus:"0"}
  *   /OrderServer/Order/GainAllowInvoiceOrder             pageindex, pagesize → 本人已完成的订单：orderNo, subOrderNo, createTime,
@@ -34,7 +34,6 @@ class InvoicePart extends Part {
 
 	InvoicePart(BackendServer server) {
 		super(server);
-		endpoint("/StoreServer/StoreMasterInfo/GainStoreMasterInfo", true);
 		endpoint("/CompanyServer/Company/GainTaxInvoiceAuthentication", true);
 		endpoint("/CompanyServer/Company/TaxInvoiceAuthentication", true);
 		endpoint("/OrderServer/Order/GainAllowInvoiceOrder", true);
@@ -46,8 +45,6 @@ class InvoicePart extends Part {
 	@Override
 	JSONObject answer(String path, Map<String, String> p, JSONObject account) {
 		switch (path) {
-		case "/StoreServer/StoreMasterInfo/GainStoreMasterInfo":
-			return masterInfo(account);
 		case "/CompanyServer/Company/GainTaxInvoiceAuthentication":
 			return taxAuthentication(account);
 		case "/CompanyServer/Company/TaxInvoiceAuthentication":
@@ -84,8 +81,8 @@ class InvoicePart extends Part {
 		return auth == null ? 0 : auth.getIntValue("AuditStatus") + 1;
 	}
 
-	private JSONObject masterInfo(JSONObject account) {
-		JSONObject store = account.getJSONObject("store");
+	/** 店主资料里的开票信息：companyName, isApplyTaxQua, totalKPAmount（未开票的已完成订单之和） */
+	JSONObject invoiceInfo(JSONObject account) {
 		JSONObject company = CompanyPart.companyOf(server, account);
 		double amount = 0;
 		for (Object o : allowInvoiceOrders(account)) {
@@ -93,12 +90,10 @@ class InvoicePart extends Part {
 			amount += row.getIntValue("isAllowEnable") == 1 ? row.getDoubleValue("orderAmount") : 0;
 		}
 		JSONObject data = new JSONObject(true);
-		data.put("masterName", store.getString("masterName"));
-		data.put("userName", account.getString("phone"));
 		data.put("companyName", company == null ? "" : company.getString("Name"));
 		data.put("isApplyTaxQua", isApplyTaxQua(company));
 		data.put("totalKPAmount", BackendServer.money(amount));
-		return BackendServer.ok("查询成功", data);
+		return data;
 	}
 
 	private JSONObject taxAuthentication(JSONObject account) {
