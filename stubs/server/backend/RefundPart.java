@@ -207,7 +207,8 @@ class RefundPart extends Part {
 	}
 
 	/**
-	 * 整单退款成功：在线支付的部分原路退回，余额部分退回可用余额（server.moveMoney），福利豆部分退回福利豆；订单关闭。
+	 * 整单退款成功：在线支付的部分原路退回，余额部分退回可用余额（server.moveMoney），福利豆部分按 1 元 1 个退回福利豆；
+	 * 订单关闭。
 	 */
 	private void refunded(JSONObject r, JSONObject o, JSONObject account) {
 		double gem = o.getDoubleValue("gem_amount"), balance = o.getDoubleValue("finance_amount");
