@@ -76,6 +76,7 @@ public class MessageTest {
         stars.getChildAt(0).performClick();
         ShopShowActivity shop = TestSupport.open(main, ShopShowActivity.class);
         rows(shop, R.id.pull_starstore_firstpage_list, 2 + 3);   // info, one row of categories, one row of goods
+        TestSupport.settle();   // the store's own info comes in its own answer
         assertEquals("李记好货", ((TextView) shop.findViewById(R.id.tv_shop_name)).getText().toString());
         assertEquals("家居", ((TextView) shop.findViewById(R.id.tv_type_1)).getText().toString());
 

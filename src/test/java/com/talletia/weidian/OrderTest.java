@@ -32,7 +32,6 @@ import com.talletia.weidian.activity.MainActivity;
 import com.talletia.weidian.activity.OrderInfoDetailActivity;
 import com.talletia.weidian.activity.order.LogisticsActivity;
 import com.talletia.weidian.bean.OrderBean;
-import com.talletia.weidian.dialog.LoadingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,12 +112,7 @@ public class OrderTest {
     /** The order numbers in the list on the page shown, once the app has the answer to its request. */
     private static List<String> rowsShown(Activity a) throws Exception {
         frames();
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !LoadingDialog.isShowing();
-            }
-        });
+        TestSupport.settle();
         return rows(a);
     }
 

@@ -32,7 +32,6 @@ import com.talletia.weidian.activity.applysuccessactivity;
 import com.talletia.weidian.activity.order.LogisticsActivity;
 import com.talletia.weidian.bean.DrawbackPageDataBean;
 import com.talletia.weidian.bean.OrderBean;
-import com.talletia.weidian.dialog.LoadingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,12 +79,7 @@ public class RefundTest {
     /** Lets the looper's clock run, then waits until the app has its answer. */
     static void loaded() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !LoadingDialog.isShowing();
-            }
-        });
+        TestSupport.settle();
     }
 
     /** The rows of the list shown: order numbers, or refund ids on the refund tab. */

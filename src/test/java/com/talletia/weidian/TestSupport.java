@@ -12,6 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.talletia.weidian.activity.LoginActivity2;
 import com.talletia.weidian.activity.MainActivity;
+import com.talletia.weidian.dialog.LoadingDialog;
 import com.talletia.weidian.download.DownloadSharedPreferences;
 import com.talletia.weidian.util.Contents;
 import com.talletia.weidian.util.LoginStatusUtil;
@@ -95,6 +96,7 @@ public final class TestSupport {
                 return server.lastSmsCode(phone) != null;
             }
         });
+        settle();   // as a person, who reads the SMS once the app has said that it was sent
         return server.lastSmsCode(phone);
     }
 
@@ -103,6 +105,21 @@ public final class TestSupport {
             @Override
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /**
+     * Idles the main looper until the app has settled after what the test did: it has had 300 ms to
+     * send its requests, the backend replacement has had none for 300 ms, and no loading dialog shows.
+     */
+    public static void settle() throws Exception {
+        final long start = System.currentTimeMillis();
+        final BackendServer server = BackendServer.startShared();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() - start >= 300 && server.quietFor(300) && !LoadingDialog.isShowing();
             }
         });
     }

@@ -313,6 +313,7 @@ public class WalletTest {
         ((EditText) branches.findViewById(R.id.et_input)).setText("国贸");
         ((EditText) branches.findViewById(R.id.et_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final RecyclerView found = (RecyclerView) branches.findViewById(R.id.mRecyclerView);
+        TestSupport.settle();   // until the answer, the list shows only its loading row
         TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
