@@ -31,6 +31,11 @@ abstract class Part {
 	void paid(JSONObject payOrder) {
 	}
 
+	/** GET 的网页（商品详情、评价……），不属于本区时为 null */
+	String page(String path) {
+		return null;
+	}
+
 	/** account：已登录的账户（内存中的对象本身），未登录时为 null */
 	abstract JSONObject answer(String path, Map<String, String> p, JSONObject account);
 }
