@@ -208,9 +208,7 @@ public class ProductTest {
     @Test
     public void productDetails() throws Exception {
         MainActivity main = home("13800000002", "654321");
-        ListView list = rowsShown(main, 15);
-        list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
-        GoodsDetailActivity2 detail = loaded(TestSupport.open(main, GoodsDetailActivity2.class));
+        GoodsDetailActivity2 detail = fromFeed(main, 2);
         assertEquals("蓝牙耳机", text(detail, R.id.tv_name));
         assertEquals("¥199.00", text(detail, R.id.tv_price));
         assertEquals("金牌店主返利¥15.00", text(detail, R.id.tv_rebate_desc));
@@ -256,9 +254,7 @@ public class ProductTest {
     @Test
     public void addToCartWithSkuAndQuantity() throws Exception {
         MainActivity main = home("13800000002", "654321");
-        ListView list = rowsShown(main, 15);
-        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
-        GoodsDetailActivity2 detail = loaded(TestSupport.open(main, GoodsDetailActivity2.class));
+        GoodsDetailActivity2 detail = fromFeed(main, 1);
         detail.findViewById(R.id.btn_add_cart0).performClick();
         Dialog sku = dialogShown(MoreInfoDialog.class);
         assertEquals(View.GONE, sku.findViewById(R.id.btn_buygoods).getVisibility());
@@ -287,9 +283,7 @@ public class ProductTest {
     @Test
     public void buyNowOpensOrderConfirmation() throws Exception {
         MainActivity main = home("13800000002", "654321");
-        ListView list = rowsShown(main, 15);
-        list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
-        GoodsDetailActivity2 detail = loaded(TestSupport.open(main, GoodsDetailActivity2.class));
+        GoodsDetailActivity2 detail = fromFeed(main, 2);
         detail.findViewById(R.id.btn_buy_puton0).performClick();
         Dialog sku = dialogShown(MoreInfoDialog.class);
         ((EditText) sku.findViewById(R.id.et_num)).setText("2");
@@ -310,9 +304,7 @@ public class ProductTest {
     @Test
     public void shareProductAndItsQrCode() throws Exception {
         MainActivity main = home("13800000001", "123456");
-        ListView list = rowsShown(main, 15);
-        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
-        GoodsDetailActivity2 detail = loaded(TestSupport.open(main, GoodsDetailActivity2.class));
+        GoodsDetailActivity2 detail = fromFeed(main, 1);
         detail.findViewById(R.id.btn_share).performClick();
         dialogShown(MyPlatformListPage.class).findViewById(R.id.ll_share_wx_f).performClick();
         TestSupport.waitForToast("分享成功");
@@ -452,6 +444,13 @@ public class ProductTest {
         MainActivity main = TestSupport.signIn(phone, password);
         rowsShown(main, 15);
         return main;
+    }
+
+    /** Taps the Recommend feed's row (by sales: 0 保温杯, 1 纯棉T恤, 2 蓝牙耳机) and opens its details. */
+    private static GoodsDetailActivity2 fromFeed(MainActivity main, int row) throws Exception {
+        ListView list = rowsShown(main, 15);
+        list.performItemClick(null, list.getHeaderViewsCount() + row, 0);
+        return loaded(TestSupport.open(main, GoodsDetailActivity2.class));
     }
 
     /** The goods list of the home tab's current page once its adapter holds rows goods. */
