@@ -74,13 +74,21 @@ public class SettingsTest {
         return found[0];
     }
 
+    private static void deleteFiles(File dir) {
+        for (File f : dir.listFiles()) {
+            if (f.isDirectory()) {
+                deleteFiles(f);
+            } else {
+                f.delete();
+            }
+        }
+    }
+
     /** J9.4: cache size and clearing, rating in the market, the feature intro and the new-version hint. */
     @Test
     public void settings() throws Exception {
         MainActivity main = TestSupport.myTab("13800000001", "123456");
-        for (File old : new File(Contents.imagepath).listFiles()) {
-            old.delete();   // pictures left by other tests; the folders stay
-        }
+        deleteFiles(new File(Contents.imagepath));   // pictures left by other tests; the folders stay
         File cached = new File(Contents.imagepath, "cached.jpg");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[300 * 1024]);
