@@ -243,9 +243,14 @@ public class ProductTest {
                 return shop != null && shop.contains(101);
             }
         });
-        idle();
+        TestSupport.idleUntil(new Callable<Boolean>() {   // the app shows the popup once it has the answer
+            @Override
+            public Boolean call() {
+                PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return pop != null && pop.isShowing();
+            }
+        });
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(pop.isShowing());
         assertNotNull(pop.getContentView().findViewById(R.id.btn_addCart));
         assertTrue(SharedPreferencesUtil.getInstance(main).getBooleanValue("IsSetAddproduct"));
     }
