@@ -100,11 +100,12 @@ public final class TestSupport {
         return server.lastSmsCode(phone);
     }
 
+    /** Waits until the app has shown the toast (answers to other requests may show theirs after it). */
     public static void waitForToast(final String text) throws Exception {
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         });
     }
