@@ -578,7 +578,7 @@ class ProductPart extends Part {
 		return server.base() + "/images/p" + product.getString("id") + ".png";
 	}
 
-	private static String business(JSONObject product) {
+	static String business(JSONObject product) {
 		return product.containsKey("business") ? product.getString("business") : "良品生活馆";
 	}
 

@@ -62,6 +62,9 @@ public class ShowPayFailActivity3 extends ShowPayResultActivity {
 		{
 			mOrderNo = intent.getStringExtra("order_no");
 			PayOrder payOrder = (PayOrder)intent.getSerializableExtra("pay_order");
+			if (payOrder == null) { // 全额抵扣失败时还没有支付单
+				payOrder = new PayOrder();
+			}
 			tv_OrderNo.setText(mOrderNo);
 			tv_Money.setText(getString(R.string.pay_money_unit)+String.valueOf(payOrder.getPayAmount()));
 			// Any payment code not listed keeps whatever text the layout gives tv_paymentMode.

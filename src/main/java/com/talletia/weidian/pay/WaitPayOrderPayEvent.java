@@ -59,6 +59,7 @@ class WaitPayOrderPayEvent extends PayEvent {
 				if (TextUtils.isEmpty(data)) {
 					onPayFailed();
 				} else {
+					payOrder = PayOrder.parsetoObject(data); // 结果页读支付单
 					onPaySuccessful();
 				}
 			}

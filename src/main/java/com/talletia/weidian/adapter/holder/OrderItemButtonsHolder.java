@@ -213,6 +213,10 @@ public class OrderItemButtonsHolder {
 		if (orderBean.getStatus() == 4) {
 			tv_del_order.setVisibility(View.VISIBLE);
 		} else {
+			// As in FooterButtonsLayout: once the buyer has chosen a payment, the pay link can be shared.
+			if (orderBean.getPaymentid() != 0) {
+				tv_pay_wait.setVisibility(View.VISIBLE);
+			}
 			tv_close.setVisibility(View.VISIBLE);
 			tv_pay.setVisibility(View.VISIBLE);
 		}
