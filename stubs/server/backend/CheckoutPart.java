@@ -252,7 +252,7 @@ class CheckoutPart extends Part {
 			o.put("express", null);
 			o.put("deletedBy", new JSONArray());
 			created.add(o);
-			due += remaining(o);
+			due += OrderPart.remaining(o);
 			deducted += gem + finance;
 		}
 		server.list("orders").addAll(created);
@@ -387,7 +387,7 @@ class CheckoutPart extends Part {
 		double due = 0;
 		for (JSONObject o : orders) {
 			o.put("paymentid", way);
-			due += remaining(o);
+			due += OrderPart.remaining(o);
 		}
 		return BackendServer.ok("查询成功", server.payOrder(KIND, no, BackendServer.money(due), way, payTitle(orders)));
 	}
@@ -420,14 +420,14 @@ class CheckoutPart extends Part {
 		d.put("order_amount", BackendServer.money(o.getDoubleValue("order_amount")));
 		d.put("gem_amount", BackendServer.money(gem));
 		d.put("finance_total_amount", BackendServer.money(finance));
-		d.put("is_full_deduction", remaining(o) == 0 ? 1 : 0);
+		d.put("is_full_deduction", OrderPart.remaining(o) == 0 ? 1 : 0);
 		d.put("is_use_finance_gem", gem + finance > 0 ? 1 : 0);
 		d.put("paymentid", o.getIntValue("paymentid"));
 		return BackendServer.ok("查询成功", d);
 	}
 
 	private JSONObject fullDeduction(JSONObject account, JSONObject o) {
-		if (remaining(o) > 0) {
+		if (OrderPart.remaining(o) > 0) {
 			return BackendServer.fail(BackendServer.FAIL, "余额和福利豆不够付清该订单，请选择支付方式");
 		}
 		if (BackendServer.isEmpty(account.getString("payPassword"))) {
@@ -500,11 +500,6 @@ class CheckoutPart extends Part {
 		if (!any && buyer != null && payOrder.getDoubleValue("amount") > 0) {
 			server.moveMoney(buyer, payOrder.getDoubleValue("amount"), "订单重复支付退款", ref, "余额");
 		}
-	}
-
-	/** 余额、福利豆抵扣之外要付的金额 */
-	private static double remaining(JSONObject o) {
-		return BackendServer.money(o.getDoubleValue("order_amount") - o.getDoubleValue("finance_amount") - o.getDoubleValue("gem_amount"));
 	}
 
 	private static String payTitle(List<JSONObject> orders) {

@@ -300,7 +300,7 @@ class OrderPart extends Part {
 	}
 
 	/** 余额、福利豆抵扣后要在线付的金额 */
-	private static double remaining(JSONObject o) {
+	static double remaining(JSONObject o) {
 		return BackendServer.money(o.getDoubleValue("order_amount") - o.getDoubleValue("finance_amount") - o.getDoubleValue("gem_amount"));
 	}
 
