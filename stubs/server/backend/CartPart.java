@@ -3,6 +3,7 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,7 +77,7 @@ class CartPart extends Part {
 					+ line.getDoubleValue("currentPrice") * line.getIntValue("goodsnum")));
 			shop.getJSONArray("CartList").add(line);
 		}
-		return new JSONArray(new java.util.ArrayList<Object>(shops.values()));
+		return new JSONArray(new ArrayList<Object>(shops.values()));
 	}
 
 	/** 数量加一或减一：不少于 1，不多于库存 */

@@ -17,7 +17,8 @@ import java.util.Map;
  * freight：一个子订单里京东商品的小计不到 jdFreeFrom 时，按收货省份编码收 jd 中的运费（没有该省时 jdDefault），
  * 其余商品包邮。福利豆 1 个抵 1 元，先抵福利豆再抵余额；用余额或福利豆须已设支付密码（app 下单前用
  * VerifyPaymentPwd 校验）。抵扣金额下单时记在订单上（gem_amount, finance_amount），付款时才从账户扣下，
- * 库存也在付款时扣减；下单和取支付单时库存不够的商品被拒绝。
+ * 库存也在付款时扣减；下单和取支付单时库存不够的商品被拒绝。下单后，购物车里商品、规格和数量都相同的行
+ * （从购物车结算的行）移出购物车。
  *
  * 接口（都需登录）：
  *   /OrderServer/Order/GainOrderFreight     province, city, county, town（地区编码）, productList[{id, num}] → Freight, JDGoods, WPGoods
