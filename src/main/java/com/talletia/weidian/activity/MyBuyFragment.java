@@ -66,6 +66,7 @@ public class MyBuyFragment extends BaseFragment {
 	private JSONObject ORDER_PAY = null;
 
 	private GainMyOrderTask mMyOrderTask = null;
+	private GainMyOrderTask mLoadingTask = null;
 	private GainRefundDataTask mGainRefundDataTask = null;
 
 	private CloseOrderTask closeOrderTask = null;
@@ -366,7 +367,13 @@ public class MyBuyFragment extends BaseFragment {
 		LoadingDialog.showProgressDialog(mContext, handler);
 		// A local task, as in MySellFragment: the handler's finally block runs stopAllTask() after a
 		// reload started by 276, 570 or 279, and would cancel the field's task before its reply.
+		// A load still on its way is cancelled by the next one: when two refreshes meet (ActMyBuy's
+		// onResume selects the page and refreshes it), both replies would be added to the list.
+		if (mLoadingTask != null) {
+			mLoadingTask.cancel(true);
+		}
 		GainMyOrderTask mMyOrderTask = new GainMyOrderTask(mContext, handler);
+		mLoadingTask = mMyOrderTask;
 		String[] params = { String.valueOf(pageindex),
 				String.valueOf(pagesize), String.valueOf(type) };
 		mMyOrderTask.execute(params);
