@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URI;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +48,7 @@ import java.util.Random;
  *   /FinanceServer/Finance/CommitShopingcartBalance cardno, cardpass → 卡内余额转入可用余额：OrderNo, Money（每张卡一次）
  *   /FinanceServer/Finance/GainTopupPayType         → 充值方式 name, payment
  *   /FinanceServer/Finance/AccountFinance           amount, payment(14/16/97), PayAppId → 支付单（kind topup，付后入余额）
+ * GET 理财产品页：financial 的 url（/html/financial/<id>.html），由 name 和 intro 生成
  */
 class FinancePart extends Part {
 
@@ -80,6 +82,12 @@ class FinancePart extends Part {
 		endpoint("/FinanceServer/Finance/CommitShopingcartBalance", true);
 		endpoint("/FinanceServer/Finance/GainTopupPayType", true);
 		endpoint("/FinanceServer/Finance/AccountFinance", true);
+	}
+
+	@Override
+	void reset() {
+		JSONObject financial = server.object("financial");
+		server.serveFile(URI.create(financial.getString("url")).getPath(), page(financial.getString("name"), financial.getString("intro"), null));
 	}
 
 	@Override

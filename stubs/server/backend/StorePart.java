@@ -489,17 +489,6 @@ class StorePart extends Part {
 		return BackendServer.ok("查询成功", d);
 	}
 
-	/** 简单的网页：标题、正文，以及商品链接（Contents.URL_TASK + 商品id） */
-	private byte[] page(String title, String text, JSONArray productIds) {
-		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title)
-				.append("</title></head><body><h3>").append(title).append("</h3><p>").append(text).append("</p>");
-		for (int i = 0; productIds != null && i < productIds.size(); i++) {
-			html.append("<p><a href=\"").append(server.base()).append("/task/").append(productIds.get(i)).append("\">商品 ")
-					.append(productIds.get(i)).append("</a></p>");
-		}
-		return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
-	}
-
 	/** 新版本的占位安装包：一个 zip，只有一份写明版本的说明 */
 	private static byte[] apk(JSONObject version) {
 		try {

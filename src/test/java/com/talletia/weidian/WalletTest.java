@@ -627,7 +627,7 @@ public class WalletTest {
         assertEquals("银联", account.getJSONArray("records").getJSONObject(0).getString("mode"));
     }
 
-    /** J7.11: the wealth-management row opens the product's page. */
+    /** J7.11: the wealth-management row opens the product's page, which the server serves. */
     @Test
     public void openTheFinancialProductPage() throws Exception {
         MainActivity main = wallet("13800000001", "123456");
@@ -635,5 +635,6 @@ public class WalletTest {
         WebActivity web = TestSupport.open(main, WebActivity.class);
         assertEquals(server.base() + "/html/financial/1.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(web.getString(R.string.financial), text(web, R.id.tv_top_title));
+        assertTrue(ProductTest.fetch(server.base() + "/html/financial/1.html").contains("微店稳盈 年化4.2%"));
     }
 }
