@@ -24,6 +24,7 @@ import java.util.Map;
  *   /ProductServer/Artivities/GainIndexActivitiesList        → 首页活动组及其商品
  *   /ProductServer/Artivities/FindActivitiesList             pagesize, pageindex → 发现页的活动
  *   /ProductServer/Artivities/FindActivityById               id, Type, pagesize, pageindex → 活动的商品
+ *   /ProductServer/ActivitiesCheck/GainActivityByPageAndId   id, Type, StoreId, pageIndex, pageCount → 同上（爆款/特惠列表）
  *   /SearchServer/Search/SearchProduct_7gou8                 keyword, isBackCash(1 只要返现), expType(1 只要京东), pageIndex, pageSize, orderBy, sortType(asc/desc)
  *   /ProductServer/Product/GetProductById                    productid, storeid, from, activityid → 商品详情
  * * /ProductServer/Product/AddProducts                       productid → 上架到本人的微店
@@ -44,6 +45,7 @@ class ProductPart extends Part {
 		endpoint("/ProductServer/Artivities/GainIndexActivitiesList", false);
 		endpoint("/ProductServer/Artivities/FindActivitiesList", false);
 		endpoint("/ProductServer/Artivities/FindActivityById", false);
+		endpoint("/ProductServer/ActivitiesCheck/GainActivityByPageAndId", false);
 		endpoint("/SearchServer/Search/SearchProduct_7gou8", false);
 		endpoint("/ProductServer/Product/GetProductById", false);
 		endpoint("/ProductServer/Product/AddProducts", true);
@@ -74,6 +76,8 @@ class ProductPart extends Part {
 					number(p.get("pageindex")), number(p.get("pagesize")));
 		case "/ProductServer/Artivities/FindActivityById":
 			return activityProducts(p.get("id"), number(p.get("pageindex")), number(p.get("pagesize")));
+		case "/ProductServer/ActivitiesCheck/GainActivityByPageAndId":
+			return activityProducts(p.get("id"), number(p.get("pageIndex")), number(p.get("pageCount")));
 		case "/SearchServer/Search/SearchProduct_7gou8":
 			return search(p);
 		case "/ProductServer/Product/GetProductById":
@@ -167,7 +171,7 @@ class ProductPart extends Part {
 		return rows;
 	}
 
-	/** 活动页的商品，activitylead 为商品的推荐语 */
+	/** 活动页的商品，activitylead 为商品的推荐语；爆款/特惠列表另读 img_y、sales 和活动的名称、封面 */
 	private JSONObject activityProducts(String id, int page, int size) {
 		JSONObject a = activity(id);
 		if (a == null) {
@@ -185,6 +189,10 @@ class ProductPart extends Part {
 			row.put("isBackCash", product.getDoubleValue("rebate") > 0 ? 1 : 0);
 			row.put("isBackWeiDou", product.getIntValue("weidou") > 0 ? 1 : 0);
 			row.put("activitylead", a.getString("name") + "：" + summary(product));
+			row.put("img_y", image(product));
+			row.put("sales", product.getIntValue("sales"));
+			row.put("activityName", a.getString("name"));
+			row.put("coverImage", server.base() + "/images/a" + a.getIntValue("id") + ".png");
 			rows.add(row);
 		}
 		return BackendServer.okPage("查询成功", rows, page, size);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.talletia.weidian.activity.GoodsDetailActivity2;
@@ -73,7 +74,19 @@ public class PushTest {
         Intent page = push("{msgtype:'3',objectid:'9',url:'" + server.base() + "/html/rebate.html',activitytype:'',msg:'m'}");
         assertOpens(WebActivity.class, page);
         assertEquals(server.base() + "/html/rebate.html", page.getStringExtra("url"));
-        assertEquals("5", push(push(4, "5", "")).getStringExtra("hot_view"));
+        final SalesBestDoubleActivity hot = Robolectric.buildActivity(SalesBestDoubleActivity.class,
+                push(push(4, "202", ""))).setup().get();
+        final GridView goodsGrid = (GridView) hot.findViewById(R.id.gridview);
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return goodsGrid.getAdapter().getCount() == 4;
+            }
+        });
+        assertEquals("爆款直降", ((TextView) hot.findViewById(R.id.tv_top_title)).getText().toString());
+        shadowOf(goodsGrid).populateItems();
+        goodsGrid.getChildAt(0).findViewById(R.id.fr_goods).performClick();
+        assertEquals("102", shadowOf(hot).getNextStartedActivity().getStringExtra("id"));
 
         Intent task = push(push(6, "1", ""));
         final TaskDetailActivity2 detail = Robolectric.buildActivity(TaskDetailActivity2.class, task).setup().get();
