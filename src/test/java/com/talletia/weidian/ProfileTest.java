@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSONObject;
 import com.talletia.weidian.activity.EditshopActivity;
 import com.talletia.weidian.activity.MainActivity;
@@ -116,7 +118,7 @@ public class ProfileTest {
         });
     }
 
-    /** J9.2: background, labels (own and preset), region, name and notice are saved; the name reaches the local shop. */
+    /** J9.2: background, labels (own and preset), region, name and notice are saved; back on the "my" tab it shows the new name. */
     @Test
     public void editShop() throws Exception {
         MainActivity main = TestSupport.myTab("13800000001", "123456");
@@ -154,7 +156,10 @@ public class ProfileTest {
         assertEquals(3, store().getIntValue("backgroundImgId"));
         assertEquals("[\"正品保证\",\"当天发货\",\"手工定制\",\"七天退换\"]", store().getJSONArray("bookMarks").toJSONString());
         assertEquals("浙江省杭州市西湖区", store().getString("storeProvice") + store().getString("storeShi") + store().getString("storeArea"));
-        assertTrue(SharedPreferencesUtil.getInstance(shop).getStringValue("myshop").contains("小王的精品店"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("小王的精品店", ((TextView) main.findViewById(R.id.tv_shop_name)).getText().toString());
     }
 
     /** J9.11: rebates summed by month, then one month's orders. */

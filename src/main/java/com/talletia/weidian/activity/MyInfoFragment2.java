@@ -90,13 +90,12 @@ public class MyInfoFragment2 extends BaseFragment {
 		return view;
 	}
 
+	/** 回到本页时按存下的账号和店铺重新显示（编辑店铺只改存下的店铺，不置 needRefresh） */
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (needRefresh) {
-			showMyInfo();
-			needRefresh = false;
-		}
+		showMyInfo();
+		needRefresh = false;
 	}
 
 	private void showMyInfo() {
