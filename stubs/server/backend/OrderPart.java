@@ -25,7 +25,7 @@ import java.util.Map;
  *   /OrderServer/Order/DeleteOrderByNo       orderno → 从自己的列表删除已完成或已关闭的订单
  *   /OrderServer/Order/Expedite              orderno → 买家提醒卖家发货（待发货）
  *   /OrderServer/Order/ConfirmReceipt        orderno → 买家确认收货（已发货 → 已完成）
- *   /OrderServer/OrderFlow/ExpressQuery      subOrderno → 快递公司、单号、状态、跟踪记录
+ *   /OrderServer/OrderFlow/ExpressQuery      subOrderno → 快递公司、单号、状态、跟踪记录；退款编号（drawback_no）时为其退货物流
  */
 class OrderPart extends Part {
 
@@ -61,6 +61,9 @@ class OrderPart extends Part {
 			no = no == null ? p.get(key) : no;
 		}
 		JSONObject o = find(no);
+		if (o == null && path.endsWith("ExpressQuery")) {
+			return returnExpress(no, account);
+		}
 		if (o == null || !(isBuyer(o, account) || isSeller(o, account))) {
 			return BackendServer.fail(BackendServer.FAIL, "订单不存在");
 		}
@@ -105,7 +108,7 @@ class OrderPart extends Part {
 			o.put("receivedTime", BackendServer.now());
 			return BackendServer.ok("确认收货成功", "");
 		default:
-			return express(o);
+			return express(o.getJSONObject("express"), o.getIntValue("expressStatus"), o);
 		}
 	}
 
@@ -229,16 +232,27 @@ class OrderPart extends Part {
 		return d;
 	}
 
-	/** LogisticsInfo：快递公司、单号、状态文字、跟踪记录（新的在前）、商品图片 */
-	private JSONObject express(JSONObject o) {
-		JSONObject e = o.getJSONObject("express");
+	/** 本人退款单的退货物流：买家寄出后运输中，退款成功即商家已签收 */
+	private JSONObject returnExpress(String drawbackNo, JSONObject account) {
+		for (Object x : server.list("refunds")) {
+			JSONObject r = (JSONObject) x;
+			if (r.getString("drawback_no").equals(drawbackNo) && account.getString("phone").equals(r.getString("buyer"))) {
+				return express(BackendServer.isEmpty(r.getString("express_no")) ? null : r,
+						r.getIntValue("state") == RefundPart.REFUNDED ? 3 : 2, find(r.getString("orderNo")));
+			}
+		}
+		return BackendServer.fail(BackendServer.FAIL, "订单不存在");
+	}
+
+	/** LogisticsInfo：快递公司、单号、状态文字、跟踪记录（新的在前）、订单的商品图片 */
+	private JSONObject express(JSONObject e, int expressStatus, JSONObject o) {
 		if (e == null) {
 			return BackendServer.fail(BackendServer.FAIL, "该订单暂无物流信息");
 		}
 		JSONObject d = new JSONObject(true);
 		d.put("express_title", e.getString("express_title"));
 		d.put("express_no", e.getString("express_no"));
-		d.put("express_status", EXPRESS_STATUS[Math.min(3, o.getIntValue("expressStatus"))]);
+		d.put("express_status", EXPRESS_STATUS[Math.min(3, expressStatus)]);
 		JSONArray track = new JSONArray();
 		JSONArray steps = e.getJSONArray("express_track");
 		for (int i = steps.size() - 1; i >= 0; i--) {

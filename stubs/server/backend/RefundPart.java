@@ -13,7 +13,7 @@ import java.util.Map;
  * goods[{productId, skuId, count}], drawback_type（0 退货退款，1 仅退款）, return_type（4 上门取件，40 寄回，7 送货）,
  * ext_type（1 京东商品）, state, total_money, reson, customerName, mobile, customerAddress, addressCode,
  * feedBackList[{feedback, attachment_url}]（买家的说明与图片、商家的回复，依次追加）, feeList[{currencyname, total_money}]
- * （退款去向，退款成功后才有）, express_code/express_title/express_no（退货物流）, addtime, updatetime,
+ * （退款去向，退款成功后才有）, express_code/express_title/express_no/express_track[{time, context}]（退货物流）, addtime, updatetime,
  * orderStatus（申请前订单的状态，撤销后恢复）。
  * state：0 待商家处理，1 商家已同意（退款中），2 商家已同意、待买家退货，3 买家已退货、待商家收货，4 退款成功，
  * 5 商家拒绝，6 已撤销。商家在后台的处理不经过 app，种子里有各状态的退款单。
@@ -277,6 +277,11 @@ class RefundPart extends Part {
 		r.put("express_code", p.get("ExpressCode"));
 		r.put("express_title", title);
 		r.put("express_no", no);
+		JSONObject step = new JSONObject(true);
+		step.put("time", BackendServer.now());
+		step.put("context", "买家已寄出");
+		r.put("express_track", new JSONArray());
+		r.getJSONArray("express_track").add(step);
 		JSONObject note = new JSONObject(true);
 		note.put("feedback", "买家已退货：" + title + " " + no);
 		r.getJSONArray("feedBackList").add(note);

@@ -324,9 +324,16 @@ public class RefundTest {
 
         assertEquals("中通快递 - ZT6600112233", right(detail, R.id.tv_goods_ship));
         detail.findViewById(R.id.tv_goods_ship).performClick();
-        Intent logistics = TestSupport.nextStarted(detail);
-        assertEquals(LogisticsActivity.class.getName(), logistics.getComponent().getClassName());
-        assertEquals("20261120100004", logistics.getStringExtra("subOrderno"));
+        final LogisticsActivity logistics = TestSupport.open(detail, LogisticsActivity.class);
+        final RecyclerView track = (RecyclerView) logistics.findViewById(R.id.mRecyclerView);
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return track.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals("运单编号：ZT6600112233", text(logistics, R.id.tv_orderNo));
+        assertEquals("物流状态：已签收", text(logistics, R.id.tv_status));
     }
 
     /** J5.5: withdraw a JD after-sale request still waiting; the order is finished again. */

@@ -397,7 +397,7 @@ public class RefunDetailActivity extends BaseActivity {
 	private void onTransport() {
 		// Opening logistics relies on bean, which is set only after a successful detail load.
 		Intent intent = new Intent(mContext, LogisticsActivity.class);
-		intent.putExtra("subOrderno", bean.getSub_order_no());
+		intent.putExtra("subOrderno", bean.getDrawback_no());
 		startActivity(intent);
 	}
 
