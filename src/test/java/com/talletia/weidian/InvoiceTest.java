@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,6 +29,7 @@ import com.talletia.weidian.activity.InvoiceNameAuthActivity2;
 import com.talletia.weidian.activity.InvoiceOrderDetailActivity;
 import com.talletia.weidian.activity.MainActivity;
 import com.talletia.weidian.bean.ConfirmOrderInfos;
+import com.talletia.weidian.ui.widget.ConsigneeAddressListview;
 import com.talletia.weidian.ui.widget.EntryTextView;
 import com.talletia.weidian.ui.widget.ItemUploadPhoto2;
 
@@ -61,7 +63,14 @@ public class InvoiceTest {
     private static InvoiceManagerActivity invoiceManager(String phone, String password) throws Exception {
         MainActivity main = TestSupport.myTab(phone, password);
         TestSupport.click(main, R.id.arrow_myinfo_ticket);
-        return TestSupport.open(main, InvoiceManagerActivity.class);
+        final InvoiceManagerActivity manager = TestSupport.open(main, InvoiceManagerActivity.class);
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {   // the screens it opens take along what its answer brings (status, company, contact)
+                return right(manager, R.id.tv_invoice_msg).length() > 0;
+            }
+        });
+        return manager;
     }
 
     /** The account joins the company on the server (after signing in), as JoinCompany leaves it. */
@@ -112,7 +121,20 @@ public class InvoiceTest {
     private static ApplyInvoiceActivity applyFor118(InvoiceManagerActivity manager) throws Exception {
         TestSupport.click(manager, R.id.tv_apply_amount);
         ApplyInvoiceActivity apply = TestSupport.open(manager, ApplyInvoiceActivity.class);
-        clickRow(apply.findViewById(R.id.view_pager), "M20261120100004");
+        final ViewGroup pager = (ViewGroup) apply.findViewById(R.id.view_pager);
+        clickRow(pager, "M20261120100004");
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {   // the address book comes in an answer of its own, before or after the orders
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    if (pager.getChildAt(i) instanceof ConsigneeAddressListview
+                            && ((ConsigneeAddressListview) pager.getChildAt(i)).getChildCount() > 0) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
         TestSupport.click(apply, R.id.bt_next);
         TestSupport.click(apply, R.id.bt_next);
         return apply;
@@ -131,8 +153,9 @@ public class InvoiceTest {
         final InvoiceActivity invoice = Robolectric.buildActivity(InvoiceActivity.class, intent).setup().get();
         TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return invoice.findViewById(R.id.rb_invoice_add).getVisibility() == View.VISIBLE;
+            public Boolean call() {   // the choice shows from the start; the answer ticks the order's invoice type
+                return ((RadioGroup) invoice.findViewById(R.id.rg_invoice_type)).getCheckedRadioButtonId() != View.NO_ID
+                        && invoice.findViewById(R.id.rb_invoice_add).getVisibility() == View.VISIBLE;
             }
         });
 

@@ -116,8 +116,14 @@ public class ProductTest {
     /** J2.2: the Recommend tab shows banners, the hot/discount grid, activity groups and paged goods. */
     @Test
     public void recommendFeed() throws Exception {
-        MainActivity main = home("13800000001", "123456");
-        GridView tiles = (GridView) main.findViewById(R.id.gv_actives);
+        final MainActivity main = home("13800000001", "123456");
+        final GridView tiles = (GridView) main.findViewById(R.id.gv_actives);
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {   // the tiles and the activity groups come in answers of their own, beside the goods
+                return tiles.getChildCount() > 0 && !shown(main.getWindow().getDecorView(), ActivesGroupItem.class).isEmpty();
+            }
+        });
         assertEquals(4, tiles.getAdapter().getCount());
         assertEquals("爆款直降", ((TextView) tiles.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals(2, shown(main.getWindow().getDecorView(), ActivesGroupItem.class).size());
@@ -157,7 +163,13 @@ public class ProductTest {
     /** J2.4: an activity group opens its topic: three headline products, a grid paged by 10, a product. */
     @Test
     public void activityPage() throws Exception {
-        MainActivity main = home("13800000001", "123456");
+        final MainActivity main = home("13800000001", "123456");
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {   // the activity groups come in an answer of their own, beside the goods
+                return main.findViewById(R.id.ll_actives_group) != null;
+            }
+        });
         main.findViewById(R.id.ll_actives_group).performClick();
         ActivesDetailsActivity topic = TestSupport.open(main, ActivesDetailsActivity.class);
         GridView grid = (GridView) topic.findViewById(R.id.gv_active_sub_items);

@@ -310,9 +310,15 @@ public class WalletTest {
         touch(((TitleEditView) second.findViewById(R.id.tev_bankcard_branch)).getEditText());
         Intent search = TestSupport.nextStarted(second);
         SearchBankBranchActivity branches = Robolectric.buildActivity(SearchBankBranchActivity.class, search).setup().get();
+        final RecyclerView found = (RecyclerView) branches.findViewById(R.id.mRecyclerView);
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {   // the screen lists the bank's branches in the area first; a search replaces them
+                return found.getChildCount() == 3;
+            }
+        });
         ((EditText) branches.findViewById(R.id.et_input)).setText("国贸");
         ((EditText) branches.findViewById(R.id.et_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        final RecyclerView found = (RecyclerView) branches.findViewById(R.id.mRecyclerView);
         TestSupport.settle();   // until the answer, the list shows only its loading row
         TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
