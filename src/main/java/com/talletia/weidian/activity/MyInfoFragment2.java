@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class MyInfoFragment2 extends BaseFragment {
 
-	/** 账号或店铺信息在别处改变后置为true，回到本页时重新显示 */
+	/** 账号或店铺信息在别处改变后置为true；本页每次回到前台都按存下的信息重新显示，并把它清掉 */
 	public static boolean needRefresh = false;
 
 	private ImageView iv_shop_logo;
