@@ -113,6 +113,7 @@ public class ActLogistics extends BaseActivity implements AdapterView.OnItemClic
 						Toast.LENGTH_SHORT).show();
 			} else {
 				keyWord = mSearchEdit.getText().toString().trim();
+				stopAllTask();
 				pageindex = 1;
 				mSellJsonArray = new JSONArray();
 				mAdapter.clear();
@@ -168,6 +169,7 @@ public class ActLogistics extends BaseActivity implements AdapterView.OnItemClic
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Switching tabs clears the keyword, the list and the paging, then reloads page 1 for the
 		// chosen group. radio_sell maps to 2 and anything else to 1.
+		stopAllTask();
 		mSellJsonArray = new JSONArray();
 		mAdapter.clear();
 		pageindex = 1;
@@ -231,6 +233,13 @@ public class ActLogistics extends BaseActivity implements AdapterView.OnItemClic
 				mPullListView.onRefreshComplete();
 			}
 		} catch (Exception e) {
+			if (pageindex > 1) {
+				pageindex--;
+			}
+			e.printStackTrace();
+			Toast.makeText(mContext,
+					getString(R.string.common_network_timeout),
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}
