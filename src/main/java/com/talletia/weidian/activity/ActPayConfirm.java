@@ -369,6 +369,7 @@ public class ActPayConfirm extends BasePayPhoneActivity implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast(getString(R.string.common_network_timeout));
 				} finally {
 					if (mCommitTask != null) {
 						mCommitTask.cancel(true);
