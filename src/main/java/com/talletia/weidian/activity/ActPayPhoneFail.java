@@ -157,7 +157,9 @@ public class ActPayPhoneFail extends BasePayPhoneActivity {
 		case R.id.bt_continuePay: // 继续支付
 			// Continuing payment is handed to the current pay event, and this screen closes right
 			// away instead of waiting for the result.
-			PayEventFactory.getCurrentPayEvent().gainPayOrderInfoAndPay();
+			if (PayEventFactory.getCurrentPayEvent() != null) {
+				PayEventFactory.getCurrentPayEvent().gainPayOrderInfoAndPay();
+			}
 			finish();
 			break;
 		default:
