@@ -138,6 +138,7 @@ public class ActPhoneOrderInfo extends BaseActivity {
 		mPayAmount = intent.getStringExtra("Recharge_Amount");
 
 		recharge_rervalue = intent.getDoubleExtra("recharge_rervalue", 0);
+		mTotalMoney = String.valueOf((int) recharge_rervalue);
 
 		contact_us = (LinearLayout) findViewById(R.id.ll_contact_us);
 		tel = intent.getStringExtra("Tel");
