@@ -240,19 +240,22 @@ private void initTitleBar(){
      */
     private UploadImagesUtils uploadImagesUtils;
     
+    private volatile boolean uploadFailed = false;
+    
     /**
      * Each image reports back by index. Successful paths build up in buffer, and the end of the
      * whole batch arrives on handler.
      */
     private void onUploadImages(List<String> items) {
+    uploadFailed = false;
     uploadImagesUtils = new UploadImagesUtils(mContext,handler, items, new UploadImagesUtils.UploadImageListener() {
         
         @Override
         public void onUploadSuccess(int i, String result) {
             JSONObject jo = JSON.parseObject(result);
             
-            // Only status "1" counts as success. Anything else goes to onUploadFail, which only
-            // logs, so that image is left out.
+            // Only status "1" counts as success. Anything else goes to onUploadFail, which logs
+            // and records the failure, so that image is left out.
             if(jo.getString("status").equals("1")){
                 Log.i("uploadImages", "=========================上传文件成功");
                 String url = jo.getString("path");
@@ -266,7 +269,7 @@ private void initTitleBar(){
         @Override
         public void onUploadFail(int i, String result) {
             Log.i("uploadImages", "=========================上传文件失败");
-           
+            uploadFailed = true;
         }
     }); 
     uploadImagesUtils.beginUploadImages();
@@ -304,11 +307,31 @@ private void initTitleBar(){
             });
             lmDialog.show();
         }else{
-            String sb = buffer.deleteCharAt(buffer.length()-1).toString();
-            onSubmitRefund(sb);
+            final String sb = buffer.deleteCharAt(buffer.length()-1).toString();
             // The buffer is replaced so a later submit cannot resend paths from this batch.
             buffer = null;
             buffer = new StringBuffer();
+            if(uploadFailed){
+                final CommonTipDialog pDialog = new CommonTipDialog(mContext);
+                pDialog.setSecondLineContentVisi(View.GONE);
+                pDialog.setFirstLineContent("部分图片上传失败，是否继续?");
+                pDialog.setNegativeBtnListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        pDialog.dismiss();
+                    }
+                });
+                pDialog.setPositiveBtnListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onSubmitRefund(sb);
+                        pDialog.dismiss();
+                    }
+                });
+                pDialog.show();
+            }else{
+                onSubmitRefund(sb);
+            }
         }
     }
 
