@@ -144,6 +144,9 @@ public class ActivesDetailsActivity extends BaseActivity implements JumpPageRecy
 
             @Override
             public void onFailed(String error) {
+                if (pageIndex > 1 && currentIndex == pageIndex) {
+                    currentIndex = pageIndex - 1;
+                }
                 LoadingDialog.dismissProgressDialog();
                 UiUtils.toastMessage(activity, R.string.common_network_timeout);
             }
