@@ -297,6 +297,7 @@ public class AddAddressActivity extends BaseActivity {
 	@Override
 	protected void onDestroy(){
 		VpAux.destroyView(this);
+		threadPool.shutdown();
 		super.onDestroy();
 	}
 	@Override
@@ -406,7 +407,7 @@ public class AddAddressActivity extends BaseActivity {
 			case 0:
 				LoadingDialog.dismissProgressDialog();
 				Toast.makeText(mContext, getString(R.string.common_network_timeout), Toast.LENGTH_SHORT).show();
-				// Only the edit task is cancelled here; a running delete task keeps its reference.
+				// The edit and delete tasks are cancelled here and their references cleared.
 				stopAllTask();
 				break;
 			case 192:
@@ -496,6 +497,10 @@ public class AddAddressActivity extends BaseActivity {
 		if (editBookTask != null) {
 			editBookTask.cancel(true);
 			editBookTask = null;
+		}
+		if (cancelBookTask != null) {
+			cancelBookTask.cancel(true);
+			cancelBookTask = null;
 		}
 	}
 }
