@@ -283,7 +283,9 @@ public class ApplyInvoiceActivity extends BaseActivity implements ViewPager.OnPa
 
         @Override
         public Object instantiateItem(View container, int position) {
-            ((ViewPager) container).addView(views[position], 0);
+            if (views[position].getParent() == null) {
+                ((ViewPager) container).addView(views[position], 0);
+            }
             return views[position];
         }
     }
