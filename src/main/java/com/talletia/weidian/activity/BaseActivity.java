@@ -143,7 +143,8 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 			boolean result = true;
 			if (jo.getString("ResultCode").equals("1000")) {
 				// data为空（null、[]、{}等）时视为失败
-				if (datatag && (jo.getString("Data").equalsIgnoreCase("null") || jo.getString("Data").length() <= 6)) {
+				if (datatag && (TextUtils.isEmpty(jo.getString("Data")) || jo.getString("Data").equalsIgnoreCase("null")
+						|| jo.getString("Data").equals("[]") || jo.getString("Data").equals("{}"))) {
 					result = false;
 				}
 			} else {
