@@ -71,6 +71,9 @@ public class BindCardManageActivity extends BaseActivity {
                         // The dialog is dismissed on both success and failure, so it never stays
                         // open.
                         LoadingDialog.dismissProgressDialog();
+                        if (mTvBankName == null) {
+                            return;
+                        }
                         onHttpBindBankList(result);
                     }
 
@@ -95,8 +98,8 @@ public class BindCardManageActivity extends BaseActivity {
 
     private void setBankcardStatus() {
         isbank = SharedPreferencesUtil.getInstance(mContext).getIntegerValue("key_isbank");
-        // Cases 2 and 3 change only the status text; visibility, background and clickability keep
-        // their earlier values. Case 0 resets mBankCardJO, so the add screen receives "{}".
+        // Cases 2, 3 and 4 show a clickable card row with the status text set per state.
+        // Case 0 resets mBankCardJO, so the add screen receives "{}".
         switch (isbank) {
         case 0:
             mRlBank.setVisibility(View.GONE);
@@ -113,12 +116,17 @@ public class BindCardManageActivity extends BaseActivity {
             mTvBankStatus.setText(R.string.bind_bank_wait_check);
             break;
         case 2:
+            showActiveBankRow();
+            mTvBankStatus.setVisibility(View.VISIBLE);
             mTvBankStatus.setText(R.string.bind_bank_wait_fill_money);
             break;
         case 3:
+            showActiveBankRow();
+            mTvBankStatus.setVisibility(View.VISIBLE);
             mTvBankStatus.setText(R.string.bind_bank_fail);
             break;
         case 4:
+            showActiveBankRow();
             mRlBank.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_solid_orange_no_stroke));
             mTvBankStatus.setVisibility(View.GONE);
             mIvPending.setVisibility(View.GONE);
@@ -128,6 +136,14 @@ public class BindCardManageActivity extends BaseActivity {
             break;
         }
     }
+    private void showActiveBankRow() {
+        mTvAdd.setVisibility(View.GONE);
+        mRlBank.setVisibility(View.VISIBLE);
+        mRlBank.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_solid_orange_no_stroke));
+        mIvPending.setVisibility(View.GONE);
+        mRlBank.setClickable(true);
+    }
+
     protected void onHttpBindBankList(Object obj) {
         try {
             
