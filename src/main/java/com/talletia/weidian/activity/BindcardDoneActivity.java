@@ -36,6 +36,8 @@ public class BindcardDoneActivity extends BaseActivity {
 
 	private void initView() {
 		Intent mIntent = getIntent();
+		SharedPreferencesUtil.getInstance(mContext).putIntegerValue(
+				"key_isbank", 1);// 已绑过卡
 		tv_bank = (TextView) findViewById(R.id.tv_bank);
 		tv_bank.setText(mIntent.getStringExtra("bankName"));
 		tv_bank_number = (TextView) findViewById(R.id.tv_bank_number);
@@ -46,7 +48,7 @@ public class BindcardDoneActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// The bound flag is written only on this confirm. The bind and list screens read
+				// The bound flag is written when this screen opens and again on this confirm. The bind and list screens read
 				// it to decide whether to load an existing card.
 				SharedPreferencesUtil.getInstance(mContext).putIntegerValue(
 						"key_isbank", 1);// 已绑过卡
