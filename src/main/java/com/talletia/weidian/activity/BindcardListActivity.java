@@ -249,6 +249,12 @@ public class BindcardListActivity extends BaseActivity {
 		super.onDestroy();
 		// Cancels pending requests when the screen is destroyed.
 		stopAllTask();
+		if (threadPool != null) {
+			threadPool.shutdown();
+		}
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 }

@@ -414,12 +414,13 @@ public class BindBankcardAdapter extends BaseAdapter {
 	 * 验证绑定银行卡
 	 * @param obj 返回结果 */
 	protected void refreshValidBindBank(Object obj){
-		// On success the state becomes 3 and the list screen reloads.
-		// BindcardListActivity.instance must be set while this adapter is in use.
+		// On success the state becomes 3 and the list screen reloads, if it is still open.
 		if (mActivity.handleHttpResult2(obj, false, true)) {
 			SharedPreferencesUtil.getInstance(mActivity).putIntegerValue("key_isbank",3);
 			Toast.makeText(mActivity, "亲，提交验证成功，请等待审核！", Toast.LENGTH_LONG).show();
-			BindcardListActivity.instance.reflash();
+			if (BindcardListActivity.instance != null) {
+				BindcardListActivity.instance.reflash();
+			}
 		}
 	}
 	
