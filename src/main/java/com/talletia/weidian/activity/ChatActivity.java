@@ -125,7 +125,7 @@ public class ChatActivity extends BaseActivity {
 	 * is cleared only by results 2264 and 2265.
 	 */
 	private void runGetNewMessagelist(){
-		if (!LoadingDialog.isShowing()) {
+		if (!starttimer && !LoadingDialog.isShowing()) {
 			LoadingDialog.showProgressDialog(mContext, handler);
 		}
 		if (getNewMessTask == null) {
@@ -237,6 +237,9 @@ public class ChatActivity extends BaseActivity {
                 onBackPressed();
 			  break;
 		   case R.id.btn_submit:
+			  if (sendMessageTask != null) {
+				  break;
+			  }
 			  String sendstr = etSendReply.getText().toString().trim();
 			  String formatsend=StringUtils.changeSign(sendstr);
               runSendMessage(formatsend);
@@ -346,14 +349,19 @@ public class ChatActivity extends BaseActivity {
 	  
 	  /**
 	   * The page arrives newest first. It is reversed and placed before the current list, for
-	   * example page [b,a] plus [c,d] gives [a,b,c,d]. An empty array makes getJSONObject(-1)
-	   * throw, and the handler's catch absorbs it.
+	   * example page [b,a] plus [c,d] gives [a,b,c,d]. An empty array only starts polling.
 	   */
 	  public void handleMessageList(JSONObject jsonObj) throws JSONException{
 			  String data = jsonObj.getString("Data");
 			  if (data != null && !data.equals("")) {
 				  JSONArray jsonarraytemp = new JSONArray(data); 
 				  int length=jsonarraytemp.length();
+				  if (length == 0) {
+					  if (!starttimer) {
+						  startTimer();
+					  }
+					  return;
+				  }
 				  // The oldest item on this page becomes the cursor for the next older page.
 				  nextpageTime= jsonarraytemp.getJSONObject(length-1).getString("CreateTime");
 				  JSONArray historyjsonarray =new JSONArray();
@@ -372,7 +380,7 @@ public class ChatActivity extends BaseActivity {
 					// Index length-1 is the newest of the just-loaded older messages, so with 20
 					// loaded the list scrolls to row 19.
 					actualListView.setSelection(length-1);	
-					// Polling begins only after the first history result that has data.
+					// Polling begins after the first history result.
 					if (!starttimer) {
 						startTimer();
 					}
@@ -390,10 +398,10 @@ public class ChatActivity extends BaseActivity {
 					   JSONArray jsonarraytemp = new JSONArray(data); 
 					   // Polled data is newest first, so element 0 is the latest time.
 					   newTim=jsonarraytemp.getJSONObject(0).getString("CreateTime");
-					   // With nothing loaded yet, history paging starts from the newest polled
+					   // With nothing loaded yet, history paging starts from the oldest polled
 					   // time.
 					   if(jsonarray!=null&&jsonarray.length()==0){
-						   nextpageTime=newTim;
+						   nextpageTime=jsonarraytemp.getJSONObject(jsonarraytemp.length()-1).getString("CreateTime");
 					   }
 					   // Reversed so the list stays oldest first.
 					   for (int i =jsonarraytemp.length()-1 ; i >=0; i--) {
