@@ -367,8 +367,8 @@ public class ConfirmOrderActivity extends BaseActivity {
     protected boolean checkNeedVerifyPayPwd() {
         Boolean ifSetPayPwd = SharedPreferencesUtil.getInstance(
                 mContext).getBooleanValue("IsSetPaymentPwd");
-        boolean useGem = financeView.cb_gem.isChecked();
-        boolean useFinance = financeView.cb_finance.isChecked();
+        boolean useGem = financeView != null && financeView.cb_gem.isChecked();
+        boolean useFinance = financeView != null && financeView.cb_finance.isChecked();
         return ifSetPayPwd && (useFinance || useGem);
     }
 
@@ -616,6 +616,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                                     mHasNormalGoods = true;
                                 }
                                 adapter.notifyDataSetChanged();
+                                getTotalPrice();
                                 if (mJDFreight != 0) {
                                     totalPrice += mJDFreight;
                                     setTotalView(totalPrice);
@@ -672,7 +673,7 @@ public class ConfirmOrderActivity extends BaseActivity {
      * nulls the reference, because case 535 does not clear it.
      */
     private void runGetGemAndFinanceTask() {
-        if (getGemAndFinanceTask == null) {
+        if (getGemAndFinanceTask == null && !threadPool.isShutdown()) {
             getGemAndFinanceTask = new GetGemAndFinanceTask(mContext, mHandler);
             String[] par = { String.valueOf(totalPrice) };
             getGemAndFinanceTask.executeOnExecutor(threadPool, par);
@@ -838,8 +839,8 @@ public class ConfirmOrderActivity extends BaseActivity {
                 Intent intent = new Intent(this,ConfirmPayActivity.class);
                 String orderNo = ORDER.getJSONObject("Data")
                         .getString("orderno");
-                double order_amount = ORDER.getJSONObject("Data")
-                        .getDouble("payAmount");
+                String order_amount = "" + ORDER.getJSONObject("Data")
+                        .getDouble("payAmount") / 100.0;
                 intent.putExtra("order_no", orderNo);
                 intent.putExtra("order_amount", order_amount);
                 if(isBuy){
@@ -1382,6 +1383,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         // Cancelling the AsyncTasks keeps their onPostExecute from running after the screen is
         // gone.
         stopAllTask();
+        threadPool.shutdown();
         destoryImageBackGround();
     }
     /**
@@ -1697,8 +1699,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                 if (convertView != null && isTypeCorrect(convertView, ItemType.TYPE_FINANCE)) {
                     ItemTag tag = (ItemTag) convertView.getTag();
                     // financeView is the only reference to these boxes. Submit and the password
-                    // check read them, so this row must have been built before the pay button is
-                    // used.
+                    // check read them; until this row is built, neither box counts as checked.
                     financeView = tag.financeItem;
                 } else {
 
@@ -2027,6 +2028,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
                 // The phone number is kept in the view tag, and mListener's iv_tel case dials it.
                 if(jsonObject.has("BusinessPhone")) {
+                    gdInfoView.iv_tel.setVisibility(View.VISIBLE);
                     gdInfoView.iv_tel.setTag(jsonObject.getString("BusinessPhone"));
                     gdInfoView.iv_tel.setOnClickListener(mListener);
                 } else {
@@ -2069,12 +2071,12 @@ public class ConfirmOrderActivity extends BaseActivity {
                 tag.type = ItemType.TYPE_RECEIPTORDER;
                 tag.rcpItem = rcpOrderView;
                 convertView.setTag(tag);
+                setLeaveMsg();
             }
 
-            // The freight lines, the message watcher and the invoice label are refreshed on every
-            // bind of this row.
+            // The freight lines and the invoice label are refreshed on every bind of this row; the
+            // message watcher is added once, when the row is inflated.
             setFreightView();
-            setLeaveMsg();
             setInvoiceView();
             return convertView;
         }
