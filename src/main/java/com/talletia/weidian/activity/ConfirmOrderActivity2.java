@@ -116,10 +116,10 @@ public class ConfirmOrderActivity2 extends  BaseActivity  implements  PullToRefr
     private  final static  int     RESULT_MANAGE_ADDRESS = 2;
     public  final static int  REQUEST_INVOICE = 1000;
     /**
-     * Static and replaced on every initFragment call. GainConfirmOrderTasks queues it as the first
+     * Replaced on every initFragment call. GainConfirmOrderTasks queues it as the first
      * sub-task whenever no receiver address is set yet.
      */
-    static ConsigeeAddressFragment consigeeAddressFragment;
+    ConsigeeAddressFragment consigeeAddressFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -449,6 +449,9 @@ public  void onReceiverInfoClicked(View v){
         // Non-null once GainFreightTask has started, since that task stores a placeholder
         // FreightInfo before any request.
         ConfirmOrderInfos.FreightInfo freightInfo = confirmOrderInfos.getFreightInfo();
+        if(freightInfo==null){
+            return;
+        }
         if(!TextUtils.isEmpty(freightInfo.getShowError())){
             tv_ship_type.setRightText(freightInfo.getShowError());
             tv_ship_type.setRightTextColor(getResources().getColor(R.color.font_red2));
