@@ -290,6 +290,7 @@ public class ConfirmPayActivity extends BaseActivity {
 					break;
 				}
 			} catch (Exception e) {
+				Toast.makeText(mContext, getString(R.string.Pay_None), Toast.LENGTH_SHORT).show();
 				return;
 			} finally {
 				// Pending tasks are cancelled even when parsing throws. The early return in catch
