@@ -207,7 +207,7 @@ public class FinanceRecordDetailActivity2 extends BaseActivity {
                 aiv_pay_type.setMiddleText(trade_mode);
                 aiv_time.setMiddleText(trans_time);
                 setSeekBar(trade_type, audit_status);
-                WeiApplication.getInstance().showImagge(mActivity, orgPic,
+                WeiApplication.getInstance().showImagge(mActivity, orglogo,
                         iv_org_logo);
                 // The balance is read from the response's Data.total_money, not from the intent
                 // record. It is set last, so a failure here leaves the record fields already
