@@ -88,6 +88,7 @@ public class FinanceRecordsActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             Log.e(TAG, e.toString());
+            refreshProductNull();
         }
     }
 
@@ -178,6 +179,7 @@ public class FinanceRecordsActivity extends BaseActivity {
                 switch (msg.what) {
                     case 0:
                         showToast(getString(R.string.common_network_timeout));
+                        refreshProductNull();
                         break;
                     case 305:
                         refreshListView(msg.obj);
