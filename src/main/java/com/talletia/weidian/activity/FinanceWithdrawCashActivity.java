@@ -261,6 +261,12 @@ public class FinanceWithdrawCashActivity extends BaseActivity {
 	private boolean checkValiableMoney() {
 		money = et_withdraw_money.getText().toString();
 		Boolean ischeckPackable = false;
+		try {
+			Integer.parseInt(money);
+		} catch (NumberFormatException e) {
+			showToast(money.matches("\\d+") ? R.string.withdraw_more : R.string.withdraw_less);
+			return false;
+		}
 		if(!TextUtils.isEmpty(money) && Integer.parseInt(money) >= 50){
 			ischeckPackable = true;
 		}else{
