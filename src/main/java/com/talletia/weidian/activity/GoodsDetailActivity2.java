@@ -1169,7 +1169,7 @@ public class GoodsDetailActivity2 extends BaseActivity {
         case R.id.iv_good_back:
             // If the goods was already added but not during this visit, no result is set at all
             // before finishing.
-            if (getIntent().getBooleanExtra("FromMyShop", false) && addPraiseSuc) {
+            if (getIntent().getBooleanExtra("isFromMyShop", false) && addPraiseSuc) {
                 addPraiseSuc = false;
             } else if (mIsAdded) {
 
@@ -1405,14 +1405,19 @@ public class GoodsDetailActivity2 extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onCreate; unregistering a receiver that is not registered
-        // throws IllegalArgumentException. After unbind the bound fields are null, so a late
-        // handler message that touches them would fail.
+        // throws IllegalArgumentException. Running tasks and pending handler messages are dropped
+        // first, since after unbind the bound fields are null.
         unregisterReceiver(mMessageReceiver);
+        stopAllTask();
+        handler.removeCallbacksAndMessages(null);
 
         ButterKnife.unbind(this);
     }
 
     private void goGoodsDetailActivity() {
+        if (mJsonObject == null) {
+            return;
+        }
         try {
             Intent webIntent = new Intent();
             webIntent.setClass(mContext, GoodsDetailMoreActivity.class);
