@@ -2,6 +2,7 @@ package com.talletia.weidian.activity;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -330,10 +331,13 @@ public class GoodsTypeFragment extends BaseFragment implements OnItemClickListen
         mPullView.setOnRefreshListener(new OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // With Mode.BOTH this listener serves both pull directions, and each one
-                // increments the page. Pulling down therefore loads the next page too; it does not
-                // reload page 1.
-                mPage++;
+                // With Mode.BOTH this listener serves both pull directions. Pulling down reloads
+                // page 1; pulling up loads the next page.
+                if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
+                    mPage = 1;
+                } else {
+                    mPage++;
+                }
                 runGetProductByListTask();
             }
         });
@@ -667,9 +671,9 @@ public class GoodsTypeFragment extends BaseFragment implements OnItemClickListen
         public static final int SORT_SALES = 3;
     }
 
-    // Every reply first dismisses the loading dialog and ends the pull indicator. The finally
-    // block then cancels and clears the list and add-products task slots, so a new request of
-    // those kinds can always start after any reply. The by-id slot is cleared only on a 122 reply.
+    // Every reply first dismisses the loading dialog and ends the pull indicator. Each reply clears
+    // only its own task slot; a timeout clears the list and add-products slots whose tasks have
+    // finished. The by-id slot is cleared only on a 122 reply.
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -681,6 +685,12 @@ public class GoodsTypeFragment extends BaseFragment implements OnItemClickListen
                 switch (msg.what) {
                     case 0:
                         showToast(R.string.common_network_timeout);
+                        if (getProuctByListTask != null && getProuctByListTask.getStatus() == AsyncTask.Status.FINISHED) {
+                            getProuctByListTask = null;
+                        }
+                        if (addProductsTask != null && addProductsTask.getStatus() == AsyncTask.Status.FINISHED) {
+                            addProductsTask = null;
+                        }
                         break;
                     case 122:
                         stopGetProductByIdTask();
@@ -697,8 +707,6 @@ public class GoodsTypeFragment extends BaseFragment implements OnItemClickListen
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
-            } finally {
-                stopAllTask();
             }
         }
 
