@@ -157,11 +157,12 @@ public class GroupBuyFragment extends BaseFragment {
     //该方法是Fragment的一个回调，在ViewPager中，判断Fragment是否显示；
     @Override  
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         Log.i("zy", "current fragment sort="+mOrderType);
     }
     /**
      * Every message dismisses the loading dialog first. 0 cancels both tasks; 240 and 242 parse
-     * the "Data" array; 241 and 243 only clear the goods-task guard.
+     * the "Data" array; 241 and 243 clear the goods-task guard and end the pull.
      */
     class GroupBuyHandler extends Handler {
 
@@ -171,6 +172,7 @@ public class GroupBuyFragment extends BaseFragment {
             switch (msg.what) {
                 case 0://网络超时
                     stopAllTask();
+                    ll_pullview.onRefreshComplete();
                     break;
                 case 240:
                 	// The guard is cleared before parsing, so a later pull can fetch again even if
@@ -183,6 +185,7 @@ public class GroupBuyFragment extends BaseFragment {
                             // throws, onRefreshComplete below is not reached.
                             JSONObject jsobj= new JSONObject(msg.obj.toString());
                             jsonArrayGroupBuy=jsobj.getJSONArray("Data");
+                            mAdapter.updateData(mOrderType, jsonArrayGroupBuy);
                             ll_pullview.onRefreshComplete();
                             mAdapter.notifyDataSetChanged();
                         }
@@ -194,6 +197,7 @@ public class GroupBuyFragment extends BaseFragment {
                     break;
                 case 241:
                 	getGroupGoodsTask = null;
+                	ll_pullview.onRefreshComplete();
                     break;
 
                 case 242:
@@ -203,6 +207,7 @@ public class GroupBuyFragment extends BaseFragment {
                         {
                             JSONObject jsobj= new JSONObject(msg.obj.toString());
                             jsonArrayGroupBuy=jsobj.getJSONArray("Data");
+                            mAdapter.updateData(mOrderType, jsonArrayGroupBuy);
                             ll_pullview.onRefreshComplete();
                             mAdapter.notifyDataSetChanged();
                         }
@@ -214,6 +219,7 @@ public class GroupBuyFragment extends BaseFragment {
                     break;
                 case 243:
                 	getGroupGoodsTask = null;
+                	ll_pullview.onRefreshComplete();
                     break;
                 default:
             }
