@@ -190,6 +190,7 @@ public class GroupGoodsFragment extends BaseFragment {
             switch (msg.what) {
                 case 0://网络超时
                     stopAllTask();
+                    ll_pullview.onRefreshComplete();
                     break;
                 case 240:
                     getGroupGoodsTask = null;
