@@ -105,6 +105,7 @@ public class HomeFragment2 extends BaseFragment {
 	    	LoadingDialog.dismissProgressDialog();
 	        switch (msg.what) {
 	            case 0://网络超时
+	                stopGetCategoryTask();
 	                showToast(R.string.common_network_timeout);
 	                break;
 	            case 72:
