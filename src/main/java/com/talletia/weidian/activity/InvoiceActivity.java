@@ -86,6 +86,7 @@ public class InvoiceActivity extends InvoiceBaseActivity {
     }
 
     private void initValue() {
+    	invoiceInfo = (ConfirmOrderInfos.InvoiceInfo) getIntent().getSerializableExtra("invoice");
     	runGainStoreMasterInfo();
     }
 
@@ -96,8 +97,7 @@ public class InvoiceActivity extends InvoiceBaseActivity {
     }
 
     /**
-     * invoiceInfo is assigned only in onGainedStoreMasterInfo, so this relies on the store info
-     * request having succeeded.
+     * invoiceInfo is read from the intent in initValue and again in onGainedStoreMasterInfo.
      */
     @OnClick(R.id.btn_confirm)
     public void onClick() {
