@@ -216,7 +216,7 @@ public class InvoiceManagerActivity extends BaseActivity {
                         // fastjson getIntValue yields 0 for a missing key, which displays as
                         // "未申请认证".
                         isApplyTaxQua = dataObject.getIntValue("isApplyTaxQua");
-                        totalKPAmount = dataObject.getDouble("totalKPAmount");
+                        totalKPAmount = dataObject.getDoubleValue("totalKPAmount");
                         companyName = dataObject.getString("companyName");
                         masterName = dataObject.getString("masterName");
                         userName = dataObject.getString("userName");
