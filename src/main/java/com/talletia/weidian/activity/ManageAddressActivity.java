@@ -189,6 +189,7 @@ public class ManageAddressActivity extends BaseActivity{
 				switch (msg.what) {
 				case 0: //网络异常
 					LoadingDialog.dismissProgressDialog();
+					ll_pullview.onRefreshComplete();
 					Toast.makeText(mContext,getString(R.string.common_network_timeout),Toast.LENGTH_SHORT).show();
 					// Cancelling also clears all three task fields, so the next refresh, delete or
 					// default request can start again.
@@ -202,6 +203,7 @@ public class ManageAddressActivity extends BaseActivity{
 				case 189: //获取地址列表失败
 					LoadingDialog.dismissProgressDialog();
 					getAddressListTask=null;
+					ll_pullview.onRefreshComplete();
 					Toast.makeText(mContext,getString(R.string.get_book_list_fail),Toast.LENGTH_SHORT).show();
 					break;
 				case 190://删除收货地址成功
@@ -234,6 +236,7 @@ public class ManageAddressActivity extends BaseActivity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ll_pullview.onRefreshComplete();
 				Toast.makeText(mContext,getString(R.string.common_network_timeout),Toast.LENGTH_SHORT).show();
 				stopAllTask();
 			}
@@ -249,6 +252,12 @@ public class ManageAddressActivity extends BaseActivity{
 				Toast.makeText(mContext, getString(R.string.no_data_gainBook), Toast.LENGTH_SHORT).show();
 			}
 			curAddrObj=null;
+			for(int i=0;i<addressJsonArray.length();i++){
+				JSONObject item=addressJsonArray.getJSONObject(i);
+				if(selectAddress && curAddressId!=null && !("".equals(curAddressId)) && curAddressId.equals(item.optString("consignee_id"))){
+					curAddrObj=item;
+				}
+			}
 			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -287,6 +296,7 @@ public class ManageAddressActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		destoryImageBackGround();
+		threadPool.shutdown();
 		super.onDestroy();
 	}
 	
@@ -505,9 +515,9 @@ public class ManageAddressActivity extends BaseActivity{
 					}
 				}else{
 					if(curAddressId!=null && !("".equals(curAddressId)) && consigneeId.equals(curAddressId)){
-						// curAddrObj is filled only while the matching row is being bound.
-						// getAddressList resets it to null before redrawing, so it follows the
-						// latest list.
+						// curAddrObj is also filled while the matching row is being bound.
+						// getAddressList sets it from the latest list before redrawing, so it
+						// follows the latest list.
 						setCurAddrObj(json);
 						if(type.equals("1")){
 							setItemViewColor(itemView,address,true,true);
