@@ -52,6 +52,9 @@ public class MyInfoFragment2 extends BaseFragment {
 		public void handleMessage(Message msg) {
 			LoadingDialog.dismissProgressDialog();
 			mProfitTask = null;
+			if (!isAdded()) {
+				return;
+			}
 			if (msg.what == 28 && handleHttpResult2(msg.obj, true, true)) {
 				try {
 					Intent intent = new Intent(mContext, RebateActivity.class);
