@@ -465,7 +465,8 @@ public class MyPhoneRechargeFragment extends BaseFragment
         try
         {
             // Data is accepted only when ResultCode is "1000" and its text is neither "null" nor 6
-            // characters or shorter; anything else counts as no new page and rolls pageindex back.
+            // characters or shorter; anything else counts as no new page and rolls pageindex back,
+            // and an empty first page empties the list.
             if (jsonObject.getString("ResultCode").equals("1000")
                 && !jsonObject.getString("Data").equalsIgnoreCase("null") && jsonObject.getString("Data").length() > 6)
             {
@@ -476,7 +477,7 @@ public class MyPhoneRechargeFragment extends BaseFragment
                         mPhoneRechargeJsonArray = new JSONArray();
                     }
                     JSONArray temp = jsonObject.getJSONArray("Data");
-                    if (temp.size() > 0)
+                    if (temp.size() > 0 || pageindex == 1)
                     {
                         // Page 1 replaces the accumulated list, so a refresh drops older rows;
                         // later pages are appended to it.
@@ -534,6 +535,16 @@ public class MyPhoneRechargeFragment extends BaseFragment
                 if (pageindex > 1)
                 {
                     pageindex--;
+                }
+                else if (jsonObject.getString("ResultCode").equals("1000"))
+                {
+                    mPhoneRechargeJsonArray = null;
+                    PhoneOrderAdapter adapter = arg_position == 0 ? mUnfinishedOrderAdapter : mFinishedOrderAdapter;
+                    if (adapter != null)
+                    {
+                        adapter.addJsonArray(new JSONArray());
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         }
