@@ -189,7 +189,8 @@ public class NameAuthActivity extends BaseSelectActivity {
  	 			mImageLoader.displayImage(idCorrectsidePicture, ib_front);
  	 			
  	 			//如果是绝对路径
- 	 			idCorrectsidePicture = idCorrectsidePicture.substring(idCorrectsidePicture.indexOf("/upload"));
+ 	 			int uploadIndex = idCorrectsidePicture.indexOf("/upload");
+ 	 			if (uploadIndex >= 0) idCorrectsidePicture = idCorrectsidePicture.substring(uploadIndex);
  	 			
  			} catch (JSONException e) {
  				 Log.e(TAG,e.toString());
@@ -393,6 +394,7 @@ public class NameAuthActivity extends BaseSelectActivity {
         super.onDestroy();
         stopAllTask();
         ButterKnife.unbind(this);
+        if (instance == this) instance = null;
     }
 
     /**
@@ -457,6 +459,7 @@ public class NameAuthActivity extends BaseSelectActivity {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, getString(R.string.name_auth_commit_photo_fail),Toast.LENGTH_SHORT).show();
 			}
 			
         }
