@@ -409,7 +409,7 @@ public class OrderInfoDetailActivity extends BaseActivity implements PullToRefre
 			intent.putExtra("isAllOrders", mOrderType.ordinal());
 			break;
 		}
-		setResult(100);
+		setResult(100, intent);
 		
 		finishWithAnim();
 	}
@@ -1206,9 +1206,11 @@ public class OrderInfoDetailActivity extends BaseActivity implements PullToRefre
 	@Override  
     public void finish() {
 		Log.d(TAG, "onActivityResult onFinish request="+getRequestedOrientation()+",resultCode="+resultCode);
-        // This replaces any result set earlier, including the 100 from finishAndBack. The value is
-        // 0 unless onActivityResult stored a child's code in resultCode.
-        setResult(resultCode);  
+        // When onActivityResult stored a child's code in resultCode, that code replaces any result
+        // set earlier, including the 100 from finishAndBack.
+        if (resultCode != 0) {
+            setResult(resultCode);
+        }
         super.finish();  
     }
 	// Stays 0 unless onActivityResult stores a child's code; finish() returns it.
