@@ -91,8 +91,8 @@ public class ProfileActivity extends BaseActivity {
 	int					iGender;
 
 	/**
-	 * Every message dismisses the loading dialog, and the finally block always clears the
-	 * master-info task, so a later runGainStoreMasterInfoTask can start a new one.
+	 * Every message dismisses the loading dialog, and the finally block clears the master-info
+	 * task once its own result arrives, so a later runGainStoreMasterInfoTask can start a new one.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
@@ -136,7 +136,9 @@ public class ProfileActivity extends BaseActivity {
 			} catch (Exception e) {
 				showToast(R.string.common_network_timeout);
 			} finally {
-				stopGainStoreMasterInfoTask();
+				if (msg.what == 534) {
+					stopGainStoreMasterInfoTask();
+				}
 			}
 		}
 	};
@@ -308,6 +310,9 @@ public class ProfileActivity extends BaseActivity {
 				break;
 
 			case R.id.arrow_profile_level:
+				if (mMasterInfoJO == null) {
+					break;
+				}
 				Intent intent = new Intent(ProfileActivity.this, ShopLevelActivity2.class);
 				intent.putExtra("masterInfo", mMasterInfoJO.toString());
 				startActivity(intent);
@@ -404,8 +409,11 @@ public class ProfileActivity extends BaseActivity {
 										+ Calendar.getInstance().getTime().getTime()
 										+ ".jpg";
 								FileOutputStream out = new FileOutputStream(loadfilepath);
-								photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-								out.close();
+								try {
+									photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+								} finally {
+									out.close();
+								}
 								uploadImage(loadfilepath);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -486,6 +494,7 @@ public class ProfileActivity extends BaseActivity {
 			uploadImageTask.execute(params);
 		} catch (Exception e) {
 			e.printStackTrace();
+			LoadingDialog.dismissProgressDialog();
 		}
 	}
 
@@ -511,8 +520,9 @@ public class ProfileActivity extends BaseActivity {
 				mShopLogoUrl = Contents.url_image + mShopLogoUrl;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
-		// This runs even when parsing throws, using whatever mShopLogoUrl held before.
+		// This runs only when parsing succeeds.
 		runSaveStoreLogoTask(mShopLogoUrl);
 		Log.i(TAG, "mShopLogoUrl:" + mShopLogoUrl);
 	}
