@@ -181,12 +181,12 @@ public class QRCodeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Renders ll_qr at its current on-screen size into a new DCIM file. Any exception is only
-	 * logged.
+	 * Renders ll_qr at its current on-screen size into a new DCIM file. Any exception is
+	 * logged and a failure toast is shown.
 	 */
 	void saveAsImg() {
 		try {
-			filePath2 = SAVE_PIC_PATH + System.currentTimeMillis() + ".jpg";
+			filePath2 = SAVE_PIC_PATH + System.currentTimeMillis() + ".png";
 			FileOutputStream foStream = new FileOutputStream(filePath2);
 			boolean result = false;
 			Bitmap bitmap = loadBitmapFromView(ll_qr);
@@ -197,6 +197,8 @@ public class QRCodeActivity extends BaseActivity {
 					Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			Log.i(TAG, e.toString());
+			Toast.makeText(QRCodeActivity.this, "保存到相册失败!",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
