@@ -39,6 +39,9 @@ public class RebateDetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			LoadingDialog.dismissProgressDialog();
 			task = null;
+			if (msg.what != 101 && mPage > 1) {
+				mPage--;
+			}
 			try {
 				switch (msg.what) {
 				case 0:
@@ -54,6 +57,9 @@ public class RebateDetailActivity extends BaseActivity {
 					break;
 				}
 			} catch (JSONException e) {
+				if (msg.what == 101 && mPage > 1) {
+					mPage--;
+				}
 				showToast(R.string.common_network_timeout);
 			}
 		}
