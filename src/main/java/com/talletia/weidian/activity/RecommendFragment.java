@@ -478,8 +478,10 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                page++;
-                runTodayRecommedV4Task();
+                if (todayRecommedV4Task == null) {
+                    page++;
+                    runTodayRecommedV4Task();
+                }
             }
         });
 
@@ -865,6 +867,16 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
         Log.i(TAG, "onDestroyView");
         mSliderLayout = null;
         stopAllTask();
+        if (mMessageReceiver != null) {
+            mContext.unregisterReceiver(mMessageReceiver);
+            mMessageReceiver = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        threadPool.shutdown();
     }
 
     @Override
