@@ -329,8 +329,8 @@ public class RefundFirstStepActivity extends BaseSelectActivity {
 			changeSelStatus(R.id.tv_goods_refund);
 			break;
 		case R.id.ib_reduce:
-			int mcountsub = Integer.valueOf(et_product_count.getText()
-					.toString());
+			int mcountsub = TextUtils.isEmpty(et_product_count.getText()) ? 1
+					: Integer.valueOf(et_product_count.getText().toString());
 
 			mcountsub--;
 			// The count never goes below 1 through this button.
@@ -343,8 +343,8 @@ public class RefundFirstStepActivity extends BaseSelectActivity {
 			}
 			break;
 		case R.id.ib_add:
-			int mcountadd = Integer.valueOf(et_product_count.getText()
-					.toString());
+			int mcountadd = TextUtils.isEmpty(et_product_count.getText()) ? 0
+					: Integer.valueOf(et_product_count.getText().toString());
 
 			mcountadd++;
 
@@ -472,7 +472,7 @@ public class RefundFirstStepActivity extends BaseSelectActivity {
 			if (!et_product_count.getText().toString().equalsIgnoreCase("")) {
 				int inputnum = Integer.valueOf(et_product_count.getText()
 						.toString());
-				if (inputnum <= 0) {
+				if (inputnum <= 0 && count > 0) {
 					et_product_count.setText("1");
 					showToast(getString(R.string.number_not_less_one));
 				}
