@@ -509,6 +509,7 @@ public class RefundSecondStepActivity extends BaseSelectActivity implements Hand
 
 		LoadingDialog.showProgressDialog(RefundSecondStepActivity.this, handler);
 		ApplyNewDrawbackTask task = new ApplyNewDrawbackTask(RefundSecondStepActivity.this, handler);
+		mNewDrawbackTask = task;
 		task.setParamsMap(map);
 		task.execute();
 	}
