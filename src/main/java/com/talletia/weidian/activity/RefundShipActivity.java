@@ -176,8 +176,8 @@ public class RefundShipActivity extends BaseActivity {
 	 * 获取物流信息
 	 */
 	private void getExpressList() {
-		// stopAllTask never clears this field, so the company list is fetched at most once per
-		// activity instance.
+		// stopAllTask clears this field after every handler message, so the company list can be
+		// fetched again once a reply arrives.
 		if (mGainExpressListTask == null) {
 			LoadingDialog.showProgressDialog(this, handler);
 			mGainExpressListTask = new GainExpressListTask(this, handler);
@@ -195,6 +195,10 @@ public class RefundShipActivity extends BaseActivity {
 	private void onSubmitRefundShip() {
         // The map is built before the task guard below. A tap while a submit is running rebuilds
         // it but sends nothing.
+        if (mExpressListArray == null || mExpressListArray.size() == 0) {
+            getExpressList();
+            return;
+        }
         JSONObject item = mExpressListArray.getJSONObject(mPosition);
         String expressCode = item.getString("express_code");
         String expressTitle = item.getString("title");
@@ -291,6 +295,7 @@ public class RefundShipActivity extends BaseActivity {
 			mSubmitDrawBackExpressTask.cancel(true);
 			mSubmitDrawBackExpressTask = null;
 		}
+		mGainExpressListTask = null;
 	}
 
 	/**
