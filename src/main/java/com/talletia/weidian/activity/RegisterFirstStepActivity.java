@@ -69,6 +69,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
 		tv_reg_info_web = (TextView) findViewById(R.id.tv_reg_info_web);
 		tv_reg_info_web.setOnClickListener(this);
 		et_set_pwd = (EditText) findViewById(R.id.et_set_pwd);
+		et_set_pwd.addTextChangedListener(mysetPwdTextWatcher);
 		mllLogo = (LinearLayout) findViewById(R.id.ll_logo);
 		mllRoot = (LinearLayout) findViewById(R.id.ll_root);
 		/*
