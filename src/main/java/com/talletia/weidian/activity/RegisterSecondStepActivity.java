@@ -395,6 +395,8 @@ public class RegisterSecondStepActivity extends BaseActivity  {
 	@Override
 	protected void onDestroy() {
 		stopAllTask();
+		stopTimer();
+		viewhandler.removeCallbacksAndMessages(null);
 		try {
 			destroyView(findViewById(R.id.tv_phone_num));
 			destroyView(findViewById(R.id.tv_tip));
