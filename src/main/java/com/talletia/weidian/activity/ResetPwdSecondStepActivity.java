@@ -63,10 +63,10 @@ public class ResetPwdSecondStepActivity extends BaseActivity {
 	Button btn_next;
 
 	/**
-	 * Remaining countdown seconds, where 0 means no countdown is running. The Timer thread
+	 * Remaining countdown seconds, where 0 or less means no countdown is running. The Timer thread
 	 * decrements it and the main thread reads it.
 	 */
-	private int timenum = 0;
+	private volatile int timenum = 0;
 	private Timer time;
 
 	private String mphonenum;
@@ -219,7 +219,7 @@ public class ResetPwdSecondStepActivity extends BaseActivity {
 		tv_tip.setClickable(false);
 		// A new countdown starts only when none is running. While one runs, a call just resets
 		// focus and the label.
-		if (timenum == 0) {
+		if (timenum <= 0) {
 			timenum = VERIFYCODE_VILID_TIME;
 			startTimer();
 		}
@@ -248,7 +248,7 @@ public class ResetPwdSecondStepActivity extends BaseActivity {
 			case 0:
 				// When the count reaches zero, the timer stops, the tip turns red and becomes
 				// clickable so a new code can be requested.
-				if (timenum == 0) {
+				if (timenum <= 0) {
 					stopTimer();
 					tv_tip.setText(getString(R.string.register_verifycode_tips));
 					tv_tip.setTextColor(getResources().getColor(
@@ -375,6 +375,7 @@ public class ResetPwdSecondStepActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		stopAllTask();
+		stopTimer();
 		try {
 			destroyView(findViewById(R.id.tv_phone_num));
 			destroyView(findViewById(R.id.tv_tip));
