@@ -48,7 +48,7 @@ public class SalesBestSingleActivity extends BaseActivity {
 					try {
 						JSONArray goods = new JSONArray(data);
 						// 推送打开时没有活动名和封面，取自商品数据
-						JSONObject first = goods.getJSONObject(0);
+						JSONObject first = goods.length() > 0 ? goods.getJSONObject(0) : new JSONObject();
 						if (TextUtils.isEmpty(tv_top_title.getText())) {
 							tv_top_title.setText(first.optString("activityName"));
 						}
