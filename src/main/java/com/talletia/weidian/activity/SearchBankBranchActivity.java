@@ -165,7 +165,7 @@ public class SearchBankBranchActivity extends BaseActivity implements BaseQuickA
                     if (mPageIndex < pages) {
                         mAdapter.notifyDataChangedAfterLoadMore(infoList, true);
                     } else {
-                        mAdapter.notifyDataChangedAfterLoadMore(infoList, true);
+                        mAdapter.notifyDataChangedAfterLoadMore(infoList, false);
                     }
                 }
             }
