@@ -301,6 +301,7 @@ public class SearchResultActivity extends BaseActivity{
            et_search.setSelection(keyWord.length());
          }
          
+	      stopAllTask();
 	      if(show)LoadingDialog.showProgressDialog(mContext, handler);
 	      searchProductTask = new SearchProductTask(mContext, handler);
 	      searchProductTask.execute(new String[]{categoryId == 0?null:String.valueOf(categoryId),keyWord,String.valueOf(page),String.valueOf(pageSize),orderBy,sortType,String.valueOf(WeiApplication.getInstance().getAgencyInfo().getOrgid())});
@@ -395,7 +396,10 @@ public class SearchResultActivity extends BaseActivity{
 		        	  gv_search_result.onRefreshComplete();
 		          }
           }catch (Exception e){
-
+        	  if(page > 1)page--;
+        	  gv_search_result.onRefreshComplete();
+        	  e.printStackTrace();
+        	  Toast.makeText(mContext, getString(R.string.common_network_timeout), Toast.LENGTH_SHORT).show();
           }
     }
     
@@ -408,6 +412,8 @@ public class SearchResultActivity extends BaseActivity{
                 LoadingDialog.dismissProgressDialog();
                 switch (msg.what) {
                     case 0:
+                        if(page > 1)page--;
+                        gv_search_result.onRefreshComplete();
                         Toast.makeText(mContext, getString(R.string.common_network_timeout), Toast.LENGTH_SHORT).show();
                         break;
                     case 280:
