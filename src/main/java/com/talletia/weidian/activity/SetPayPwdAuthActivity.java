@@ -84,6 +84,12 @@ public class SetPayPwdAuthActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     protected void stopAllTask() {
         if (verifyPhoneNumberTask != null) {
             verifyPhoneNumberTask.cancel(true);
@@ -300,6 +306,11 @@ public class SetPayPwdAuthActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    // Ticks from a timer that is no longer current are ignored.
+                    if (msg.obj != time) {
+                        break;
+                    }
+                    timenum--;
                     // At zero the timer is cancelled and the send link becomes clickable again
                     // with the resend text.
                     if (timenum == 0) {
@@ -325,13 +336,13 @@ public class SetPayPwdAuthActivity extends BaseActivity {
         // A cancelled java.util.Timer cannot be scheduled again, so each countdown needs a new
         // instance.
         time = new Timer();
+        final Timer timer = time;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                timenum--;
-                // A TimerTask runs on the Timer's background thread, so the view update is posted
-                // to viewhandler, which runs on the main thread.
-                viewhandler.sendEmptyMessage(0);
+                // A TimerTask runs on the Timer's background thread, so the count and view update
+                // are posted to viewhandler, which runs on the main thread.
+                viewhandler.obtainMessage(0, timer).sendToTarget();
             }
         };
         // The first tick runs at 0 ms and drops 60 to 59 at once. timenum reaches 0 about 59
