@@ -161,6 +161,9 @@ public class SettingsActivity extends BaseActivity {
                 file.delete();
             } else if (file.isDirectory()) {
                 File files[] = file.listFiles();
+                if (files == null) {
+                    return;
+                }
                 for (File file1 : files) {
                     deleteFile(file1);
                 }
@@ -222,6 +225,14 @@ public class SettingsActivity extends BaseActivity {
             mUpdateVersionAsyncTask.cancel(true);
             mUpdateVersionAsyncTask = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTask();
+        handler.removeCallbacksAndMessages(null);
+        LoadingDialog.dismissProgressDialog();
+        super.onDestroy();
     }
 
     /**
