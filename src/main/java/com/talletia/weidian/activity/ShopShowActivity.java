@@ -149,6 +149,9 @@ public class ShopShowActivity extends BaseActivity {
 	 */
 	public void onDestroy() {
 		stopAllTask();
+		if (threadPool != null) {
+			threadPool.shutdown();
+		}
 		super.onDestroy();
 	}
 	
@@ -217,8 +220,10 @@ public class ShopShowActivity extends BaseActivity {
 				}
 				// The page number goes up before the fetch, because runGetStoreGoodsTask reads it
 				// when it builds its parameters.
-				page = page + 1;
-				runGetStoreGoodsTask();			
+				if (getStoreProductListTask == null) {
+					page = page + 1;
+					runGetStoreGoodsTask();
+				}
 			}
 		});
 		adapter.notifyDataSetChanged();
@@ -273,6 +278,9 @@ public class ShopShowActivity extends BaseActivity {
 					Toast.makeText(mContext, getString(R.string.common_network_timeout), Toast.LENGTH_SHORT).show();
 					// On error, every pending task is cancelled and its field cleared, so the next
 					// request starts fresh.
+					if (getStoreProductListTask != null && page > 1) {
+						page = page - 1;
+					}
 					stopAllTask();
 					break;
 				case 272: // 后台返回的店铺信息
@@ -514,6 +522,10 @@ public class ShopShowActivity extends BaseActivity {
 		// A new category starts again from page 1.
 		page = 1;
 		categoryId = (int) jon.getInt("id"); //类别编号
+		if (getStoreProductListTask != null) {
+			getStoreProductListTask.cancel(true);
+			getStoreProductListTask = null;
+		}
 		runGetStoreGoodsTask();
 	}
 }
