@@ -433,6 +433,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     public void onDestroy() {
         // Failures while releasing views are printed and ignored so that super.onDestroy always
         // runs.
+        handler.removeCallbacksAndMessages(null);
+        stopAllTask();
         try {
             for (int i = 0; i < pageViews.size(); i++) {
                 View v = pageViews.get(i);
