@@ -295,6 +295,7 @@ public class VerifyCodeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		stopAllTask();
+		stopTimer();
 
 		try {
 			// Failures here are only printed, so super.onDestroy still runs.
@@ -317,6 +318,7 @@ public class VerifyCodeActivity extends BaseActivity {
 			case 0:// 刷新控件
 				// Ticks come from the Timer thread and are posted here so the views change on the
 				// main thread. At 0 the timer stops and Send is enabled again.
+				timenum--;
 				if (timenum == 0) {
 					stopTimer();
 					tv_send.setText(getString(R.string.RegActivity_resend));
@@ -350,7 +352,6 @@ public class VerifyCodeActivity extends BaseActivity {
 		time = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
-				timenum--;
 				viewhandler.sendEmptyMessage(0);
 			}
 		};
@@ -360,6 +361,7 @@ public class VerifyCodeActivity extends BaseActivity {
 	}
 
 	private void stopTimer() {
+		viewhandler.removeMessages(0);
 		if (time != null) {
 			time.cancel();
 			time = null;
