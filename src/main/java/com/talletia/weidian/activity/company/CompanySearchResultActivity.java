@@ -152,15 +152,24 @@ public class CompanySearchResultActivity extends CompanyTmpActivity implements A
 
             @Override
             public void onFailure(String msg) {
-                // A failed query shows the empty view with no message. A network error keeps the
-                // current list and shows a timeout toast.
-                initEmpty(true);
+                // A failed first-page query shows the empty view with no message. A network error
+                // keeps the current list and shows a timeout toast.
+                if (mPageIndex == 1) {
+                    initEmpty(true);
+                } else {
+                    mPageIndex--;
+                    mPtrFrame.loadMoreComplete(true);
+                }
                 LoadingDialog.dismissProgressDialog();
             }
 
             @Override
             public void onError(String error) {
                 LoadingDialog.dismissProgressDialog();
+                if (mPageIndex > 1) {
+                    mPageIndex--;
+                    mPtrFrame.loadMoreComplete(true);
+                }
                 ToastUtils.show(R.string.common_network_timeout);
             }
         }, CompanyInfo.class);
