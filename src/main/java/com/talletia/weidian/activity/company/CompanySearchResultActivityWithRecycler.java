@@ -161,9 +161,15 @@ public class CompanySearchResultActivityWithRecycler extends CompanyTmpActivity 
 
             @Override
             public void onFailure(String msg) {
-                // A failed query shows the empty view along with the server message. A network
-                // error keeps the list and shows only a timeout toast.
-                initEmpty(true);
+                // A failed first-page query shows the empty view along with the server message. A
+                // failed later page keeps the list. A network error keeps the list and shows only
+                // a timeout toast.
+                if (mPageIndex == 1) {
+                    initEmpty(true);
+                } else {
+                    mPageIndex--;
+                    mPtrFrame.loadMoreComplete(true);
+                }
                 LoadingDialog.dismissProgressDialog();
                 ToastUtils.show(msg);
             }
@@ -171,6 +177,10 @@ public class CompanySearchResultActivityWithRecycler extends CompanyTmpActivity 
             @Override
             public void onError(String error) {
                 LoadingDialog.dismissProgressDialog();
+                if (mPageIndex > 1) {
+                    mPageIndex--;
+                    mPtrFrame.loadMoreComplete(true);
+                }
                 ToastUtils.show(R.string.common_network_timeout);
             }
         }, CompanyInfo.class);
