@@ -151,7 +151,12 @@ public class DiscoverFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void onFailure(String msg) {
-                initEmpty(true);
+                if (mPageIndex == 1) {
+                    initEmpty(true);
+                } else {
+                    mPageIndex -= 1;
+                    mPtrFrame.loadMoreComplete(true);
+                }
                 LoadingDialog.dismissProgressDialog();
                 ToastUtils.show(msg);
             }
@@ -160,6 +165,10 @@ public class DiscoverFragment extends BaseFragment implements AdapterView.OnItem
             public void onError(String error) {
                 LoadingDialog.dismissProgressDialog();
                 ToastUtils.show(R.string.common_network_timeout);
+                if (mPageIndex > 1) {
+                    mPageIndex -= 1;
+                    mPtrFrame.loadMoreComplete(true);
+                }
             }
         }, ActivitysInfo.class);
     }
