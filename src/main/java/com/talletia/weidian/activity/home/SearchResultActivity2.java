@@ -232,7 +232,7 @@ public class SearchResultActivity2 extends BaseActivity implements BaseQuickAdap
     /**
      * 请求数据
      */
-    private void loadSearchProduct(boolean isFirstLoad) {
+    private void loadSearchProduct(final boolean isFirstLoad) {
         if (isFirstLoad) {
             //清除前面的所有数据，重新加载
             clearData();
@@ -285,6 +285,10 @@ public class SearchResultActivity2 extends BaseActivity implements BaseQuickAdap
                 //关闭转圈圈dialog
                 LoadingDialog.dismissProgressDialog();
                 ToastUtils.show(msg);
+                if (!isFirstLoad) {
+                    mPageIndex--;
+                    mAdapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
 
             @Override
@@ -292,6 +296,10 @@ public class SearchResultActivity2 extends BaseActivity implements BaseQuickAdap
                 //关闭转圈圈dialog
                 LoadingDialog.dismissProgressDialog();
                 ToastUtils.show(R.string.common_network_timeout);
+                if (!isFirstLoad) {
+                    mPageIndex--;
+                    mAdapter.notifyDataChangedAfterLoadMore(false);
+                }
             }
         }, SearchResultGoodsInfo.class);
     }
@@ -304,6 +312,7 @@ public class SearchResultActivity2 extends BaseActivity implements BaseQuickAdap
         mPageIndex = 1;
         //清空已有数据
         mAdapter.getData().clear();
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
