@@ -224,8 +224,8 @@ public class ShoppingcartActivity extends BaseActivity {
 
     /**
      * Rebuilds mGroupList from the server JSON. Every key read here is required. A missing or
-     * mistyped key throws JSONException, which stops the loop. mGroupList then keeps only the
-     * stores added so far, and no new adapter is set.
+     * mistyped key throws JSONException, which stops the loop. mGroupList is then emptied, and no
+     * new adapter is set.
      */
     public void setData(String result) {
         JSONArray jsonArray;
@@ -296,6 +296,9 @@ public class ShoppingcartActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             Log.e(TAG, e.toString());
+            mGroupList.clear();
+            mAdapter.setData(mGroupList);
+            mAdapter.notifyDataSetChanged();
         }
         // Runs even after a JSON error. If cb_all was left checked, every reloaded item comes back
         // checked.
@@ -325,13 +328,13 @@ public class ShoppingcartActivity extends BaseActivity {
     }
 
     /**
-     * Uses the same zero-total test as onBuy. With the delete select-all box checked, the whole
+     * Refuses when no product is checked. With the delete select-all box checked, the whole
      * cart is cleared server-side. Otherwise only the ids from the adapter are deleted.
      */
     public void onDelete(View view) {
         if (mGroupList.size() == 0) {
             showToast(R.string.please_add_cart);
-        } else if (mAdapter.getTotalPrice() == 0) {
+        } else if (mAdapter.getCheckdProductsList().isEmpty()) {
             showToast(R.string.please_choise_pro);
         } else if (cb_all_delete.isChecked()) {
             LoadingDialog.showProgressDialog(mContext);
