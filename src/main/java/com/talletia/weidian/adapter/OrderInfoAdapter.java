@@ -118,6 +118,9 @@ public class OrderInfoAdapter extends BaseAdapter {
                     holder.mCancelBtn.setTag(item);
                     holder.mCancelBtn.setVisibility(View.VISIBLE);
                     holder.mCancelBtn.setOnClickListener(mContext);
+                } else {
+                    holder.mCancelBtn.setTag(null);
+                    holder.mCancelBtn.setVisibility(View.GONE);
                 }
                 String url = item.getString("productImage_300_300");
                 mImageLoader.displayImage(url, holder.mHttpImages);
@@ -131,6 +134,8 @@ public class OrderInfoAdapter extends BaseAdapter {
                 if (!goodsDrawbackTitle.equals("")) {
                     holder.mIsdrawback.setText("(" + goodsDrawbackTitle + ")");
                     holder.mIsdrawback.setVisibility(View.VISIBLE);
+                } else {
+                    holder.mIsdrawback.setVisibility(View.GONE);
                 }
                 CharSequence size = item.getString("specs");
                 // Empty specs clear the text but leave the view's visibility as it was.
