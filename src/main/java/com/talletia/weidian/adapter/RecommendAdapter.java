@@ -150,10 +150,10 @@ public class RecommendAdapter extends BaseAdapter {
 
     private int getHotCount() {
         int hotCount;
-        if (mJsonArrayActivity.length() % 4 == 0) {
-            hotCount = mJsonArrayActivity.length() / 10;
+        if (mJsonArrayActivity.length() % 2 == 0) {
+            hotCount = mJsonArrayActivity.length() / 2;
         } else {
-            hotCount = mJsonArrayActivity.length() / 10 + 1;
+            hotCount = mJsonArrayActivity.length() / 2 + 1;
         }
         return hotCount;
     }
@@ -168,9 +168,14 @@ public class RecommendAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Every row is bound as a goods row. The tag key keeps this holder apart from other holder
-        // types stored on the same recycled view.
-        return addGoodsView(convertView, position, R.string.getViewKey3);
+        // Rows are bound in getCount order: time-buy, hot activities, then goods. Each binder checks
+        // the holder type stored under the key before reusing a recycled view.
+        if (position < timeCount) {
+            return addTimeBuyView(convertView, R.string.getViewKey3);
+        } else if (position < timeCount + hotCount) {
+            return addActivityView(convertView, (position - timeCount) * 2, R.string.getViewKey3);
+        }
+        return addGoodsView(convertView, position - timeCount - hotCount, R.string.getViewKey3);
     }
     
     public int getGoodOppositePosition(int absolutePos) {
@@ -192,7 +197,8 @@ public class RecommendAdapter extends BaseAdapter {
     private View addTimeBuyView(View convertView, int key) {
         TimeBuyView itemView;
         // A recycled view is reused only if it already carries a holder under this key.
-        if (convertView != null && convertView.getTag(key) != null) {
+        if (convertView != null && convertView.getTag(key) != null
+                && convertView.getTag(key) instanceof TimeBuyView) {
             itemView = (TimeBuyView) convertView.getTag(key);
         } else {
             itemView = new TimeBuyView();
@@ -405,7 +411,7 @@ public class RecommendAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case MSG_ANIMATION:
-                if (isAnimation) {
+                if (isAnimation && itemMessageView != null) {
                     // mIndex is only ever incremented, never reset, so each tick asks the pager
                     // for the next page number.
                     mIndex++;
@@ -416,7 +422,9 @@ public class RecommendAdapter extends BaseAdapter {
                 }
                 break;
             case MSG_GETDATA_SUCCEED:
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 startAnimation();
                 break;
             default:
