@@ -104,6 +104,7 @@ public class RefundOrderItemAdapter extends BaseAdapter {
      */
     public void addJsonArray(JSONArray array) {
         this.pageDataList = new ArrayList<DrawbackPageDataBean>();
+        this.mItems = array;
         for(int i=0;i<array.size();i++){
         	 // Each element is turned back into JSON text so fastjson can bind it to
         	 // DrawbackPageDataBean, then init(1) runs before it is stored.
@@ -217,6 +218,7 @@ public class RefundOrderItemAdapter extends BaseAdapter {
 	                            }
 	                            intent.putExtra("orderNo", refundOrderNo);
 	                            intent.putExtra("request", mContext.getClass().getName());
+	                            fragment.getActivity().startActivityForResult(intent,1);
 	                        } catch (Exception e) {
 	                        }
 	                    }
