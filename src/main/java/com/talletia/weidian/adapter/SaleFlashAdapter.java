@@ -73,6 +73,7 @@ public class SaleFlashAdapter extends BaseAdapter {
                 itemView.tv_des = (TextView) convertView.findViewById(R.id.tv_des);
                 itemView.tv_sale = (Button) convertView.findViewById(R.id.tv_sale);
                 itemView.tv_time_tip = (TextView) convertView.findViewById(R.id.tv_time_tip);
+                itemView.tv_time_tip_default = itemView.tv_time_tip.getText();
 
                 // Fonts are set only when a row is inflated; a reused row keeps its typefaces.
                 FontUtil.setFont(itemView.tv_price, activity, "fonts/xiyuan.ttf");
@@ -125,6 +126,7 @@ public class SaleFlashAdapter extends BaseAdapter {
                 itemView.ll_sale_flash.setClickable(false);
             } else {
                 itemView.tv_time.setVisibility(View.VISIBLE);
+                itemView.tv_time_tip.setText(itemView.tv_time_tip_default);
                 itemView.tv_sale.setEnabled(true);
                 Log.i("devtrace","itemView.tv_sale.setClickable(true)");
                 itemView.ll_sale_flash.setClickable(true);
@@ -169,6 +171,7 @@ public class SaleFlashAdapter extends BaseAdapter {
         TimeView tv_time;
         Button tv_sale;
         TextView tv_time_tip;
+        CharSequence tv_time_tip_default;
     }
 
 }
