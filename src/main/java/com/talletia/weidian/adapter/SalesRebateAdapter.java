@@ -1,7 +1,9 @@
 package com.talletia.weidian.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.RelativeSizeSpan;
@@ -72,6 +74,13 @@ public class SalesRebateAdapter extends BaseAdapter {
             FontUtil.setFont(viewHolder.tv_rebate,context,"fonts/xiyuan.ttf");
             FontUtil.setFont(viewHolder.tv_detail,context,"fonts/xiyuan.ttf");
 
+            viewHolder.bg_month = viewHolder.tv_month.getBackground();
+            viewHolder.bg_point = viewHolder.iv_seprate_point.getBackground();
+            viewHolder.bg_rebate = viewHolder.tv_rebate.getBackground();
+            viewHolder.bg_detail = viewHolder.tv_detail.getBackground();
+            viewHolder.color_month = viewHolder.tv_month.getTextColors();
+            viewHolder.color_detail = viewHolder.tv_detail.getTextColors();
+
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder)convertView.getTag();
@@ -96,7 +105,13 @@ public class SalesRebateAdapter extends BaseAdapter {
             viewHolder.tv_month.setTextColor(0xffffffff);
             viewHolder.tv_rebate.setTextColor(context.getResources().getColor(R.color.red));
             viewHolder.tv_detail.setTextColor(0xffffffff);
+            viewHolder.tv_month.setBackgroundDrawable(viewHolder.bg_month);
+            viewHolder.iv_seprate_point.setBackgroundDrawable(viewHolder.bg_point);
+            viewHolder.tv_rebate.setBackgroundDrawable(viewHolder.bg_rebate);
+            viewHolder.tv_detail.setBackgroundDrawable(viewHolder.bg_detail);
         }else{
+            viewHolder.tv_month.setTextColor(viewHolder.color_month);
+            viewHolder.tv_detail.setTextColor(viewHolder.color_detail);
             viewHolder.tv_month.setBackgroundResource(R.drawable.grey_circle);
             viewHolder.iv_seprate_point.setBackgroundResource(R.drawable.grey_circle_s);
             viewHolder.tv_rebate.setBackgroundResource(R.drawable.greyline_rectangle);
@@ -145,6 +160,12 @@ public class SalesRebateAdapter extends BaseAdapter {
         private ImageView iv_seprate_point;
         private View view_seprator_up;
         private View view_seprator_down;
+        private Drawable bg_month;
+        private Drawable bg_point;
+        private Drawable bg_rebate;
+        private Drawable bg_detail;
+        private ColorStateList color_month;
+        private ColorStateList color_detail;
     }
 
 }
