@@ -39,7 +39,8 @@ public class ScrollMsgAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		if (((View) object).getParent() == container) {
+		// 页面不超过两个时相邻位置共用同一视图，不能移除
+		if (mViews.size() > 2 && ((View) object).getParent() == container) {
 			container.removeView((View) object);
 		}
 	}
