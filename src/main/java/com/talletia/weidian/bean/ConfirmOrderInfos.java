@@ -93,12 +93,13 @@ public class ConfirmOrderInfos {
      */
     public static JSONArray sortByBusinessNameAndBuildFreightGoods(List<ShoppingcartProductInfo> list) {
         Collections.sort(list, new ProductBusinessNameComparator());
-        String currentName = "";
+        String currentName = null;
         JSONArray requestFreightGoods = new JSONArray();
         for (ShoppingcartProductInfo product : list) {
             //标记商品与上一个商品不是同一商家的为第一个商品
-            if (!TextUtils.equals(product.getBusinessName(), currentName)) {
-                currentName = product.getBusinessName();
+            String name = product.getBusinessName() == null ? "" : product.getBusinessName();
+            if (!TextUtils.equals(name, currentName)) {
+                currentName = name;
                 product.setBrandGroupFirstProudct(true);
             }
             JSONObject item = new JSONObject();
