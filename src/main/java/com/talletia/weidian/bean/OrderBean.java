@@ -508,6 +508,9 @@ public class OrderBean  extends ProductBaseBean implements Serializable{
 		List<SubOrder> picList = new ArrayList<SubOrder>();
 		
 		List<ProductBean> productList = getProductList();
+		if(productList==null){
+			return picList;
+		}
 		for(ProductBean p : productList){
 			SubOrder s = new SubOrder();
 			s.setPicUrl(p.getProductImage_300_300());
