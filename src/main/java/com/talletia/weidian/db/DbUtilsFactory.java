@@ -61,9 +61,11 @@ public class DbUtilsFactory {
 				fileDir.mkdir();
 				outputStream = new FileOutputStream(jdDbfile);
 				inputStream = context.getAssets().open("db/" + JD_AREA_DB);
-				byte[] buffer = new byte[inputStream.available()];
-				inputStream.read(buffer);
-				outputStream.write(buffer);
+				byte[] buffer = new byte[8192];
+				int len;
+				while ((len = inputStream.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, len);
+				}
 				// Set only after the write returns without an exception.
 				isOk = true;
 			} catch (Exception ex) {
@@ -72,6 +74,9 @@ public class DbUtilsFactory {
 			} finally {
 				close(outputStream);
 				close(inputStream);
+				if (!isOk) {
+					jdDbfile.delete();
+				}
 			}
 		}else{
 			isOk = true;
