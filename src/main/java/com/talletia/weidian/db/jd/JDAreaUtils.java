@@ -9,6 +9,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.talletia.weidian.bean.JDAreaBean;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,9 +88,18 @@ public class JDAreaUtils {
 	 */
 	public static void saveJDAreaJSONtoDB(Context context, String jdFileName , DbUtils db) throws Exception {
 		InputStream fis = context.getAssets().open(jdFileName);
-		byte[] buffer = new byte[fis.available()];
-		fis.read(buffer);
-		String str = new String(buffer, "utf-8");
+		String str;
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = fis.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+			str = new String(out.toByteArray(), "utf-8");
+		} finally {
+			fis.close();
+		}
 		List<JDAreaBean> list = JSONArray.parseArray(str, JDAreaBean.class);
 		list = resetJDAreaList(list, 0);
 		Log.e("ReadJSONArrea","ReadJSONArrea list="+list.size());
