@@ -23,6 +23,7 @@ import com.talletia.weidian.util.FontUtil;
 import com.talletia.weidian.util.SharedPreferencesUtil;
 import com.talletia.weidian.util.UILApplication;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 import org.json.JSONException;
@@ -74,16 +75,17 @@ public class ChangePriceDialog2 extends Dialog{
 					// Input above the rebate is clamped to the rebate. The setText below fires
 					// this listener again with the clamped text, so the else branch then stores
 					// price minus rebate in rebates2Friend, overwriting the value set here.
+					if(!isNumber(s.toString()) || !isNumber(item.rebate)) return;
 					if(Double.parseDouble(s.toString()) > Double.parseDouble(item.rebate)){
 						Toast.makeText(context, R.string.change_price_tip, Toast.LENGTH_SHORT).show();
 						item.rebates2Friend = item.rebate;
 						et_changeprice.setText(item.rebate);
 						tv_realprice.setText(df.format(Double.parseDouble(item.price)-Double.parseDouble(item.rebate)) + context.getString(R.string.shop_money_yuan));
 					}else{
-						// rebates2Friend holds what the friend pays, to one decimal. For example,
-						// price 100 with input 5 gives "95.0".
-						item.rebates2Friend = df.format(Double.parseDouble(item.price)-Double.parseDouble(s.toString()));
-						tv_realprice.setText(item.rebates2Friend + context.getString(R.string.shop_money_yuan));
+						// rebates2Friend holds exactly what the friend pays. For example,
+						// price 100 with input 5 gives "95".
+						item.rebates2Friend = new BigDecimal(item.price).subtract(new BigDecimal(s.toString())).toPlainString();
+						tv_realprice.setText(df.format(Double.parseDouble(item.rebates2Friend)) + context.getString(R.string.shop_money_yuan));
 					}
 				}else{
 					// An empty field means nothing is given away, so the friend pays the full
@@ -132,10 +134,10 @@ public class ChangePriceDialog2 extends Dialog{
 			String storename = SharedPreferencesUtil.getInstance(context).getStringValue("storeName");
 			String sharetitle = storename + context.getString(R.string.myshop_goods_share_title) + item.name;
 			// The rebate shared is price minus rebates2Friend, which gives back the amount typed.
-			// For example, 100 - 95.0 gives "5.0", and an untouched field gives "0.0". Any
+			// For example, 100 - 95 gives "5", and an untouched field gives "0". Any
 			// exception here is only logged, and no share screen opens.
 			OnekeyShare oks = setshareParam(sharetitle, item.img, item.url, true, item.sid, item.pid,
-					String.valueOf(Double.parseDouble(item.price)-Double.parseDouble(item.rebates2Friend)), item.type, item.name, item.previewUrl, "goods");
+					new BigDecimal(item.price).subtract(new BigDecimal(item.rebates2Friend)).toPlainString(), item.type, item.name, item.previewUrl, "goods");
 			oks.setTvShareTitle(context.getResources().getString(R.string.MyShopActivity_share_to));
 			setShareFrameBtnVisibility(oks, false, false, false, false);
 		} catch (Exception e) {
@@ -244,6 +246,15 @@ public class ChangePriceDialog2 extends Dialog{
 	
 	public void setGiveupOnClickListener(View.OnClickListener listener) {
 		btn_giveup.setOnClickListener(listener);
+	}
+	
+	private static boolean isNumber(String s) {
+		try {
+			new BigDecimal(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	
 	
