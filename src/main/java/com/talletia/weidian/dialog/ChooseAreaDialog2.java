@@ -155,7 +155,7 @@ public class ChooseAreaDialog2 extends Dialog {
                 if (position > 0) {
                     updateCounty(cityValue);
                 } else {
-                    mSpCity.setSelection(0);
+                    mSpCountry.setSelection(0);
                     mSpTown.setSelection(0);
                 }
             }
@@ -378,9 +378,16 @@ public class ChooseAreaDialog2 extends Dialog {
     }
 
     @Override
-    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        super.setOnDismissListener(listener);
-        ButterKnife.unbind(this);
+    public void setOnDismissListener(final DialogInterface.OnDismissListener listener) {
+        super.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onDismiss(dialog);
+                }
+                ButterKnife.unbind(ChooseAreaDialog2.this);
+            }
+        });
     }
 
     /**
