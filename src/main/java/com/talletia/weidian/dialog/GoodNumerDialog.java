@@ -144,8 +144,8 @@ public class GoodNumerDialog extends Dialog implements android.view.View.OnClick
     @Override
     public void onClick(View v) {
         try {
-            // Parsing happens before the switch, so while the text is not a number no button,
-            // cancel included, reacts.
+            // Parsing happens before the switch, so while the text is not a number add and minus
+            // do not react; cancel and confirm are handled where the parse fails.
             int oldnum = Integer.parseInt(et_num.getText().toString());
             switch (v.getId()) {
                 case R.id.ib_add:
@@ -195,6 +195,13 @@ public class GoodNumerDialog extends Dialog implements android.view.View.OnClick
                 case R.id.btn_negative:
                     dismiss();
                     break;
+            }
+        } catch (NumberFormatException e) {
+            if (v.getId() == R.id.btn_negative) {
+                dismiss();
+            } else if (v.getId() == R.id.btn_positive) {
+                Toast.makeText(context, context.getString(R.string.ChooseInfoDialog_smaller_than_one),
+                        Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
         }
