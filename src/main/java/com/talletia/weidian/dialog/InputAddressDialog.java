@@ -131,7 +131,7 @@ public class InputAddressDialog extends Dialog {
     public void onOKBtnClicked() {
         //获取选择的地址信息
         StringBuffer customerAddress = new StringBuffer();
-        // Province, city and county must already be selected here. Only the town may be null.
+        // The province must already be selected here. City, county and town may be null.
         customerAddress.append(selectedProvince.getAreaname());
         // Area codes up to 4 get the suffix "市", and all others get "省".
         if(selectedProvince.getAreacode()<=4){
@@ -139,10 +139,14 @@ public class InputAddressDialog extends Dialog {
         }else{
             customerAddress.append("省");
         }
-        customerAddress.append(selectedCity.getAreaname());
-        customerAddress.append(selectedCounty.getAreaname());
-        if(selectedTown!=null){
-            customerAddress.append(selectedTown.getAreaname());
+        if(selectedCity!=null){
+            customerAddress.append(selectedCity.getAreaname());
+            if(selectedCounty!=null){
+                customerAddress.append(selectedCounty.getAreaname());
+                if(selectedTown!=null){
+                    customerAddress.append(selectedTown.getAreaname());
+                }
+            }
         }
         // The street text is appended directly, with no separator.
         customerAddress.append(ed_address.getEditableText().toString());
