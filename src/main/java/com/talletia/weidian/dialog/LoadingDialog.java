@@ -84,8 +84,10 @@ public class LoadingDialog {
     // 网络请求等待的dialog
     public static void requestNewShow(Context context) {
         Log.d(TAG, "requestNewShow....");
-        // The previous dialog is not dismissed here, and it is no longer reachable through
-        // mdialog.
+        // The previous dialog is dismissed here before mdialog is replaced.
+        if (mdialog != null && mdialog.isShowing()) {
+            mdialog.dismiss();
+        }
         mdialog = createLoadingDialog(context);
 
 
@@ -109,18 +111,18 @@ public class LoadingDialog {
             try {
                 switch (msg.what) {
                     case SHOW_PROGRESS_DIALOG:
-                        // The static context is read when the message is handled. If show is
-                        // called twice before that, the last context wins.
-                        requestShow(context);
+                        // The context travels with the message, so each show uses the context
+                        // it was requested with.
+                        requestShow((Context) msg.obj);
                         break;
                     case DISMISS_PROGRESS_DIALOG:
                         // context and mHandler are cleared even when no dialog was showing. A
                         // later cancel then notifies nobody.
                         if (mdialog != null && mdialog.isShowing()) {
                             mdialog.dismiss();
-                            mdialog = null;
-                            isShowing = false;
                         }
+                        mdialog = null;
+                        isShowing = false;
                         context = null;
                         mHandler = null;
                 }
@@ -138,7 +140,7 @@ public class LoadingDialog {
         try {
             context = _context;
             mHandler = _handler;
-            handler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
+            handler.sendMessage(handler.obtainMessage(SHOW_PROGRESS_DIALOG, _context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,7 +153,7 @@ public class LoadingDialog {
     public static void showProgressDialog(Context _context) {
         try {
             context = _context;
-            handler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
+            handler.sendMessage(handler.obtainMessage(SHOW_PROGRESS_DIALOG, _context));
         } catch (Exception e) {
             e.printStackTrace();
         }
