@@ -126,7 +126,10 @@ public class DownloadExcutor {
 			controller.onFinish(apk.url, file.getAbsolutePath());
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
-			file.delete();
+			// 被 shutdown 中断时文件可能已属于重新添加的同版本任务，不再删除
+			if (!Thread.currentThread().isInterrupted()) {
+				file.delete();
+			}
 			controller.onFail(apk.url);
 		} finally {
 			try {
@@ -142,7 +145,10 @@ public class DownloadExcutor {
 			if (conn != null) {
 				conn.disconnect();
 			}
-			removeTask(apk.url);
+			// shutdown 已清空任务集，此时的地址可能属于新添加的任务
+			if (!Thread.currentThread().isInterrupted()) {
+				removeTask(apk.url);
+			}
 		}
 	}
 }
