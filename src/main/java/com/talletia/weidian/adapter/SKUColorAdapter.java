@@ -92,9 +92,9 @@ public class SKUColorAdapter extends BaseAdapter {
         }
         else {
             button.setBackgroundResource(R.drawable.bg_solid_blackline);
-            // The key is unit + color + package, in that order, and must match how the helper
-            // builds its keys and the order used by the unit and package adapters.
-            String selectSKU = mDialog.getSkuUnit() + getItem(position) + mDialog.getSkuPackage();
+            // The key is unit, color and package, separated by ";", and must match how the
+            // helper builds its keys and the order used by the unit and package adapters.
+            String selectSKU = mDialog.getSkuUnit() + ";" + getItem(position) + ";" + mDialog.getSkuPackage();
             Log.i(TAG, "selectSKU = " + selectSKU + " " + mHelper.getSkuVisible(selectSKU));
             if (mHelper.getSkuVisible(selectSKU)) {
                 button.setClickable(true);

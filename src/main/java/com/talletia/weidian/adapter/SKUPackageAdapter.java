@@ -88,7 +88,7 @@ public class SKUPackageAdapter extends BaseAdapter {
             button.setBackgroundResource(R.drawable.bg_solid_blackline);
             // The key order unit + color + package must match the other SKU adapters and the
             // helper's keys.
-            String selectSKU = mDialog.getSkuUnit() + mDialog.getSkuColor() + getItem(position);
+            String selectSKU = mDialog.getSkuUnit() + ";" + mDialog.getSkuColor() + ";" + getItem(position);
             if (mHelper.getSkuVisible(selectSKU)) {
                 button.setClickable(true);
                 button.setTag(R.string.getJsonKey0, position);

@@ -88,7 +88,7 @@ public class SKUUnitAdapter extends BaseAdapter {
             button.setBackgroundResource(R.drawable.bg_solid_blackline);
             // This adapter's own value comes first because the key order is unit + color +
             // package, shared with the other SKU adapters.
-            String selectSKU = getItem(position) + mDialog.getSkuColor() + mDialog.getSkuPackage();
+            String selectSKU = getItem(position) + ";" + mDialog.getSkuColor() + ";" + mDialog.getSkuPackage();
             if (mHelper.getSkuVisible(selectSKU)) {
                 button.setClickable(true);
                 button.setTag(R.string.getJsonKey0, position);

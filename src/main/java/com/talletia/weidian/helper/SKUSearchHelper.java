@@ -1,6 +1,7 @@
 package com.talletia.weidian.helper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -34,6 +35,7 @@ public class SKUSearchHelper {
         mSku2List = paramsList[1];
         mSku3List = paramsList[2];
 
+        mDatas.clear();
         if (mSku1List.size() > 0) {
             mDatas.add(mSku1List);
         }
@@ -92,7 +94,7 @@ public class SKUSearchHelper {
 
             int i = 0;
             for (; i < mServerSkuResult.size(); i++) {
-                if (mServerSkuResult.get(i).contains(selectSKU)) {
+                if (containsAllSku(mServerSkuResult.get(i), selectSKU)) {
                     break;
                 }
             }
@@ -105,5 +107,15 @@ public class SKUSearchHelper {
             searchedMap.put(selectSKU, visible);
         }
         return visible;
+    }
+
+    private static boolean containsAllSku(String combo, String selectSKU) {
+        List<String> tokens = Arrays.asList(combo.split(";"));
+        for (String s : selectSKU.split(";")) {
+            if (!s.isEmpty() && !tokens.contains(s)) {
+                return false;
+            }
+        }
+        return true;
     }
 }
