@@ -97,7 +97,7 @@ public class VolleyHelper2<T> {
 
 					// Only ResultCode "1000" is success; any other code goes to onFailure with
 					// Message. If Message or ResultCode is missing, getString throws, the error is
-					// only logged, and no callback runs.
+					// logged, and onError runs.
 					if (jo.getString("ResultCode").equals("1000")) {
 						Object obj = handleData(jo.getString("Data"));
 						response.onSucceed(isEmpty, (T)obj, msg, totalPage, totalCount);
@@ -106,6 +106,7 @@ public class VolleyHelper2<T> {
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, e.toString());
+					response.onError(e.toString());
 				}
 
 			}
