@@ -3,6 +3,7 @@ package com.talletia.weidian.image.select;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -19,6 +20,7 @@ public class CameraIntentHelper {
 	private Activity mActivity;
 	private int mRequestCode;
 	private Uri mPhotoUri;
+	private static final String PREF_PHOTO_URI = "camera_photo_uri_";
 
 	public CameraIntentHelper(Activity activity, int requestCode) {
 		mActivity = activity;
@@ -36,6 +38,7 @@ public class CameraIntentHelper {
 			Toast.makeText(mActivity, R.string.error_could_not_take_photo, Toast.LENGTH_SHORT).show();
 			return;
 		}
+		mActivity.getPreferences(Activity.MODE_PRIVATE).edit().putString(PREF_PHOTO_URI + mRequestCode, mPhotoUri.toString()).commit();
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
 		mActivity.startActivityForResult(intent, mRequestCode);
 	}
@@ -45,6 +48,14 @@ public class CameraIntentHelper {
 	 */
 	public String getPhotoPath(int resultCode) {
 		Uri uri = mPhotoUri;
+		SharedPreferences prefs = mActivity.getPreferences(Activity.MODE_PRIVATE);
+		if (uri == null) {
+			String saved = prefs.getString(PREF_PHOTO_URI + mRequestCode, null);
+			if (saved != null) {
+				uri = Uri.parse(saved);
+			}
+		}
+		prefs.edit().remove(PREF_PHOTO_URI + mRequestCode).commit();
 		mPhotoUri = null;
 		if (uri == null) {
 			return null;
