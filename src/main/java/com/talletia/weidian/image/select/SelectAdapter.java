@@ -27,6 +27,8 @@ public class SelectAdapter extends BaseAdapter {
 
     private List<String> mItems;
 
+    private final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
+
     public SelectAdapter(Context context, List<String> items) {
         mItems = items;
         inflater = LayoutInflater.from(context);
@@ -41,9 +43,9 @@ public class SelectAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int index) {
-		// With three items the index maps straight through. Otherwise it is shifted down by one,
-		// and index 0 or an index past the list gives null.
-		return (mItems != null && mItems.size() == 3) ? mItems.get(index) : ((mItems != null && index - 1 >= 0  && index <= mItems.size())? mItems.get(index - 1) : null);
+		// The index maps straight through to the list, and the add cell past the list
+		// (or any index outside it) gives null.
+		return (mItems != null && index >= 0 && index < mItems.size()) ? mItems.get(index) : null;
     }
 
     /**
@@ -103,7 +105,6 @@ public class SelectAdapter extends BaseAdapter {
             	public void onLoadingComplete(String imageUri, View view,
             			Bitmap loadedImage) {
             		super.onLoadingComplete(imageUri, view, loadedImage);
-            		List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
             		if (loadedImage != null) {
             			ImageView imageView = (ImageView) view;
             			boolean firstDisplay = !displayedImages.contains(imageUri);
