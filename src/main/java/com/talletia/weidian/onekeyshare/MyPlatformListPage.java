@@ -46,7 +46,7 @@ public class MyPlatformListPage extends Dialog {
 		String text = (String) shareParams.get("text");
 		String url = (String) shareParams.get("url");
 		if (!TextUtils.isEmpty(url) && (text == null || !text.contains(url))) {
-			shareParams.put("text", text + "\n" + url);
+			shareParams.put("text", text == null ? url : text + "\n" + url);
 		}
 		for (Object platform : platforms) {
 			((Platform) platform).setPlatformActionListener(new PlatformActionListener() {
