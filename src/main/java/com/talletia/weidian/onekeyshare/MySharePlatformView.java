@@ -331,22 +331,26 @@ public class MySharePlatformView extends LinearLayout implements Handler.Callbac
 	}
 
 	public void setCopyInfoGONE() {
-		this.btn_copy_info.setVisibility(View.GONE);
+		if (this.btn_copy_info != null)
+			this.btn_copy_info.setVisibility(View.GONE);
 
 	}
 
 	public void setEditGONE() {
-		this.btn_edit.setVisibility(View.GONE);
+		if (this.btn_edit != null)
+			this.btn_edit.setVisibility(View.GONE);
 
 	}
 
 	public void setPreGONE() {
-		this.btn_pre.setVisibility(View.GONE);
+		if (this.btn_pre != null)
+			this.btn_pre.setVisibility(View.GONE);
 
 	}
 
 	public void setDeleteGONE() {
-		this.btn_delete.setVisibility(View.GONE);
+		if (this.btn_delete != null)
+			this.btn_delete.setVisibility(View.GONE);
 
 	}
 
