@@ -430,12 +430,13 @@ public class BasePayPhoneActivity extends BaseActivity {
 		}
 	}
 
-	// Expects the order under the "Data" key. This local shadows the field, so the result
-	// callbacks still read the field set by onRunPayPhone.
+	// Expects the order under the "Data" key. The order is also stored in the field, so the
+	// result callbacks read this order.
 	public final void onContinuePay(JSONObject Json) {
 		JSONObject mOrderPay;
 		try {
 			mOrderPay = Json.getJSONObject("Data");
+			this.mOrderPay = mOrderPay;
 
 			String payOrdeNo =mOrderPay.getString("payOrdeNo");
 			String payTitle = mOrderPay.getString("payTitle");
