@@ -85,6 +85,10 @@ public class OrderPayUtils {
                 break;
 
         }
+        if (err != null) {
+            Log.e(TAG, "runPay failed", err);
+            showPayFailed();
+        }
     }
 
     public void runPay(String value, int paymentId) {
@@ -127,6 +131,10 @@ public class OrderPayUtils {
                     }
                     break;
 
+            }
+            if (err != null) {
+                Log.e(TAG, "runPay failed", err);
+                showPayFailed();
             }
         }
     }
