@@ -101,14 +101,21 @@ public class PublicAsyncTask extends AsyncTask<String, Void, String> {
 	protected void outResult(String result) {
 		// MODE_PRIVATE replaces the file on each call. A null result throws, and the exception is
 		// only printed.
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = null;
 			out = WeiApplication.getInstance().openFileOutput("result.txt",
 					Context.MODE_PRIVATE);
 			out.write(result.getBytes());
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
