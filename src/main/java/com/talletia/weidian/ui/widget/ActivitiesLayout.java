@@ -2,6 +2,7 @@ package com.talletia.weidian.ui.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -118,12 +119,14 @@ public class ActivitiesLayout extends LinearLayout {
         TextView tv_title;
         @Bind(R.id.tv_desc)
         TextView tv_desc;
+        ColorStateList defaultTitleColors;
 
         RecommendItemHolder() {
             // With a null parent, the root's layout_ attributes in item_recommed are not applied
             // at inflation.
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_recommed, null);
             ButterKnife.bind(this, convertView);
+            defaultTitleColors = tv_title.getTextColors();
             convertView.setTag(this);
         }
 
@@ -150,7 +153,8 @@ public class ActivitiesLayout extends LinearLayout {
             int nextPosition = position + 1;
             // The checks run in order and the later ones win. Position 0 passes all three and gets
             // rgb(31, 210, 170). Position 2 gets rgb(244, 97, 119), position 3 gets rgb(104, 187,
-            // 0), and position 1 sets no color, so it keeps its current one.
+            // 0), and position 1 keeps the layout's default color.
+            tv_title.setTextColor(defaultTitleColors);
             if (position % 2 == 0) {
                 tv_title.setTextColor(Color.rgb(244, 97, 119));
             }
