@@ -124,6 +124,7 @@ public class ApplyInvoiceOrderListView extends PullToRefreshListView implements 
 
             @Override
             public void onFailed(String result) {
+                pageindex--;
                 LoadingDialog.dismissProgressDialog();
                 UiUtils.toastMessage(getContext(), result);
                 onRefreshComplete();
