@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -76,7 +77,8 @@ public class ArrowItemView extends LinearLayout {
         //right文字
         CharSequence textMiddle = typedArray.getText(R.styleable.ArrowItemView_itemcentreText);
         int textColor = typedArray.getColor(R.styleable.ArrowItemView_itemRightTextColor, getResources().getColor(R.color.title_text));
-        float textSize = typedArray.getDimension(R.styleable.ArrowItemView_itemRightSize, 14);
+        float textSize = typedArray.getDimension(R.styleable.ArrowItemView_itemRightSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         boolean textVisibleMiddle = typedArray.getBoolean(R.styleable.ArrowItemView_itemRightTextVisible, true);
         boolean itemArrowShow = typedArray.getBoolean(R.styleable.ArrowItemView_itemArrowShow, true);
         boolean itemArrowRedShow = typedArray.getBoolean(R.styleable.ArrowItemView_itemArrowRedShow, false);
@@ -90,7 +92,7 @@ public class ArrowItemView extends LinearLayout {
             tv_middle.setText(textMiddle);
         }
         tv_middle.setTextColor(textColor);
-        tv_middle.setTextSize(textSize);
+        tv_middle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (itemArrowRedShow){
             iv_redpoint.setVisibility(View.VISIBLE);
             // The raw pixel padding leaves room for the red point. setArrowRedNoShow resets it to
