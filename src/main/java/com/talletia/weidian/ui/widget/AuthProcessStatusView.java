@@ -45,6 +45,7 @@ public class AuthProcessStatusView extends RelativeLayout {
 
     public AuthProcessStatusView(Context context) {
         super(context);
+        initView(context);
     }
 
     public AuthProcessStatusView(Context context, AttributeSet attrs) {
@@ -135,9 +136,17 @@ public class AuthProcessStatusView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewList != null) {
+            ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Nulls the bound views on detach, so setProcessStatus must not be called after that.
+        // Nulls the bound views on detach; they are bound again on attach.
         ButterKnife.unbind(this);
     }
 }
