@@ -132,10 +132,13 @@ public class ConsigneeAddressListview extends ListView {
     }
 
     /**
-     * Only replaces mData. The adapter keeps the list it already had and is not notified.
+     * Keeps the current mData, so it stays the list the adapter shows. An empty list is set only
+     * when no refresh has completed yet.
      */
     protected void onRefreshFailed() {
-        mData = new ArrayList<>();
+        if (mData == null) {
+            mData = new ArrayList<>();
+        }
     }
 
     public void refreshData() {
@@ -154,7 +157,10 @@ public class ConsigneeAddressListview extends ListView {
                     // 1000 is the only code treated as success. The data field is then parsed as a
                     // JSON array of AddressBean.
                     if (httpResult.getResultCode() == 1000) {
-                        mData = JSONArray.parseArray(httpResult.getData(), AddressBean.class);
+                        List<AddressBean> parsed = JSONArray.parseArray(httpResult.getData(), AddressBean.class);
+                        if (parsed != null) {
+                            mData = parsed;
+                        }
                     }
                 }
 
