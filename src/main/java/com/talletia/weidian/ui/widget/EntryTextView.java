@@ -84,6 +84,8 @@ public class EntryTextView extends LinearLayout {
         setRightArrow(typedArray);
 
         setLeftViews(typedArray);
+
+        typedArray.recycle();
     }
 
     /**
