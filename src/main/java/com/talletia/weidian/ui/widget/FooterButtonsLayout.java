@@ -35,6 +35,8 @@ public class FooterButtonsLayout extends LinearLayout {
 
     private OrderBean orderBean;
 
+    private CharSequence defaultPayText;
+
     public FooterButtonsLayout(Context context) {
         super(context);
         initViews();
@@ -66,6 +68,7 @@ public class FooterButtonsLayout extends LinearLayout {
         Context context = getContext();
         LayoutInflater.from(context).inflate(R.layout.layout_order_details_footer_button, this, true);
         ButterKnife.bind(this);
+        defaultPayText = tv_pay.getText();
         // All buttons stay hidden until an order is set.
         resetVisible();
         }
@@ -145,8 +148,8 @@ public class FooterButtonsLayout extends LinearLayout {
             if (orderBean.getPaymentid() != 0) {
                 tv_pay_wait.setVisibility(VISIBLE);
             }
-            // Only this branch sets the pay text. showBuyNotPayVisible leaves tv_pay with whatever
-            // text it already has.
+            // Only this branch sets the pay-for-another text. showBuyNotPayVisible restores the
+            // layout's own pay text.
             tv_pay.setText(getString(R.string.Pay_For_Another));
             tv_close.setVisibility(VISIBLE);
             tv_pay.setVisibility(VISIBLE);
@@ -156,6 +159,7 @@ public class FooterButtonsLayout extends LinearLayout {
         if (orderBean.getStatus() == 4) {
             tv_del_order.setVisibility(VISIBLE);
         } else {
+            tv_pay.setText(defaultPayText);
             tv_close.setVisibility(VISIBLE);
             tv_pay.setVisibility(VISIBLE);
         }
