@@ -164,6 +164,7 @@ public class InvoiceAppliedOrderListView extends PullToRefreshListView implement
             }
 
             protected void onFailEnd(String msg) {
+                pageindex--;
                 LoadingDialog.dismissProgressDialog();
                 UiUtils.toastMessage(InvoiceAppliedOrderListView.this.getContext(), msg);
                 onRefreshComplete();
