@@ -55,7 +55,7 @@ public class InvoiceAppliedOrderTab extends LinearLayout {
         tabs = new TextView[]{tab_all, tab_wait_deliver};
         // Selects the first tab during construction. A subclass's onTabChanged(0) therefore runs
         // before that subclass's own field initializers.
-        tab_all.callOnClick();
+        onTabAllClicked(tab_all);
     }
 
     @OnClick(R.id.tab_all)
