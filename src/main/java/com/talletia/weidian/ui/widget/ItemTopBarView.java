@@ -100,6 +100,7 @@ public class ItemTopBarView extends RelativeLayout {
 
         String tv_title_text = typedArray.getString(5);
         String left_title_text = typedArray.getString(6);
+        typedArray.recycle();
 
         // An absent or empty text attribute leaves the layout's own text.
         if (!TextUtils.isEmpty(tv_title_text)) {
