@@ -75,6 +75,7 @@ public class ItemUploadPhoto extends RelativeLayout implements InputableView, Im
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ItemUploadPhoto);
         setTitle(typedArray);
         image_request_code = typedArray.getInteger(0, 0);
+        typedArray.recycle();
     }
 
     private void setTitle(TypedArray typedArray) {
