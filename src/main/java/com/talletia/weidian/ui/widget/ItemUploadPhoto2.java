@@ -90,6 +90,7 @@ public class ItemUploadPhoto2 extends RelativeLayout {
         setTitle(t);
         // Attribute index 0 is the request code. A missing attribute gives 0.
         image_request_code = t.getInteger(0, 0);
+        t.recycle();
         // The crop code is always the image code plus 1000, for example 7 and 1007, so the host
         // can tell the two results apart. Two items whose codes differ by exactly 1000 would share
         // a code.
@@ -198,8 +199,8 @@ public class ItemUploadPhoto2 extends RelativeLayout {
         }
         intent.putExtra("crop", "true");
         // A 1.9:1 box only roughly matches the 690x360 output, since 690/360 is about 1.92.
-        intent.putExtra("aspectX", 1.9);// 裁剪框比例
-        intent.putExtra("aspectY", 1);
+        intent.putExtra("aspectX", 19);// 裁剪框比例
+        intent.putExtra("aspectY", 10);
         intent.putExtra("outputX", 690);// 输出图片大小
         intent.putExtra("outputY", 360);
         // return-data makes the cropper put the bitmap in the "data" extra, which
@@ -224,8 +225,11 @@ public class ItemUploadPhoto2 extends RelativeLayout {
                 String loadfilepath = Contents.imagepath
                         + Calendar.getInstance().getTime().getTime() + ".jpg";
                 FileOutputStream fileOutStr = new FileOutputStream(loadfilepath);
-                photo.compress(Bitmap.CompressFormat.JPEG, 90, fileOutStr);
-                fileOutStr.close();
+                try {
+                    photo.compress(Bitmap.CompressFormat.JPEG, 90, fileOutStr);
+                } finally {
+                    fileOutStr.close();
+                }
 
                 localImagePath = loadfilepath;
 
