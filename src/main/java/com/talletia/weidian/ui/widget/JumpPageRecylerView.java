@@ -82,7 +82,7 @@ public class JumpPageRecylerView extends RecyclerView {
             super.onScrollStateChanged(state);
 
             Log.e(TAG, "onScrollStateChanged state=" + state);
-            if (state == RecyclerView.SCROLL_STATE_IDLE) {
+            if (state == RecyclerView.SCROLL_STATE_IDLE && windowWidth > 0) {
                 float y = fDest / windowWidth;
                 // For example, fDest 1500 and width 1000 give y 1.5, index 1 and s 0.5, which
                 // rounds up to page 2.
