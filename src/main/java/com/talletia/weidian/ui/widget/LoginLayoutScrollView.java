@@ -54,7 +54,7 @@ public class LoginLayoutScrollView extends LinearLayout {
     }
 
     public boolean isScrolled() {
-        return s1;
+        return !s1;
 
     }
 
