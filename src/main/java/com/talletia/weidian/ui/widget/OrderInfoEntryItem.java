@@ -69,6 +69,7 @@ public class OrderInfoEntryItem extends LinearLayout implements InputableView {
         setLeftTextView(t);
         setRightTextView(t);
         setRightArrowImageView(t);
+        t.recycle();
 
     }
 
