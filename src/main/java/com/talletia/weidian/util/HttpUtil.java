@@ -174,13 +174,16 @@ public class HttpUtil {
 				InputStream is = connect.getInputStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				int i = -1;
-				/* 循环遍历网络请求结果 */
-				while ((i = is.read()) != -1) {
-					baos.write(i);
+				try {
+					/* 循环遍历网络请求结果 */
+					while ((i = is.read()) != -1) {
+						baos.write(i);
+					}
+				} finally {
+					/* 释放资源并关闭连接 */
+					is.close();
+					connect.disconnect();
 				}
-				/* 释放资源并关闭连接 */
-				is.close();
-				connect.disconnect();
 				/* 将读取的网络结果转换成字符串 */
 				byte[] buff = baos.toByteArray();
 				Log.i(TAG, "getHttp2 result=" + new String(buff));
@@ -200,6 +203,7 @@ public class HttpUtil {
 				}
 			} else {
 				Log.i(TAG, "getHttp2 code=" + connect.getResponseCode());
+				connect.disconnect();
 				return null;
 			}
 
@@ -262,13 +266,16 @@ public class HttpUtil {
 				InputStream is = connect.getInputStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				int i = -1;
-				/* 循环遍历网络请求结果 */
-				while ((i = is.read()) != -1) {
-					baos.write(i);
+				try {
+					/* 循环遍历网络请求结果 */
+					while ((i = is.read()) != -1) {
+						baos.write(i);
+					}
+				} finally {
+					/* 释放资源并关闭连接 */
+					is.close();
+					connect.disconnect();
 				}
-				/* 释放资源并关闭连接 */
-				is.close();
-				connect.disconnect();
 				/* 将读取的网络结果转换成字符串 */
 				byte[] buff = baos.toByteArray();
 				Log.i(TAG, "getHttpWithUrl result=" + new String(buff));
@@ -279,7 +286,7 @@ public class HttpUtil {
 						&& needlogin) {
 					boolean suc = loginBackground();
 					if (suc) {
-						return getHttp2(baseUrl, value, false);
+						return getHttpWithUrl(url, baseUrl, value, false);
 					} else {
 						return new String(buff);
 					}
@@ -288,6 +295,7 @@ public class HttpUtil {
 				}
 			} else {
 				Log.i(TAG, "getHttpWithUrl code=" + connect.getResponseCode());
+				connect.disconnect();
 				return null;
 			}
 
@@ -542,7 +550,7 @@ public class HttpUtil {
 			ds.write(filecontent);
 
 			ds.writeBytes(end);
-			ds.writeBytes(twoHyphens + boundary + end);
+			ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
 			ds.writeBytes(end);
 			/* close streams */
 
@@ -562,7 +570,7 @@ public class HttpUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			returnLine = e.getMessage();
+			returnLine = null;
 		} finally {
 			try {
 				if (null != con)
@@ -717,13 +725,16 @@ public class HttpUtil {
 				InputStream is = connect.getInputStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				int i = -1;
-				/* 循环遍历网络请求结果 */
-				while ((i = is.read()) != -1) {
-					baos.write(i);
+				try {
+					/* 循环遍历网络请求结果 */
+					while ((i = is.read()) != -1) {
+						baos.write(i);
+					}
+				} finally {
+					/* 释放资源并关闭连接 */
+					is.close();
+					connect.disconnect();
 				}
-				/* 释放资源并关闭连接 */
-				is.close();
-				connect.disconnect();
 				/* 将读取的网络结果转换成字符串 */
 				byte[] buff = baos.toByteArray();
 				Log.i(TAG, "getHttp2 result=" + new String(buff));
@@ -734,7 +745,7 @@ public class HttpUtil {
 						&& flag) {
 					boolean suc = loginBackground();
 					if (suc) {
-						return getHttp2(baseUrl, value, false);
+						return getRefundHttp2(baseUrl, value, false);
 					} else {
 						return new String(buff);
 					}
@@ -743,6 +754,7 @@ public class HttpUtil {
 				}
 			} else {
 				Log.i(TAG, "getHttp2 code=" + connect.getResponseCode());
+				connect.disconnect();
 				return null;
 			}
 
@@ -762,9 +774,9 @@ public class HttpUtil {
 			temp[index] = temp[i - 1];
 			temp[i - 1] = tmp;
 		}
-		int result = 0;
+		String result = "";
 		for (int i = 0; i < strLength; i++) {
-			result = result * 10 + temp[i];
+			result += temp[i];
 		}
 		return "" + result;
 	}
