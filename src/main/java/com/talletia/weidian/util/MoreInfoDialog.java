@@ -401,25 +401,25 @@ public class MoreInfoDialog extends Dialog implements View.OnClickListener{
                 	temp = jsonObject.getString("Unit_Title");
                 	if (!unitList.contains(temp))
                 		unitList.add(temp);
-                	skuSB.append(temp);
+                	skuSB.append(temp).append(";");
                 }
                 if (Integer.parseInt(jsonObject.getString("Color_Id")) > 0) {
                 	titleStrings[1] = jsonObject.getString("Color_Basetitle");
                 	temp =  jsonObject.getString("Color_Title");
                 	if (!colorList.contains(temp))
                 		colorList.add(temp);
-                	skuSB.append(temp);
+                	skuSB.append(temp).append(";");
                 }
                 if (Integer.parseInt(jsonObject.getString("Package_Id")) > 0) {
                 	titleStrings[2] = jsonObject.getString("Package_Basetitle");
                 	temp =  jsonObject.getString("Package_Title");
                 	if (!packageList.contains(temp)){
                 		packageList.add(temp);
-                		skuSB.append(temp);
                 	}
+                	skuSB.append(temp).append(";");
                 }
-                // One key per SKU, made by concatenating its titles. Example: unit "L" and color
-                // "Red" give "LRed".
+                // One key per SKU, made of its titles, each followed by ";". Example: unit "L" and
+                // color "Red" give "L;Red;".
                 mServerSkuResult.add(skuSB.toString());
             }
             // The search helper is only initialized when SKUs exist. The adapters that receive it
@@ -741,8 +741,12 @@ public class MoreInfoDialog extends Dialog implements View.OnClickListener{
     @Override
 	public void onClick(View v) {
     	try{
-    	// This parse runs before the switch, so an empty quantity blocks every button, close
-    	// included. Non-numeric text throws and is only logged.
+    	if(v.getId() == R.id.bt_close) {
+    		onClose();
+    		return;
+    	}
+    	// This parse runs before the switch, so an empty quantity blocks every other button.
+    	// Non-numeric text throws and is only logged.
     	String inputBuyCount = et_num.getText().toString().trim();
     	if(TextUtils.isEmpty(inputBuyCount)){
     		ToastUtils.show(R.string.ChooseInfoDialog_smaller_than_one);
@@ -836,6 +840,10 @@ public class MoreInfoDialog extends Dialog implements View.OnClickListener{
         refreshSKUStatus();
         tv_choose1.setText("\""+mSelectUnit+"\"");
         unitToDetail=mSelectUnit;
+        if (!ZteUtil.isEmpty(colorToDetail))
+        	colorToDetail=unitToDetail+", "+mSelectColor;
+        if (!ZteUtil.isEmpty(packageToDetail))
+        	packageToDetail=colorToDetail+", "+mSelectPackage;
         showChosedPriceAndStock();
 	}
 	
@@ -847,8 +855,7 @@ public class MoreInfoDialog extends Dialog implements View.OnClickListener{
         	mSelectColor = "";
         refreshSKUStatus();
 		tv_choose2.setText("\""+mSelectColor+"\"");
-		// Recomputed from unitToDetail, so a unit change alone does not refresh this string until
-		// color or package is tapped again.
+		// Recomputed from unitToDetail, which a unit change also refreshes.
 		colorToDetail=unitToDetail+", "+mSelectColor;
         showChosedPriceAndStock();
 	}
