@@ -138,7 +138,7 @@ public class UILApplication extends Application {
 		case DEFAULT_SINGLE:
 			options = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.ic_load_single)  //加载图片时的图片,防止以前的图片残留
-			.showImageOnFail(R.drawable.ic_load_hot2)     //加载图片失败显示的图片
+			.showImageOnFail(R.drawable.ic_load_single)     //加载图片失败显示的图片
 			.cacheInMemory(true)                                   //启用内存缓存
 			.cacheOnDisk(true)                                     //启用外存缓存
 			.bitmapConfig(Bitmap.Config.RGB_565)
