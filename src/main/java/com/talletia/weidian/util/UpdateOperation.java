@@ -75,7 +75,7 @@ public class UpdateOperation {
 	 */
 	public void checkUpdateOnceADay() {
 		isManualUpdate = false;
-		isOnceADayCheck = false;
+		isOnceADayCheck = true;
 		task = new UpdateVersionAsyncTask(mContext, handler, WeiApplication.getInstance().getVersionCode(mContext));
 		task.execute();
 	}
@@ -213,6 +213,7 @@ public class UpdateOperation {
 		mUpdateDialog.setCancelable(false);
 		mUpdateDialog.show();
 		} catch (Exception e) {
+			Log.e("UpdateOperation", "showMustUpdateDialog exception=" + e.getMessage(), e);
 		}
 	}
 
@@ -251,6 +252,7 @@ public class UpdateOperation {
 			mUpdateDialog.setCancelable(true);
 			mUpdateDialog.show();
 		} catch (Exception e) {
+			Log.e("UpdateOperation", "showUpdateDialog exception=" + e.getMessage(), e);
 		}
 	}
 
