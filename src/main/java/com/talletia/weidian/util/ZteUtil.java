@@ -38,7 +38,7 @@ public class ZteUtil {
 	}
 
 	public static String getUnitMoney(double money) {
-		return new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+		return BigDecimal.valueOf(money).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
 	public static String getVersion(Context context) {
