@@ -207,6 +207,17 @@ public class RechargeTest {
         assertEquals(3, order("RC202612140001").getIntValue("Status"));
     }
 
+    /** J6.4: when its last order is cancelled or resubmitted, the unfinished tab empties. */
+    @Test
+    public void lastUnfinishedOrderLeavesTheList() throws Exception {
+        ActMyPhoneRecharge orders = ordersScreen();
+        row(orders, 0, 0, "待付款").findViewById(R.id.tv_cancel).performClick();
+        confirmDialog();
+        row(orders, 0, 0, "充值失败").findViewById(R.id.tv_recommit).performClick();
+        TestSupport.waitForToast(orders.getString(R.string.phoneorders_recommit_ok));
+        listed(orders, 0, 0);
+    }
+
     /** Signs in and opens 话费充值 from the wallet tab. */
     private static ActRecharge rechargeScreen(String phone, String password) throws Exception {
         MainActivity main = TestSupport.signIn(phone, password);
