@@ -88,7 +88,8 @@ public class ShowPayFailActivity3 extends ShowPayResultActivity {
 	@OnClick(R.id.bt_continuePay) public void onContinuePayClicked(View v){
 		isContinuePay = true;
 		// The payment is restarted through the current pay event before this screen closes.
-		PayEventFactory.getCurrentPayEvent().gainPayOrderInfoAndPay();
+		if(PayEventFactory.getCurrentPayEvent()!=null)
+			PayEventFactory.getCurrentPayEvent().gainPayOrderInfoAndPay();
 		finish();
 	}
 	
