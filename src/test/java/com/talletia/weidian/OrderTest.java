@@ -341,6 +341,19 @@ public class OrderTest {
         assertEquals(Arrays.asList("20261209100003", "20261120100004", "20261118100005"), tab(buy, 4));
     }
 
+    /** J4.8: back in the list from the detail where receipt was confirmed, the order has left the shipped tab. */
+    @Test
+    public void confirmReceiptUpdatesTheList() throws Exception {
+        ActMyBuy buy = openOrders(R.id.arrow_myinfo_order_goods, ActMyBuy.class);
+        tab(buy, 3);
+        OrderInfoDetailActivity detail = openDetail(buy, "20261209100003");
+        detail.findViewById(R.id.tv_suredelivery).performClick();
+        confirmDialog();
+        TestSupport.waitForToast("确认收货成功");
+        shadowOf(buy).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        waitForRows(buy, new ArrayList<String>());
+    }
+
     /** J4.9: track the shipment of an order from its row: courier, number, status, newest step first. */
     @Test
     public void trackShipment() throws Exception {
