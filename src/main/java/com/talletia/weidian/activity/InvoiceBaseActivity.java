@@ -52,9 +52,7 @@ public class InvoiceBaseActivity extends BaseActivity {
                         }
                         JSONObject data = JSON.parseObject(resultBean.getData());
                         isApplyTaxQua = data.getIntValue("isApplyTaxQua");
-                        // getDouble returns a Double; unboxing throws if "totalKPAmount" is
-                        // absent.
-                        totalKPAmount = data.getDouble("totalKPAmount");
+                        totalKPAmount = data.getDoubleValue("totalKPAmount");
                         companyName = data.getString("companyName");
                         
                         // Runs only after all three fields are set.
