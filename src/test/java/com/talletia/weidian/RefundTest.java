@@ -372,6 +372,28 @@ public class RefundTest {
     }
 
     /**
+     * Submit tapped while the courier list is still on its way: nothing is sent; once the list is
+     * there, the shipment goes in.
+     */
+    @Test
+    public void submitBeforeTheCourierListArrives() throws Exception {
+        ActMyBuy buy = tapRefund("13800000002", "654321", "5002");
+        RefundShipActivity ship;
+        synchronized (server) {   // a slow network: the backend answers once this block ends
+            ship = TestSupport.open(buy, RefundShipActivity.class);
+            ((EditText) ship.findViewById(R.id.et_ship_num)).setText("SF2233445566");
+            ship.findViewById(R.id.btn_core_submit).performClick();
+        }
+        loaded();
+        assertEquals(2, refund("5002").getIntValue("state"));
+        ship.findViewById(R.id.tv_ship_company).performClick();
+        pick("顺丰速运");
+        ship.findViewById(R.id.btn_core_submit).performClick();
+        TestSupport.waitForToast("退货物流信息已提交");
+        assertEquals("顺丰速运", refund("5002").getString("express_title"));
+    }
+
+    /**
      * More than is left to refund: the count stops at what the server says is left (one of two
      * cups was refunded); when the rest is refunded meanwhile, the server refuses the request.
      */
