@@ -418,6 +418,30 @@ public class RefundTest {
         assertFalse(step2.isFinishing());
     }
 
+    /**
+     * The count field cleared, then minus and plus: the count goes on from 1. When the rest was
+     * refunded meanwhile, nothing is left: what is typed turns to 0.
+     */
+    @Test
+    public void countFieldClearedOrNothingLeft() throws Exception {
+        ActMyBuy buy = myPurchases("13800000001", "123456");
+        OrderTest.tab(buy, 4);
+        RefundFirstStepActivity step1 = afterSale(buy, "20261118100005");
+        ((EditText) step1.findViewById(R.id.et_product_count)).setText("");
+        step1.findViewById(R.id.ib_reduce).performClick();
+        assertEquals("", text(step1, R.id.et_product_count));
+        step1.findViewById(R.id.ib_add).performClick();
+        assertEquals("1", text(step1, R.id.et_product_count));
+
+        OrderInfoDetailActivity detail = detail(buy, "20261120100004");
+        refund("5001").getJSONArray("goods").getJSONObject(0).put("count", 2);
+        detail.findViewById(R.id.cancel_btn).performClick();
+        RefundFirstStepActivity rest = TestSupport.open(detail, RefundFirstStepActivity.class);
+        loaded();
+        ((EditText) rest.findViewById(R.id.et_product_count)).setText("2");
+        assertEquals("0", text(rest, R.id.et_product_count));
+    }
+
     /** A cancel-and-refund of an order that was shipped meanwhile is refused, and nothing changes. */
     @Test
     public void noCancelOnceShipped() throws Exception {
