@@ -241,6 +241,21 @@ public class ProductTest {
         assertEquals("tel:400-800-1234", TestSupport.nextStarted(detail).getDataString());
     }
 
+    /** A product taken off the shelf: pulling up for its details opens nothing. Leaving a product before it arrives is fine too. */
+    @Test
+    public void productDetailsNotThere() throws Exception {
+        TestSupport.signIn("13800000001", "123456");
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity2.class).putExtra("id", "999");
+        GoodsDetailActivity2 detail = Robolectric.buildActivity(GoodsDetailActivity2.class, gone).setup().get();
+        TestSupport.waitForToast("商品不存在或已下架");
+        pullUp(detail.findViewById(R.id.pull_refresh_scrollview));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        Intent tee = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity2.class).putExtra("id", "101");
+        Robolectric.buildActivity(GoodsDetailActivity2.class, tee).create().destroy();
+        TestSupport.settle();   // its answer comes after the screen has gone
+    }
+
     /** J2.7: a category row's button puts the product on my shop, then offers cart and buy. */
     @Test
     public void putProductOnMyShop() throws Exception {
