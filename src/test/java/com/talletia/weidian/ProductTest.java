@@ -431,6 +431,20 @@ public class ProductTest {
         assertTrue(server.account("13800000002").getJSONArray("cart").isEmpty());
     }
 
+    /** Closing the SKU dialog works with the quantity cleared, and the detail then shows the size picked last. */
+    @Test
+    public void closeSkuDialogAfterChangingSize() throws Exception {
+        TestSupport.signIn("13800000002", "654321");
+        GoodsDetailActivity2 detail = detail("101");
+        Dialog sku = skuDialog(detail);
+        choose(sku, R.id.btn_unit, "L");
+        ((EditText) sku.findViewById(R.id.et_num)).setText("");
+        sku.findViewById(R.id.bt_close).performClick();
+        idle();
+        assertFalse(sku.isShowing());
+        assertEquals("已选择 L, 白色 等", text(detail, R.id.tv_skus));
+    }
+
     /** Paging: a category and the Recommend feed stop at their last page; the search list ends with its footer. */
     @Test
     public void pagingStopsAtTheLastPage() throws Exception {
