@@ -470,6 +470,16 @@ public class ProductTest {
         assertTrue(texts(list, 0).contains("没有更多了"));
     }
 
+    /** Pulling a category list down reloads its first page instead of adding the next one. */
+    @Test
+    public void pullDownReloadsTheCategory() throws Exception {
+        MainActivity main = home("13800000001", "123456");
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ListView category = rowsShown(main, 20);
+        pullDown(category);
+        assertEquals(20, ((HeaderViewListAdapter) category.getAdapter()).getWrappedAdapter().getCount());
+    }
+
     /** A keyword nothing matches, and a filter that leaves nothing, show the empty view. */
     @Test
     public void searchWithNoHits() throws Exception {
@@ -622,6 +632,28 @@ public class ProductTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 480, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !v.isRefreshing();
+            }
+        });
+    }
+
+    /** Pulls a list down from its top, as a finger does, until it settles. */
+    private static void pullDown(ListView list) throws Exception {
+        final PullToRefreshBase<?> v = (PullToRefreshBase<?>) list.getParent().getParent();
+        list.setSelection(0);
+        idle();
+        int x = v.getWidth() / 2;
+        int y = v.getHeight() / 4;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 12; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 480, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
