@@ -572,6 +572,9 @@ public class MyBuyFragment extends BaseFragment {
 				Log.d(TAG, "message what=" + msg.what);
 				switch (msg.what) {
 				case 0:
+					if (mPullRefreshList.isRefreshing() && pageindex > 1) {
+						pageindex--;
+					}
 					Toast.makeText(mContext,
 							getString(R.string.common_network_timeout),
 							Toast.LENGTH_SHORT).show();
