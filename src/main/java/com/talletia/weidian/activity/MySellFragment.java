@@ -340,6 +340,9 @@ public class MySellFragment extends BaseFragment{
 							MySellFragment.this.getString(R.string.get_sell));
 					break;
 				case 0:
+					if (mPullRefreshList.isRefreshing() && pageindex > 1) {
+						pageindex--;
+					}
 					Toast.makeText(MySellFragment.this.mContext,
 							MySellFragment.this.getString(R.string.common_network_timeout),
 							Toast.LENGTH_SHORT).show();
