@@ -160,6 +160,24 @@ public class ProductTest {
         assertEquals("清仓特卖", topic.getStringExtra("title"));
     }
 
+    /** J2.3: a Discover page that fails to load (no network) comes with the next scroll; none is skipped. */
+    @Test
+    public void discoverPageAfterANetworkFailure() throws Exception {
+        MainActivity main = home("13800000001", "123456");
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        idle();
+        GridView grid = shown(main.getWindow().getDecorView(), GridViewWithHeaderAndFooter.class).get(0);
+        countReaches(grid, 20);
+        server.stop();
+        grid.setSelection(19);
+        TestSupport.waitForToast(main.getString(R.string.common_network_timeout));
+        server = BackendServer.startShared();
+        grid.setSelection(0);
+        idle();
+        grid.setSelection(19);
+        countReaches(grid, 22);
+    }
+
     /** J2.4: an activity group opens its topic: three headline products, a grid paged by 10, a product. */
     @Test
     public void activityPage() throws Exception {
