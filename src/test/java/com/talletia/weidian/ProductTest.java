@@ -203,6 +203,22 @@ public class ProductTest {
         assertEquals("123", TestSupport.open(topic, GoodsDetailActivity2.class).getIntent().getStringExtra("id"));
     }
 
+    /** J2.4: an activity's page that fails to load (no network) comes with the next pull; none is skipped. */
+    @Test
+    public void activityPageAfterANetworkFailure() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivesDetailsActivity.class)
+                .putExtra("activesId", "201").putExtra("type", "2").putExtra("title", "服饰上新");
+        ActivesDetailsActivity topic = Robolectric.buildActivity(ActivesDetailsActivity.class, intent).setup().get();
+        GridView grid = (GridView) topic.findViewById(R.id.gv_active_sub_items);
+        countReaches(grid, 7);
+        server.stop();
+        pullUp(topic.findViewById(R.id.pull_refresh_scrollview));
+        TestSupport.waitForToast(topic.getString(R.string.common_network_timeout));
+        server = BackendServer.startShared();
+        pullUp(topic.findViewById(R.id.pull_refresh_scrollview));
+        countReaches(grid, 9);
+    }
+
     /** J2.5: the top bar's search: keyword, price order, JD filter, the history, then a result. */
     @Test
     public void searchByKeyword() throws Exception {
