@@ -270,6 +270,17 @@ public class WalletTest {
         assertTrue(server.account("13800000002").getJSONArray("records").isEmpty());
     }
 
+    /** An amount with more digits than a whole number holds is refused like any amount above the balance. */
+    @Test
+    public void withdrawRefusesAnAmountWithTooManyDigits() throws Exception {
+        TestSupport.signIn("13800000002", "654321");
+        FinanceWithdrawCashActivity withdraw = Robolectric.buildActivity(FinanceWithdrawCashActivity.class,
+                new Intent().putExtra("available_money", 1280.5)).setup().get();
+        ((EditText) withdraw.findViewById(R.id.et_withdraw_money)).setText("12800000000");
+        withdraw.findViewById(R.id.bt_confirm_withdraw_cash).performClick();
+        assertEquals(withdraw.getString(R.string.withdraw_more), ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * J7.4: add a card: holder and number, then bank, place (the area dialog) and a branch picked from
      * the searchable list; the card then waits for review.
