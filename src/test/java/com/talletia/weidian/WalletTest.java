@@ -355,6 +355,16 @@ public class WalletTest {
         assertEquals(after.getString(R.string.bind_bank_wait_check), text(after, R.id.tv_bank_status));
     }
 
+    /** Leaving the bank-card screen before its card has arrived: the late answer finds the screen gone. */
+    @Test
+    public void leaveTheCardScreenBeforeItsAnswer() throws Exception {
+        TestSupport.signIn("13800000002", "654321");
+        synchronized (server) {   // the backend answers only after the screen is gone
+            Robolectric.buildActivity(BindCardManageActivity.class).setup().pause().stop().destroy();
+        }
+        TestSupport.settle();
+    }
+
     private static void touch(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
