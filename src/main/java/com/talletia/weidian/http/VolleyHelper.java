@@ -217,9 +217,9 @@ public class VolleyHelper {
 	}
 
 	/**
-	 * Shuffles the digits 0-9 and reads the first strLength of them as one decimal number, so no
-	 * digit repeats. A leading 0 is dropped: digits 0,4,7 with strLength 3 give "47". Holds for
-	 * strLength 0 to 9; 10 can overflow int and above 10 indexes past the array.
+	 * Shuffles the digits 0-9 and joins the first strLength of them, so no digit repeats. A
+	 * leading 0 is kept: digits 0,4,7 with strLength 3 give "047". Holds for strLength 0 to 10;
+	 * above 10 indexes past the array.
 	 */
 	public static String getFixLenthString(int strLength) {
 		// 打乱0-9，取前strLength位拼成数字
@@ -233,9 +233,9 @@ public class VolleyHelper {
 			array[index] = array[i - 1];
 			array[i - 1] = tmp;
 		}
-		int result = 0;
+		String result = "";
 		for (int i = 0; i < strLength; i++)
-			result = result * 10 + array[i];
+			result += array[i];
 		return "" + result;
 	}
 
