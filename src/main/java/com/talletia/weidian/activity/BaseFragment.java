@@ -69,9 +69,10 @@ public class BaseFragment extends Fragment implements OnClickListener {
                 if (jo.getString("ResultCode").equals("1000")) {
                     if (datatag) { // 如果不对data进行判断，则返回true
 
-                        // Data is read as text, so an array or object is measured by its JSON
-                        // form. For example "[]" (2 chars) or "[null]" (6 chars) fails the check.
-                        if (jo.getString("Data").equalsIgnoreCase("null") || jo.getString("Data").length() <= 6) {
+                        // Data is read as text, so an empty array or object fails the check by its
+                        // JSON form, "[]" or "{}".
+                        if (TextUtils.isEmpty(jo.getString("Data")) || jo.getString("Data").equalsIgnoreCase("null")
+                                || jo.getString("Data").equals("[]") || jo.getString("Data").equals("{}")) {
                             result = false;
                         }
                     }
