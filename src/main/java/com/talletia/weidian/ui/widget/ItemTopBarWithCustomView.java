@@ -53,7 +53,7 @@ public class ItemTopBarWithCustomView extends RelativeLayout {
     }
 
     public void initAttrs(AttributeSet attrs) {
-        getContext().obtainStyledAttributes(attrs, R.styleable.ItemTopBar);
+        getContext().obtainStyledAttributes(attrs, R.styleable.ItemTopBar).recycle();
 
     }
 
