@@ -1,10 +1,14 @@
 package com.talletia.weidian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,6 +28,7 @@ import com.talletia.weidian.activity.StarShopInfoActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,6 +128,50 @@ public class MessageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the chat polls every 2 s
         ListView lines = rows(chat, R.id.pull_detailchat_list, 2 + 4);
         assertEquals("有的", ((TextView) lines.getChildAt(4).findViewById(R.id.tv_message_content)).getText().toString());
+    }
+
+    /**
+     * J9.10: a chat with a store that has sent nothing yet: its first messages are polled in, a pull
+     * for older ones does not bring them twice, and a second send while the first is on its way
+     * keeps the text typed.
+     */
+    @Test
+    public void newChat() throws Exception {
+        MainActivity main = TestSupport.signIn("13800000001", "123456");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(main, ChatActivity.class).putExtra("storeid", "10003").putExtra("name", "10003")).setup().get();
+        TestSupport.settle();
+        JSONArray messages = server.list("messages");
+        messages.add(JSON.parseObject("{\"Id\":3,\"FromStoreId\":\"10003\",\"ToStoreId\":\"10001\",\"Content\":\"欢迎光临\","
+                + "\"CreateTime\":\"2099-01-01 00:00:00.000\",\"deletedBy\":[]}"));
+        messages.add(JSON.parseObject("{\"Id\":4,\"FromStoreId\":\"10003\",\"ToStoreId\":\"10001\",\"Content\":\"新品上架\","
+                + "\"CreateTime\":\"2099-01-01 00:00:01.000\",\"deletedBy\":[]}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the chat polls every 2 s
+        ListView lines = rows(chat, R.id.pull_detailchat_list, 2 + 2);
+
+        PullToRefreshListView pull = (PullToRefreshListView) chat.findViewById(R.id.pull_detailchat_list);
+        long t = SystemClock.uptimeMillis();   // the user drags the list down for older messages
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 30; y < pull.getHeight(); y += 20) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, pull.getHeight(), 0));
+        assertTrue(pull.isRefreshing());
+        TestSupport.settle();
+        assertFalse(pull.isRefreshing());
+        assertEquals(2 + 2, lines.getAdapter().getCount());
+
+        EditText input = (EditText) chat.findViewById(R.id.etNewComment);
+        input.setText("还有货吗");
+        chat.findViewById(R.id.btn_submit).performClick();
+        input.setText("今天能发吗");
+        chat.findViewById(R.id.btn_submit).performClick();   // the first is still on its way
+        assertEquals("今天能发吗", input.getText().toString());
+        TestSupport.settle();
+        chat.findViewById(R.id.btn_submit).performClick();
+        TestSupport.settle();
+        assertEquals("还有货吗", messages.getJSONObject(4).getString("Content"));
+        assertEquals("今天能发吗", messages.getJSONObject(5).getString("Content"));
     }
 
     /** J9.9: the message centre from the top bar: the latest message per store, open the chat, delete it for me. */
