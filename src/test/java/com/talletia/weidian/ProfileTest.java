@@ -1,6 +1,7 @@
 package com.talletia.weidian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,20 @@ public class ProfileTest {
                         SharedPreferencesUtil.getInstance(profile).getStringValue("myshop")).getString("storeLogo"));
             }
         });
+    }
+
+    /** J9.1: when the profile cannot be loaded (the session ended and the password was changed elsewhere), the level item does nothing. */
+    @Test
+    public void levelWithoutProfile() throws Exception {
+        MainActivity main = TestSupport.myTab("13800000001", "123456");
+        TestSupport.settle();
+        server.expireTokens();
+        server.account("13800000001").put("password", "654321");
+        main.findViewById(R.id.ll_my_shop).performClick();
+        ProfileActivity profile = TestSupport.open(main, ProfileActivity.class);
+        TestSupport.settle();
+        profile.findViewById(R.id.arrow_profile_level).performClick();
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     /** J9.2: background, labels (own and preset), region, name and notice are saved; back on the "my" tab it shows the new name. */
