@@ -98,6 +98,7 @@ public class GoodsTypeFragment extends BaseFragment implements OnItemClickListen
     // becomes visible the current page is requested again, unless a request is still running.
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             initData();
         }
@@ -673,7 +674,8 @@ public class GoodsTypeFragment extends BaseFragment implements OnItemClickListen
 
     // Every reply first dismisses the loading dialog and ends the pull indicator. Each reply clears
     // only its own task slot; a timeout clears the list and add-products slots whose tasks have
-    // finished. The by-id slot is cleared only on a 122 reply.
+    // finished, and a timed-out list request steps the page back. The by-id slot is cleared only
+    // on a 122 reply.
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -687,6 +689,9 @@ public class GoodsTypeFragment extends BaseFragment implements OnItemClickListen
                         showToast(R.string.common_network_timeout);
                         if (getProuctByListTask != null && getProuctByListTask.getStatus() == AsyncTask.Status.FINISHED) {
                             getProuctByListTask = null;
+                            if (mPage > 1) {
+                                mPage--;
+                            }
                         }
                         if (addProductsTask != null && addProductsTask.getStatus() == AsyncTask.Status.FINISHED) {
                             addProductsTask = null;
