@@ -63,7 +63,7 @@ public class FinanceRecordsActivity extends BaseActivity {
                 if (resultCode.equals("1000") && !jo.getString("Data").equalsIgnoreCase("null") && jo.getString("Data").length() > 6) {
                     JSONArray jsonArray = jo.getJSONArray("Data");
                     JSONArray moreArray = financeRecordAdapter.getData();
-                    if (moreArray == null || moreArray.length() == 0) {
+                    if (mPage == 0 || moreArray == null || moreArray.length() == 0) {
                         financeRecordAdapter.setData(jsonArray);
                     } else {
                         // Append only records not already in the list
@@ -132,8 +132,12 @@ public class FinanceRecordsActivity extends BaseActivity {
         lv_finance_records.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Both pull-down and pull-up advance the page. Nothing resets mPage to 0.
-                mPage++;
+                // Pulling down reloads page 1; pulling up loads the next page.
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+                    mPage = 0;
+                } else {
+                    mPage++;
+                }
                 initData();
             }
         });
