@@ -189,10 +189,13 @@ public class QRCodeActivity extends BaseActivity {
 			filePath2 = SAVE_PIC_PATH + System.currentTimeMillis() + ".png";
 			FileOutputStream foStream = new FileOutputStream(filePath2);
 			boolean result = false;
-			Bitmap bitmap = loadBitmapFromView(ll_qr);
-			result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, foStream);
-			bitmap.recycle();
-			foStream.close();
+			try {
+				Bitmap bitmap = loadBitmapFromView(ll_qr);
+				result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, foStream);
+				bitmap.recycle();
+			} finally {
+				foStream.close();
+			}
 			Toast.makeText(QRCodeActivity.this, result ? "保存到相册成功" : "保存到相册失败!",
 					Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
