@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -110,6 +111,12 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
                 switch (msg.what) {
                     case 0:
                         showToast(R.string.common_network_timeout);
+                        if (todayRecommedV4Task != null && todayRecommedV4Task.getStatus() == AsyncTask.Status.FINISHED) {
+                            todayRecommedV4Task = null;
+                            if (page > 1) {
+                                page--;
+                            }
+                        }
                         break;
                     case 103:
                         stopTodayRecommedV4Task();
