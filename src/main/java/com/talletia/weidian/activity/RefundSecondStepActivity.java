@@ -90,6 +90,7 @@ public class RefundSecondStepActivity extends BaseSelectActivity implements Hand
 	JDAreaBean selectedProvince, selectedCity, selectedCounty, selectedTown;
 	UploadImagesUtils uploadImagesUtils;
 	StringBuffer buffer = new StringBuffer();
+	private volatile boolean uploadFailed = false;
 
 
 	@Bind(R.id.ll_return_btns)
@@ -400,8 +401,28 @@ public class RefundSecondStepActivity extends BaseSelectActivity implements Hand
 		} else {
 			// Drops the trailing comma: "a,b," becomes "a,b". The buffer is renewed only on this
 			// path.
-			String result = buffer.deleteCharAt(buffer.length()-1).toString();
-			onSubmitRefund( result );
+			final String result = buffer.deleteCharAt(buffer.length()-1).toString();
+			if (uploadFailed) {
+				final CommonTipDialog pDialog = new CommonTipDialog(mContext);
+				pDialog.setSecondLineContentVisi(View.GONE);
+				pDialog.setFirstLineContent("部分图片上传失败，是否继续?");
+				pDialog.setNegativeBtnListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						pDialog.dismiss();
+					}
+				});
+				pDialog.setPositiveBtnListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						onSubmitRefund( result );
+						pDialog.dismiss();
+					}
+				});
+				pDialog.show();
+			} else {
+				onSubmitRefund( result );
+			}
 			buffer = null;
 			buffer = new StringBuffer();
 		}
@@ -410,12 +431,13 @@ public class RefundSecondStepActivity extends BaseSelectActivity implements Hand
 	 * 上传图片
 	 */
 	private void onUploadImages(List<String> paths) {
+		uploadFailed = false;
 		uploadImagesUtils = new UploadImagesUtils(mContext, handler, paths, new UploadImagesUtils.UploadImageListener() {
 			@Override
 			public void onUploadSuccess(int send, String result) {
 				JSONObject ja = JSON.parseObject(result);
-				// Only status "1" adds a path. Any other status goes to onUploadFail, which only
-				// logs, so that image is left out.
+				// Only status "1" adds a path. Any other status goes to onUploadFail, which logs
+				// and records the failure, so that image is left out.
 				if (ja.getString("status").equals("1")) {
 					Log.i("uploadImages", "=========================上传文件成功");
 					String url = ja.getString("path");
@@ -428,6 +450,7 @@ public class RefundSecondStepActivity extends BaseSelectActivity implements Hand
 			@Override
 			public void onUploadFail(int send, String result) {
 				Log.i("uploadImages", "=========================上传文件失败");
+				uploadFailed = true;
 			}
 		});
 		uploadImagesUtils.beginUploadImages();
