@@ -73,7 +73,7 @@ public class RegisterSecondStepActivity extends BaseActivity  {
 	private LinearLayout ll_back;
 	private TextView tv_top_title;
 	private Timer time;
-	private int timenum = 0;
+	private volatile int timenum = 0;
 	private static final String SMSTYPE_REGISTE = "1";//短信
 	private static final String VOICETYPE_REGISTE = "8";//语音验证码
 	private static final int VERIFYCODE_VILID_TIME = 60;//验证码有效时间，60秒
@@ -234,7 +234,7 @@ public class RegisterSecondStepActivity extends BaseActivity  {
 		et_code1.requestFocus();
 		tv_tip.setText(VERIFYCODE_VILID_TIME+getString(R.string.register_verifycode_tips1));
 		tv_tip.setClickable(false);
-		if (timenum == 0) {
+		if (timenum <= 0) {
 			timenum = VERIFYCODE_VILID_TIME;
 			startTimer();
 		}
@@ -258,7 +258,7 @@ public class RegisterSecondStepActivity extends BaseActivity  {
 		 public void handleMessage(Message what) {
 			 switch (what.what) {
 			 case 0:
-				 if(timenum==0){
+				 if(timenum<=0){
 					 stopTimer();
 					 tv_tip.setText(getString(R.string.register_verifycode_tips));
 					 tv_tip.setTextColor(getResources().getColor(R.color.font_red));
