@@ -106,8 +106,7 @@ public class FinanceTopupPayActivity extends BasePayPhoneActivity {
 				case 2276: {
 					// A null msg.obj throws here and falls into the catch, which shows the timeout
 					// toast.
-					String WeixinRedirect = msg.obj.toString();
-					onJsonProcessing(WeixinRedirect);
+					onJsonProcessing(msg.obj.toString());
 				}
 					break;
 				}
