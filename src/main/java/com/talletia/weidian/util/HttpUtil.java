@@ -648,7 +648,7 @@ public class HttpUtil {
 	}
 
 	public static String getRefundHttp2(String baseUrl,
-			HashMap<String, Object> value, boolean flag) throws Exception {
+			HashMap<String, Object> value, boolean needlogin) throws Exception {
 		try {
 			/* 根据URL地址创建URL */
 			Log.i(TAG, "getHttp2 actionName=" + baseUrl);
@@ -742,7 +742,7 @@ public class HttpUtil {
 				if (json.getString("ResultCode").equals("1009")
 						&& !baseUrl
 								.equals("/StoreServer/Store/VerifyAccount")
-						&& flag) {
+						&& needlogin) {
 					boolean suc = loginBackground();
 					if (suc) {
 						return getRefundHttp2(baseUrl, value, false);
