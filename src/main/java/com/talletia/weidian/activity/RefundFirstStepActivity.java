@@ -98,8 +98,8 @@ public class RefundFirstStepActivity extends BaseSelectActivity {
 	 * Lowers count by the quantity in the reply's Data field, floored at 0. For example, 5 bought
 	 * and Data 2 gives 3, while Data 7 gives 0. The caps on the count field read count afterwards.
 	 */
-	protected void setCount(String count2) {
-		JSONObject json = JSON.parseObject(count2);
+	protected void setCount(String reply) {
+		JSONObject json = JSON.parseObject(reply);
 		int v = json.getIntValue("Data");
 		String message = json.getString("Message");
 		Log.d("RefunFirstAct", "v=" + v + ",Message=" + message);
