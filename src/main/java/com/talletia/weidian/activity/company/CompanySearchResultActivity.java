@@ -179,8 +179,8 @@ public class CompanySearchResultActivity extends CompanyTmpActivity implements A
      * true shows the empty layout and the search link and hides the list and the create link.
      * false does the reverse.
      */
-    private void initEmpty(boolean flag) {
-        if (flag) {
+    private void initEmpty(boolean empty) {
+        if (empty) {
             mPtrFrame.setVisibility(View.GONE);
             tvCreate.setVisibility(View.GONE);
             llEmpty.setVisibility(View.VISIBLE);

@@ -186,8 +186,8 @@ public class CompanySearchResultActivityWithRecycler extends CompanyTmpActivity 
         }, CompanyInfo.class);
     }
 
-    private void initEmpty(boolean flag) {
-        if (flag) {
+    private void initEmpty(boolean empty) {
+        if (empty) {
             mPtrFrame.setVisibility(View.GONE);
             tvCreate.setVisibility(View.GONE);
             llEmpty.setVisibility(View.VISIBLE);
