@@ -105,7 +105,7 @@ public class SearchBankBranchActivity extends BaseActivity implements BaseQuickA
         etInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean flag = true;
+                boolean handled = true;
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH:
                         // A new search starts over: first page, empty list, fresh keyword, then
@@ -118,10 +118,10 @@ public class SearchBankBranchActivity extends BaseActivity implements BaseQuickA
                         break;
                     default:
                         // Other actions return false and fall through to default handling.
-                        flag = false;
+                        handled = false;
                         break;
                 }
-                return flag;
+                return handled;
             }
         });
     }
