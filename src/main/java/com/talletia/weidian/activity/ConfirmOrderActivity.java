@@ -934,9 +934,9 @@ public class ConfirmOrderActivity extends BaseActivity {
             for (Iterator<String> iter = commitMessage.goodArray.keySet()
                     .iterator(); iter.hasNext();) {
 
-                key = (String) iter.next();
+                key = iter.next();
 
-                GoodMessage goodMsg = (GoodMessage) commitMessage.goodArray
+                GoodMessage goodMsg = commitMessage.goodArray
                         .get(key);
 
                 json.append('{');
@@ -1048,7 +1048,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                 for (Iterator<String> iter = commitMessage.cardArray.keySet()
                         .iterator(); iter.hasNext(); ) {
 
-                    key = (String) iter.next();
+                    key = iter.next();
 
                     CardMessage cardMsg = commitMessage.cardArray
                             .get(key);

@@ -332,7 +332,7 @@ public class ShopShowActivity extends BaseActivity {
             }
 			for(int i=0;i<ListboBookMarksArray.length();i++){
 				JSONObject tem = ListboBookMarksArray.getJSONObject(i);
-				list.add((String) tem.getString("BookName"));
+				list.add(tem.getString("BookName"));
 			}
 			adapter.setStarShopInforData(starShopInfoJsonObject);//设置店铺信息
 			addListview();
@@ -434,7 +434,7 @@ public class ShopShowActivity extends BaseActivity {
 	
 	private void onGoods(View v) throws JSONException { // 跳准商品界面
 		// The view's tag holds the product's index in productJsonArray as text.
-		JSONObject json = productJsonArray.getJSONObject((int)Integer.parseInt( v.getTag().toString()));
+		JSONObject json = productJsonArray.getJSONObject(Integer.parseInt( v.getTag().toString()));
 		Intent intent = new Intent(mContext, GoodsDetailActivity2.class);
 		intent.putExtra("storeId", String.valueOf(storeid));
 		intent.putExtra("id", json.getString("id"));
@@ -521,7 +521,7 @@ public class ShopShowActivity extends BaseActivity {
 	private void onCategroy(JSONObject jon) throws JSONException {
 		// A new category starts again from page 1.
 		page = 1;
-		categoryId = (int) jon.getInt("id"); //类别编号
+		categoryId = jon.getInt("id"); //类别编号
 		if (getStoreProductListTask != null) {
 			getStoreProductListTask.cancel(true);
 			getStoreProductListTask = null;

@@ -833,7 +833,7 @@ public class MoreInfoDialog extends Dialog implements View.OnClickListener{
         // Reads the grid position from the view tag keyed by R.string.getJsonKey0. A false return
         // from setSeclection means the value was deselected, which clears the choice.
         int position = (Integer) v.getTag(R.string.getJsonKey0);
-		if(((SKUUnitAdapter)myUnitAdapter).setSeclection(position))
+		if(myUnitAdapter.setSeclection(position))
         	mSelectUnit = unitList.get(position);
 		else
 			mSelectUnit = "";

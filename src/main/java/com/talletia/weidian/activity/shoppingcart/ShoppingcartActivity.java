@@ -166,7 +166,7 @@ public class ShoppingcartActivity extends BaseActivity {
                 for (int i = 0; i < mGroupList.size(); i++) {
                     mGroupList.get(i).setChecked(cb_all.isChecked());
                     for (int j = 0; j < mGroupList.get(i).getProductsList().size(); j++) {
-                        ((ShoppingcartProductInfo) mGroupList.get(i).getProductsList().get(j)).setIsChecked(cb_all.isChecked());
+                        mGroupList.get(i).getProductsList().get(j).setIsChecked(cb_all.isChecked());
                     }
                 }
                 mAdapter.notifyDataSetChanged();
@@ -181,7 +181,7 @@ public class ShoppingcartActivity extends BaseActivity {
                 for (int i = 0; i < mGroupList.size(); i++) {
                     mGroupList.get(i).setChecked(cb_all_delete.isChecked());
                     for (int j = 0; j < mGroupList.get(i).getProductsList().size(); j++) {
-                        ((ShoppingcartProductInfo) mGroupList.get(i).getProductsList().get(j)).setIsChecked(cb_all_delete.isChecked());
+                        mGroupList.get(i).getProductsList().get(j).setIsChecked(cb_all_delete.isChecked());
                     }
                 }
                 mAdapter.notifyDataSetChanged();
