@@ -235,8 +235,7 @@ public class ActMyBuy extends BaseActivity {
 		 */
 		@Override
 		public CharSequence getPageTitle(int position) {
-			CharSequence titles =  title.get(position).getTitle();
-			return titles;
+			return title.get(position).getTitle();
 		}
 		//得到Item条目数
 		@Override

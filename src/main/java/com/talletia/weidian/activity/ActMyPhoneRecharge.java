@@ -44,8 +44,7 @@ public class ActMyPhoneRecharge extends BaseActivity {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			CharSequence titles = title.get(position).getTitle();
-			return titles;
+			return title.get(position).getTitle();
 		}
 
 		@Override

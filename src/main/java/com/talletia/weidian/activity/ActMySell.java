@@ -164,8 +164,7 @@ public class ActMySell extends BaseActivity {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			CharSequence titles = titlec[position];
-			return titles;
+			return titlec[position];
 		}
 
 		@Override

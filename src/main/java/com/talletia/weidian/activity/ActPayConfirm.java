@@ -485,8 +485,7 @@ public class ActPayConfirm extends BasePayPhoneActivity implements View.OnClickL
 
 			BigDecimal x = a.subtract(b);
 
-			String resPrice = x.toString();
-			return resPrice;
+			return x.toString();
 		}
 		return "-1";
 

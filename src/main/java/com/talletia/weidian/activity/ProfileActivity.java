@@ -270,8 +270,7 @@ public class ProfileActivity extends BaseActivity {
 	private String getGender(JSONObject json) throws JSONException {
 		iGender = json.getInt("gender");
 		String[] sexArray = mContext.getResources().getStringArray(R.array.genderType);
-		String sex=sexArray[iGender];
-		return sex;
+		return sexArray[iGender];
 	}
 
 	private void initData() {

@@ -489,8 +489,7 @@ public class RefunDetailActivity extends BaseActivity {
 		public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = mInflater.inflate(R.layout.item_refund_image,parent,false);
 
-			ImageHolder holder = new ImageHolder(view);
-			return holder;
+			return new ImageHolder(view);
 		}
 
 		@Override

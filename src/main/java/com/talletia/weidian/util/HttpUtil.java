@@ -93,8 +93,7 @@ public class HttpUtil {
 	public static String getHttp(String baseUrl, HashMap<String, Object> value)
 			throws Exception {
 		try {
-			String result = getHttp2(baseUrl, value, true);
-			return result;
+			return getHttp2(baseUrl, value, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -639,8 +638,7 @@ public class HttpUtil {
 	public static String getRefundHttp(String baseUrl,
 			HashMap<String, Object> value) throws Exception {
 		try {
-			String result = getRefundHttp2(baseUrl, value, true);
-			return result;
+			return getRefundHttp2(baseUrl, value, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

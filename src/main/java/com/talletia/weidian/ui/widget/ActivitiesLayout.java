@@ -65,8 +65,7 @@ public class ActivitiesLayout extends LinearLayout {
 
     private String formatTime(String time){
         int startIndex = time.length() - 9;
-        String time1 = time.substring(startIndex);
-        return time1;
+        return time.substring(startIndex);
     }
 
     class ActivitesAdapter extends BaseAdapter {
