@@ -231,8 +231,7 @@ public class FinanceWithdrawCashActivity extends BaseActivity {
 	}
 
 	protected boolean isSetPassword() {
-		Boolean isSetPayPwd = SharedPreferencesUtil.getInstance(mContext).getBooleanValue("IsSetPaymentPwd");
-		return isSetPayPwd;
+		return SharedPreferencesUtil.getInstance(mContext).getBooleanValue("IsSetPaymentPwd");
 	}
 
 	/**

@@ -100,8 +100,7 @@ public abstract class PayEvent implements OrderPayUtils.PayResultCallback {
     }
 
     protected boolean isSetPassword() {
-        Boolean isSetPayPwd = SharedPreferencesUtil.getInstance(requestActivity).getBooleanValue("IsSetPaymentPwd");
-        return isSetPayPwd ;
+        return SharedPreferencesUtil.getInstance(requestActivity).getBooleanValue("IsSetPaymentPwd");
     }
 
 

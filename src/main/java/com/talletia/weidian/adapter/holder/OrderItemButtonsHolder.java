@@ -605,8 +605,7 @@ public class OrderItemButtonsHolder {
 
 	protected boolean isSetPassword() {
 
-		Boolean isSetPayPwd = SharedPreferencesUtil.getInstance(activity).getBooleanValue("IsSetPaymentPwd");
-		return isSetPayPwd;
+		return SharedPreferencesUtil.getInstance(activity).getBooleanValue("IsSetPaymentPwd");
 	}
 
 	private void runConfirmFullDeductionTask() {
