@@ -50,7 +50,7 @@ public class AccountSafeActivity extends BaseActivity {
 
         // The flag is read on every resume, so returning from SetPayPwdAuthActivity updates the
         // row. The row only switches to "set". A false flag leaves it unchanged.
-        Boolean isSetPayPwd = SharedPreferencesUtil.getInstance(mContext).getBooleanValue("IsSetPaymentPwd");
+        boolean isSetPayPwd = SharedPreferencesUtil.getInstance(mContext).getBooleanValue("IsSetPaymentPwd");
         if (isSetPayPwd) {
             arrow_settings_pay_pwd.setMiddleText(getString(R.string.settings_pay_pwd_had_set));
             arrow_settings_pay_pwd.setArrowRedNoShow();

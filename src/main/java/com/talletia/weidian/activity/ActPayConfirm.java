@@ -503,7 +503,7 @@ public class ActPayConfirm extends BasePayPhoneActivity implements View.OnClickL
 	}
 
 	protected boolean checkNeedVerifyPayPwd() {
-		Boolean ifSetPayPwd = SharedPreferencesUtil.getInstance(mContext).getBooleanValue("IsSetPaymentPwd");
+		boolean ifSetPayPwd = SharedPreferencesUtil.getInstance(mContext).getBooleanValue("IsSetPaymentPwd");
 		boolean useFinance = mBalanceCheck.isChecked();
 		// 验证支付密码需要满足两个条件，1、设置过支付密码;2、使用了余额抵扣
 		return ifSetPayPwd && useFinance;

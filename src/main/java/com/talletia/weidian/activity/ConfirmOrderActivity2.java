@@ -329,7 +329,7 @@ public  void onReceiverInfoClicked(View v){
      * 检查是否需要输入支付密码
      */
     protected  boolean checkNeedVerifyPayPwd(){
-        Boolean ifSetPayPwd = SharedPreferencesUtil.getInstance(mContext).getBooleanValue("IsSetPaymentPwd");
+        boolean ifSetPayPwd = SharedPreferencesUtil.getInstance(mContext).getBooleanValue("IsSetPaymentPwd");
         // getGemFinance is non-null here because the pay button is enabled only after
         // GainGemAndFinaceTask has stored one.
         boolean useGem = confirmOrderInfos.getGemFinance().isGemChecked();
