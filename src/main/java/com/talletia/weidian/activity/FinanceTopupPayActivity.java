@@ -131,11 +131,11 @@ public class FinanceTopupPayActivity extends BasePayPhoneActivity {
 				if (TextUtils.equals("1000", code)) {
 					JSONObject orderPay = json.getJSONObject("Data");
 					// mPayMode 14 passes 3, while 97 and 16 pass 4; any other mode does nothing.
-					if (mPayMode == 14) {
+					if (mPayMode == ALIPAY) {
 						onRunPayPhone(amount, orderPay, 3);
-					} else if (mPayMode == 97) {
+					} else if (mPayMode == UNIPAY) {
 						onRunPayPhone(amount, orderPay, 4);
-					} else if (mPayMode == 16) {
+					} else if (mPayMode == WEIXINPAY) {
 						onRunPayPhone(amount, orderPay, 4);
 					}
 

@@ -59,7 +59,7 @@ public class BasePayPhoneActivity extends BaseActivity {
 	public static final String PAY_MODE = "pay_mode";
 
 	// Falls back to 14 (Alipay) when the intent has no pay_mode extra.
-	public int mPayMode = 14;
+	public int mPayMode = ALIPAY;
 
 	// 需要调用callback时使用的字符串。
 	private String mPayID, mPayAmount, mPhone;
@@ -82,7 +82,7 @@ public class BasePayPhoneActivity extends BaseActivity {
 		Intent it = getIntent();
 		// 根据不同情况启用不同的支付方式
 		if (it != null) {
-			mPayMode = it.getIntExtra(PAY_MODE, 14);
+			mPayMode = it.getIntExtra(PAY_MODE, ALIPAY);
 			Log.e(TAG, "==============PayMode(14支付宝、97银联):  "
 					+ mPayMode);
 		} else {
@@ -235,14 +235,14 @@ public class BasePayPhoneActivity extends BaseActivity {
 				PayOrder payData = new PayOrder(payOrdeNo, payTitle, payAmount,
 						payReamrk, "", PayType.ALIPAY, tn, backUrl, frontUrl);
 
-				if (payment == 14) {
+				if (payment == ALIPAY) {
 					payData.setPayType(PayType.ALIPAY);
 					// Alipay takes the raw ExtendData string, not payData, and reports back
 					// through payHandler as message 100.
 					ZTEPayFactory.getPay(PayType.ALIPAY).pay(this,
 							new WeakReference<Handler>(payHandler),
 							mOrderPay.getString("ExtendData"), false);
-				} else if (payment == 97) {
+				} else if (payment == UNIPAY) {
 					// UnionPay needs a non-empty tn; without one the server remark is shown
 					// instead.
 					if (TextUtils.isEmpty(tn)) {
@@ -252,7 +252,7 @@ public class BasePayPhoneActivity extends BaseActivity {
 						ZTEPayFactory.getPay(PayType.UNIONPAY).pay(this, null,
 								payData, false);
 					}
-				} else if (payment == 16) {
+				} else if (payment == WEIXINPAY) {
 					// WeChat. Any other payment code falls through with no action.
 					sendPayReq(mOrderPay);
 				}
@@ -449,11 +449,11 @@ public class BasePayPhoneActivity extends BaseActivity {
 			PayOrder payData = new PayOrder(payOrdeNo, payTitle, payAmount,
 					payReamrk, "", PayType.ALIPAY, tn, backUrl, frontUrl);
 
-			if (payment == 14) {
+			if (payment == ALIPAY) {
 				payData.setPayType(PayType.ALIPAY);
 				ZTEPayFactory.getPay(PayType.ALIPAY).pay(this, new WeakReference<Handler>(payHandler), mOrderPay.getString("ExtendData"),
 						false);
-			} else if (payment == 97) {
+			} else if (payment == UNIPAY) {
 				String tn1 = mOrderPay.getString("tn");
 				if (tn1!=null&&tn1.length()>0) {
 					payData.setPayType(PayType.UNIONPAY);
@@ -462,7 +462,7 @@ public class BasePayPhoneActivity extends BaseActivity {
 				} else {
 					Toast.makeText(mContext, mOrderPay.getString("payReamrk"), Toast.LENGTH_SHORT).show();
 				}
-			} else if (payment == 16) {
+			} else if (payment == WEIXINPAY) {
 				sendPayReq(mOrderPay);
 			} else{
 				// Unknown payment codes and any parse failure both show Pay_None.
