@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talletia.weidian.R;
+import com.talletia.weidian.pay.OrderPayUtils;
 import com.talletia.weidian.util.FontUtil;
 
 /**
@@ -42,19 +43,19 @@ public class PayTypeDialog extends Dialog {
 		public void onClick(View v) {
 			switch(v.getId()){
 			case R.id.ll_zhifubao:
-				payment=14;
+				payment=OrderPayUtils.ALIPAY;
 				tv_zhifubao.setTextColor(context.getResources().getColor(R.color.top_background_red));
 				tv_yinlian.setTextColor(context.getResources().getColor(R.color.black));
 				tv_weixin.setTextColor(context.getResources().getColor(R.color.black));
 				break;
 			case R.id.ll_yinlian:
-				payment=97;
+				payment=OrderPayUtils.UNIPAY;
 				tv_zhifubao.setTextColor(context.getResources().getColor(R.color.black));
 				tv_yinlian.setTextColor(context.getResources().getColor(R.color.top_background_red));
 				tv_weixin.setTextColor(context.getResources().getColor(R.color.black));
 				break;
 			case R.id.ll_weixin:
-				payment=16;
+				payment=OrderPayUtils.WEIXINPAY;
 				tv_zhifubao.setTextColor(context.getResources().getColor(R.color.black));
 				tv_yinlian.setTextColor(context.getResources().getColor(R.color.black));
 				tv_weixin.setTextColor(context.getResources().getColor(R.color.top_background_red));
