@@ -151,14 +151,14 @@ public class ActPayConfirm extends BasePayPhoneActivity implements View.OnClickL
 							} else {
 								// 按已选中的方式设置支付方式
 								if (uniPayck && uniPayen) {
-									payModes = 97;
+									payModes = UNIPAY;
 								}
 								if (alPayck && alPayen) {
-									payModes = 14;
+									payModes = ALIPAY;
 								}
 								// If more than one were checked, the last assignment wins.
 								if (weixinPayck && weixinPayen) {
-									payModes = 16;
+									payModes = WEIXINPAY;
 								}
 							}
 						}
@@ -171,13 +171,13 @@ public class ActPayConfirm extends BasePayPhoneActivity implements View.OnClickL
 			public void onCheckedChanged(RadioGroup group, int checkId) {
 				switch (checkId) {
 					case R.id.weixinpay:
-						payModes = 16;
+						payModes = WEIXINPAY;
 						break;
 					case R.id.unipay:
-						payModes = 97;
+						payModes = UNIPAY;
 						break;
 					case R.id.alipay:
-						payModes = 14;
+						payModes = ALIPAY;
 						break;
 				}
 				mRechargeTxt.setText("实付：" + "¥ " + ZteUtil.getUnitMoney(mPayActual));
@@ -234,7 +234,7 @@ public class ActPayConfirm extends BasePayPhoneActivity implements View.OnClickL
 
 					mAlPayCheck.setEnabled(true);
 					mAlPayCheck.setChecked(false);
-					payModes = 16;
+					payModes = WEIXINPAY;
 					mRechargeTxt.setText("实付：" + "¥ " + ZteUtil.getUnitMoney(mPayActual));
 				}
 			} else {
@@ -253,7 +253,7 @@ public class ActPayConfirm extends BasePayPhoneActivity implements View.OnClickL
 
 				mAlPayCheck.setEnabled(true);
 				mAlPayCheck.setChecked(false);
-				payModes = 16;
+				payModes = WEIXINPAY;
 
 				mRechargeTxt.setText("实付：" + "¥ " + ZteUtil.getUnitMoney(mPayActual));
 			}

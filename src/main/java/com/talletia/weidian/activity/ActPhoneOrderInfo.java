@@ -22,6 +22,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.talletia.weidian.R;
 import com.talletia.weidian.dialog.LoadingDialog;
+import com.talletia.weidian.pay.OrderPayUtils;
 import com.talletia.weidian.pay.PayEvent;
 import com.talletia.weidian.pay.PayEventFactory;
 import com.talletia.weidian.pay.PayOrder;
@@ -363,12 +364,12 @@ public class ActPhoneOrderInfo extends BaseActivity {
 				// and 16 goes to the WeChat request with ExtendData read as a JSON object. Any
 				// other code only shows the Pay_None toast.
 				int type = value.getIntValue("payment");
-				if (type == 14) {
+				if (type == OrderPayUtils.ALIPAY) {
 					orderInfo.setPayType(PayType.ALIPAY);
 					ZTEPayFactory.getPay(PayType.ALIPAY).pay(this,
 							new WeakReference<Handler>(pay_handler),
 							value.getString("ExtendData"), false);
-				} else if (type == 97) {
+				} else if (type == OrderPayUtils.UNIPAY) {
 					// If tn is missing or empty, the UnionPay payment is not launched and the
 					// server's payReamrk text is shown instead.
 					if (value.getString("tn") == null
@@ -380,7 +381,7 @@ public class ActPhoneOrderInfo extends BaseActivity {
 						ZTEPayFactory.getPay(PayType.UNIONPAY).pay(this, null,
 								orderInfo, false);
 					}
-				} else if (type == 16) {
+				} else if (type == OrderPayUtils.WEIXINPAY) {
 					sendPayReq(value);
 				} else {
 					Toast.makeText(mContext, getString(R.string.Pay_None),

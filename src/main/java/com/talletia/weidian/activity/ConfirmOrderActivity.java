@@ -40,6 +40,7 @@ import com.talletia.weidian.dialog.AddAddressDialog;
 import com.talletia.weidian.dialog.LoadingDialog;
 import com.talletia.weidian.dialog.VerifyPayPwdDialog;
 import com.talletia.weidian.http.VolleyHelper;
+import com.talletia.weidian.pay.OrderPayUtils;
 import com.talletia.weidian.task.ConfirmBuyOrderTask;
 import com.talletia.weidian.task.GetAddressListTask;
 import com.talletia.weidian.task.GetGemAndFinanceTask;
@@ -1619,11 +1620,11 @@ public class ConfirmOrderActivity extends BaseActivity {
                 payModeView.unionpayModeCheckBox.setEnabled(true);
             }
 
-            if (commitMessage.payment == 16)
+            if (commitMessage.payment == OrderPayUtils.WEIXINPAY)
                 payModeView.weixinModeCheckBox.setChecked(true);
-            else if (commitMessage.payment == 14)
+            else if (commitMessage.payment == OrderPayUtils.ALIPAY)
                 payModeView.alipayModeCheckBox.setChecked(true);
-            else if (commitMessage.payment == 97)
+            else if (commitMessage.payment == OrderPayUtils.UNIPAY)
                 payModeView.unionpayModeCheckBox.setChecked(true);
 
             payModeView.weixinModeCheckBox.setOnClickListener(new View.OnClickListener() {
@@ -1633,7 +1634,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     payModeView.weixinModeCheckBox.setChecked(true);
                     payModeView.alipayModeCheckBox.setChecked(false);
                     payModeView.unionpayModeCheckBox.setChecked(false);
-                    commitMessage.payment = 16;
+                    commitMessage.payment = OrderPayUtils.WEIXINPAY;
                 }
             });
 
@@ -1645,7 +1646,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                             payModeView.weixinModeCheckBox.setChecked(false);
                             payModeView.alipayModeCheckBox.setChecked(true);
                             payModeView.unionpayModeCheckBox.setChecked(false);
-                            commitMessage.payment = 14;
+                            commitMessage.payment = OrderPayUtils.ALIPAY;
 
                         }
                     });
@@ -1658,7 +1659,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                             payModeView.weixinModeCheckBox.setChecked(false);
                             payModeView.alipayModeCheckBox.setChecked(true);
                             payModeView.unionpayModeCheckBox.setChecked(false);
-                            commitMessage.payment = 14;
+                            commitMessage.payment = OrderPayUtils.ALIPAY;
                         }
                     });
 
@@ -1670,7 +1671,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                             payModeView.weixinModeCheckBox.setChecked(false);
                             payModeView.alipayModeCheckBox.setChecked(false);
                             payModeView.unionpayModeCheckBox.setChecked(true);
-                            commitMessage.payment = 97;
+                            commitMessage.payment = OrderPayUtils.UNIPAY;
 
                         }
                     });
@@ -1683,7 +1684,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                             payModeView.weixinModeCheckBox.setChecked(false);
                             payModeView.alipayModeCheckBox.setChecked(false);
                             payModeView.unionpayModeCheckBox.setChecked(true);
-                            commitMessage.payment = 97;
+                            commitMessage.payment = OrderPayUtils.UNIPAY;
                         }
                     });
 

@@ -20,6 +20,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.talletia.weidian.R;
 import com.talletia.weidian.dialog.LoadingDialog;
+import com.talletia.weidian.pay.OrderPayUtils;
 import com.talletia.weidian.pay.PayEvent;
 import com.talletia.weidian.pay.PayEventFactory;
 import com.talletia.weidian.pay.PayOrder;
@@ -71,7 +72,7 @@ public class ConfirmPayActivity extends BaseActivity {
 	 * Payment code: 16 WeChat, 97 UnionPay, 14 Alipay. WeChat is preselected, so paying works
 	 * without tapping a method first.
 	 */
-	int payment=16;
+	int payment=OrderPayUtils.WEIXINPAY;
 	String orderAmount;
 	String orderNo; // 订单编号
 	String show_order_no; // 订单显示号
@@ -221,25 +222,25 @@ public class ConfirmPayActivity extends BaseActivity {
 			iv_weixin.setChecked(true);
 			iv_unpay.setChecked(false);
 			iv_alipay.setChecked(false);
-			payment=16;
+			payment=OrderPayUtils.WEIXINPAY;
 			break;		
 		case R.id.ll_unpay:
 			System.out.println("ll_unpay");
 			iv_weixin.setChecked(false);
 			iv_unpay.setChecked(true);
 			iv_alipay.setChecked(false);
-			payment=97;
+			payment=OrderPayUtils.UNIPAY;
 			break;
 		case R.id.ll_alipay:
 			System.out.println("ll_alipay");
 			iv_weixin.setChecked(false);
 			iv_unpay.setChecked(false);
 			iv_alipay.setChecked(true);
-			payment=14;
+			payment=OrderPayUtils.ALIPAY;
 			break;
 		case R.id.btn_pay_bill: // 立即购买
 			// Guards the button in case payment ever holds a code other than the three known ones.
-			if (payment != 16 && payment != 14 && payment != 97) { // 97：银联支付 14：支付宝 16：微信支付
+			if (payment != OrderPayUtils.WEIXINPAY && payment != OrderPayUtils.ALIPAY && payment != OrderPayUtils.UNIPAY) { // 97：银联支付 14：支付宝 16：微信支付
 				Toast.makeText(mContext, getString(R.string.ConfirmOrderActivity_nopayment_warning), Toast.LENGTH_SHORT).show();
 			} else {
 				runConfirmPayOrderTask();
@@ -375,11 +376,11 @@ public class ConfirmPayActivity extends BaseActivity {
 			// Each channel takes a different form of ExtendData: Alipay gets it as a string, and
 			// WeChat reads it as a JSON object in sendPayReq.
 			int type =value.getInt("payment"); //97：银联支付 14：支付宝 16:微信支付
-			if(type==14){
+			if(type==OrderPayUtils.ALIPAY){
 				orderInfo.setPayType(PayType.ALIPAY);
 				ZTEPayFactory.getPay(PayType.ALIPAY).pay(this,
 						new WeakReference<Handler>(pay_handler), value.getString("ExtendData"), false);
-			}else if(type==97){
+			}else if(type==OrderPayUtils.UNIPAY){
 				// UnionPay needs a non-empty tn. Without one, the server's payReamrk text is shown
 				// and no payment starts.
 				if (value.getString("tn")!=null && value.getString("tn").length()>0) {
@@ -389,7 +390,7 @@ public class ConfirmPayActivity extends BaseActivity {
 					Toast.makeText(mContext,value.getString("payReamrk"), Toast.LENGTH_SHORT).show();
 				}
 				
-			} else if (type==16){
+			} else if (type==OrderPayUtils.WEIXINPAY){
 				sendPayReq(value);
 			} else {
 				Toast.makeText(mContext, getString(R.string.Pay_None), Toast.LENGTH_SHORT).show();

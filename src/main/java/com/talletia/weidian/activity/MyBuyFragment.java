@@ -26,6 +26,7 @@ import com.talletia.weidian.dialog.ChoosePaymentDialog;
 import com.talletia.weidian.dialog.DeliveryTipDialog;
 import com.talletia.weidian.dialog.LoadingDialog;
 import com.talletia.weidian.dialog.VerifyPayPwdDialog;
+import com.talletia.weidian.pay.OrderPayUtils;
 import com.talletia.weidian.task.CloseOrderTask;
 import com.talletia.weidian.task.ConfirmFullDeductionTask;
 import com.talletia.weidian.task.ConfirmPayOrderTask;
@@ -269,11 +270,11 @@ public class MyBuyFragment extends BaseFragment {
 		paymentId = ORDER_INFO.getIntValue("paymentid");
 		// The display name is set only for 14, 97 and 16. For any other id, mPayment keeps its
 		// previous value.
-		if (paymentId == 14) {
+		if (paymentId == OrderPayUtils.ALIPAY) {
 			mPayment = "支付宝支付";
-		} else if (paymentId == 97) {
+		} else if (paymentId == OrderPayUtils.UNIPAY) {
 			mPayment = "银联支付";
-		} else if (paymentId == 16) {
+		} else if (paymentId == OrderPayUtils.WEIXINPAY) {
 			mPayment = "微信支付";
 		}
 		mOrderNo = ORDER_INFO.getString("orderNo");

@@ -25,6 +25,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.talletia.weidian.R;
 import com.talletia.weidian.adapter.PhoneOrderAdapter;
 import com.talletia.weidian.dialog.LoadingDialog;
+import com.talletia.weidian.pay.OrderPayUtils;
 import com.talletia.weidian.pay.PayEvent;
 import com.talletia.weidian.pay.PayEventFactory;
 import com.talletia.weidian.pay.PayOrder;
@@ -736,13 +737,13 @@ public class MyPhoneRechargeFragment extends BaseFragment
                     value.getString("backUrl"),
                     value.getString("frontUrl"));
                 int type = value.getIntValue("payment");
-                if (type == 14)
+                if (type == OrderPayUtils.ALIPAY)
                 {// 支付宝
                     orderInfo.setPayType(PayType.ALIPAY);
                     ZTEPayFactory.getPay(PayType.ALIPAY).pay(getActivity(), new WeakReference<Handler>(pay_handler),
                         value.getString("ExtendData"), false);
                 }
-                else if (type == 97)
+                else if (type == OrderPayUtils.UNIPAY)
                 {// 银联
                     // UnionPay is started only with a non-empty tn; otherwise payReamrk is shown
                     // as the message.
@@ -756,7 +757,7 @@ public class MyPhoneRechargeFragment extends BaseFragment
                         Toast.makeText(mContext, value.getString("payReamrk"), Toast.LENGTH_SHORT).show();
                     }
                 }
-                else if (type == 16)
+                else if (type == OrderPayUtils.WEIXINPAY)
                 {// 微信
                     sendPayReq(value);
                 }

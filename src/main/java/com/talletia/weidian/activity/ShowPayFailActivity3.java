@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talletia.weidian.R;
+import com.talletia.weidian.pay.OrderPayUtils;
 import com.talletia.weidian.pay.PayEventFactory;
 import com.talletia.weidian.pay.PayOrder;
 
@@ -70,13 +71,13 @@ public class ShowPayFailActivity3 extends ShowPayResultActivity {
 			// Any payment code not listed keeps whatever text the layout gives tv_paymentMode.
 			switch(payOrder.getPayment())
 			{
-			case 14:
+			case OrderPayUtils.ALIPAY:
 			tv_paymentMode.setText("支付宝支付 ");
 			break;
-			case 16:
+			case OrderPayUtils.WEIXINPAY:
 			tv_paymentMode.setText("微信支付 ");
 			break;
-			case 97:
+			case OrderPayUtils.UNIPAY:
 			tv_paymentMode.setText("银联支付 ");
 			break;
 			default:

@@ -1,6 +1,7 @@
 package com.talletia.weidian.bean;
 
 import com.alibaba.fastjson.JSON;
+import com.talletia.weidian.pay.OrderPayUtils;
 import com.talletia.weidian.util.Contents.OrderType;
 
 import java.io.Serializable;
@@ -457,13 +458,13 @@ public class OrderBean  extends ProductBaseBean implements Serializable{
 	private static void setPayment(OrderBean ob){
 		int paymentid=ob.getPaymentid();
 		switch (paymentid) {
-		case 14:
+		case OrderPayUtils.ALIPAY:
 			ob.payment="支付宝支付";
 			break;
-		case 16:
+		case OrderPayUtils.WEIXINPAY:
 			ob.payment="微信支付";
 			break;
-		case 97:
+		case OrderPayUtils.UNIPAY:
 			ob.payment = "银联支付";
 			break;
 		default:

@@ -111,7 +111,7 @@ class WaitPayOrderPayEvent extends PayEvent {
 		final HashMap<String, String> hm = new HashMap<String, String>();
 		hm.put("orderNo", subOrderNo);
 		hm.put("payment", String.valueOf(paymentId));
-		if(paymentId == 16){
+		if(paymentId == OrderPayUtils.WEIXINPAY){
             hm.put("PayAppId", Contents.PW_ID);  //追加参数
         }else{
             hm.put("PayAppId", "");
