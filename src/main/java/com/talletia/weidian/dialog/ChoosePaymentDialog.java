@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talletia.weidian.R;
+import com.talletia.weidian.pay.OrderPayUtils;
 
 /**
  * 选择支付方式
@@ -77,7 +78,7 @@ public class ChoosePaymentDialog extends Dialog{
         iv_unpay.setChecked(false);
         iv_alipay.setChecked(false);
         // These tag values are what the OK listener receives for each option.
-        btnOK.setTag(Integer.valueOf(16));
+        btnOK.setTag(Integer.valueOf(OrderPayUtils.WEIXINPAY));
     }
 
     @OnClick(R.id.ll_unpay)
@@ -85,7 +86,7 @@ public class ChoosePaymentDialog extends Dialog{
         iv_weixin.setChecked(false);
         iv_unpay.setChecked(true);
         iv_alipay.setChecked(false);
-        btnOK.setTag(Integer.valueOf(97));
+        btnOK.setTag(Integer.valueOf(OrderPayUtils.UNIPAY));
     }
 
     @OnClick(R.id.ll_alipay)
@@ -93,6 +94,6 @@ public class ChoosePaymentDialog extends Dialog{
         iv_weixin.setChecked(false);
         iv_unpay.setChecked(false);
         iv_alipay.setChecked(true);
-        btnOK.setTag(Integer.valueOf(14));
+        btnOK.setTag(Integer.valueOf(OrderPayUtils.ALIPAY));
     }
 }

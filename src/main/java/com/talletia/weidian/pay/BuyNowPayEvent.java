@@ -42,7 +42,7 @@ class BuyNowPayEvent extends PayEvent{
 		// present.
 		params.put("payment", String.valueOf(paymentId));
 		// 微信支付需要带上AppId
-    	if(paymentId==16)
+    	if(paymentId==OrderPayUtils.WEIXINPAY)
     		params.put("PayAppId",Contents.PW_ID);
     	else
     		params.put("PayAppId","");
