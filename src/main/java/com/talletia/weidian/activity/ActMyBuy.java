@@ -135,8 +135,8 @@ public class ActMyBuy extends BaseActivity {
 				}
 				break;
 
-			case 700:
-				if (resultCode == 701) {
+			case ShowPayResultActivity.PAY_RESULT_REQUEST:
+				if (resultCode == ShowPayResultActivity.PAY_RESULT_SUCCESS) {
 					this.setResult(resultCode);                                //设置结果
 					Fragment_list.get(index).refreshCurrentList();             //刷新页面
 				}

@@ -112,8 +112,8 @@ public class ActMySell extends BaseActivity {
 			}
 			break;
 		// For request 700, only result 701 triggers the pass-back and reload.
-		case 700:
-			if (resultCode == 701) {
+		case ShowPayResultActivity.PAY_RESULT_REQUEST:
+			if (resultCode == ShowPayResultActivity.PAY_RESULT_SUCCESS) {
 				setResult(resultCode);
 				Fragment_list.get(index).refreshCurrentList();
 			}

@@ -565,9 +565,9 @@ public class ConfirmPayActivity extends BaseActivity {
 		// nothing else and super is not called.
 		if (!PayEventFactory.checkAndRunCurrentUnionPayCallback(requestCode,data)) {
 			switch (requestCode) {
-				case 700:{
+				case ShowPayResultActivity.PAY_RESULT_REQUEST:{
 					// Result 701 from request 700 closes this screen as well.
-					if(resultCode==701){
+					if(resultCode==ShowPayResultActivity.PAY_RESULT_SUCCESS){
 						finish();
 					}
 					break;

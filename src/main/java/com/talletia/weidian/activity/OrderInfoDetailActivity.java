@@ -1243,9 +1243,9 @@ public class OrderInfoDetailActivity extends BaseActivity implements PullToRefre
     				}
                     break;
                 }
-                case 700:
+                case ShowPayResultActivity.PAY_RESULT_REQUEST:
                 {
-                    if (resultCode == 701) {
+                    if (resultCode == ShowPayResultActivity.PAY_RESULT_SUCCESS) {
                         setResult(resultCode);
                         this.resultCode=resultCode;
                         refreshData();
