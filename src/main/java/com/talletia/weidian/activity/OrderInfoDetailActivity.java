@@ -491,7 +491,7 @@ public class OrderInfoDetailActivity extends BaseActivity implements PullToRefre
 				ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData clip = ClipData.newPlainText("simple text",orderNo);
 				cm.setPrimaryClip(clip);
-				Toast.makeText(OrderInfoDetailActivity.this, "复制成功", 0).show();
+				Toast.makeText(OrderInfoDetailActivity.this, "复制成功", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		});

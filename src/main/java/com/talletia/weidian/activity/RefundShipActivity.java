@@ -313,7 +313,7 @@ public class RefundShipActivity extends BaseActivity {
 					stopAllTask();
 					break;
 				case 0:
-					Toast.makeText(mContext, RefundShipActivity.this.getString(R.string.common_network_timeout), 0).show();
+					Toast.makeText(mContext, RefundShipActivity.this.getString(R.string.common_network_timeout), Toast.LENGTH_SHORT).show();
 					stopAllTask();
 					break;
 				case 598:
@@ -331,7 +331,7 @@ public class RefundShipActivity extends BaseActivity {
 					// attached.
 					RESULT_STATUS = 596;
 					Toast.makeText(mContext,
-							JSON.parseObject(msg.obj.toString()).getString("Message"), 0).show();
+							JSON.parseObject(msg.obj.toString()).getString("Message"), Toast.LENGTH_SHORT).show();
 					stopAllTask();
 					finishAndBack();
 					break;
@@ -341,7 +341,7 @@ public class RefundShipActivity extends BaseActivity {
 				// Any failure, such as a null msg.obj or JSON that does not parse, ends here with
 				// the timeout toast.
 				stopAllTask();
-				Toast.makeText(mContext, RefundShipActivity.this.getString(R.string.common_network_timeout), 0).show();
+				Toast.makeText(mContext, RefundShipActivity.this.getString(R.string.common_network_timeout), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -18,12 +18,12 @@ public class UiUtils {
 	private static PopupWindow popupWindow;
 	
 	public static void toastMessage(Context cont,String msg) {
-		Toast toast = Toast.makeText(cont, msg, 0);
+		Toast toast = Toast.makeText(cont, msg, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 
 	public static void toastMessage(Context cont,int msg) {
-		Toast toast = Toast.makeText(cont, msg,0);
+		Toast toast = Toast.makeText(cont, msg,Toast.LENGTH_SHORT);
 		toast.show();
 	}
 
