@@ -609,8 +609,8 @@ public class RecommendAdapter extends BaseAdapter {
                 itemView.tv_hot_1.setText(json1.getString("activityName"));
                 itemView.tv_hot_1_spec.setText(json1.getString("summary"));
             } else {
-                // 4 is View.INVISIBLE, so the empty slot keeps its space in the layout.
-                itemView.rl_hot_1.setVisibility(4);
+                // INVISIBLE, not GONE, so the empty slot keeps its space in the layout.
+                itemView.rl_hot_1.setVisibility(View.INVISIBLE);
             }
 
             if (mJsonArrayActivity.length() >= 2 && mJsonArrayActivity.getJSONObject(1) != null) {
@@ -625,7 +625,7 @@ public class RecommendAdapter extends BaseAdapter {
                 itemView.tv_hot_2.setText(json2.getString("activityName"));
                 itemView.tv_hot_2_spec.setText(json2.getString("summary"));
             } else {
-                itemView.rl_hot_2.setVisibility(4);
+                itemView.rl_hot_2.setVisibility(View.INVISIBLE);
             }
 
             if (mJsonArrayActivity.length() >= mListHeadNum && mJsonArrayActivity.getJSONObject(mListHeadNum-1) != null) {
@@ -640,7 +640,7 @@ public class RecommendAdapter extends BaseAdapter {
                 itemView.tv_hot_3.setText(json3.getString("activityName"));
                 itemView.tv_hot_3_spec.setText(json3.getString("summary"));
             } else {
-                itemView.rl_hot_3.setVisibility(4);
+                itemView.rl_hot_3.setVisibility(View.INVISIBLE);
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
