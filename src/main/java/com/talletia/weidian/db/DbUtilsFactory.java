@@ -46,7 +46,7 @@ public class DbUtilsFactory {
 		Log.d(TAG, "readyforJDDataBase start");
 		boolean isOk = false;
 		Context context = WeiApplication.getInstance();
-		File fileDir = context.getDir("databases", 0);
+		File fileDir = context.getDir("databases", Context.MODE_PRIVATE);
 
 		File jdDbfile = new File(fileDir, JD_AREA_DB);
 		Log.d(TAG, "readyforJDDataBase jdDbfile=" + jdDbfile);
