@@ -215,7 +215,7 @@ public class RecommendAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(productImage)) {
                     itemView.img_time_buy.setBackgroundResource(R.drawable.bg_flash_sale_default);
                 } else {
-                    DisplayImageOptions options = UILApplication.setOptionsDefaultType(1);
+                    DisplayImageOptions options = UILApplication.setOptionsDefaultType(UILApplication.DEFAULT_TIMEBUY);
                     ImageLoader imageLoader = ImageLoader.getInstance();
                     imageLoader.displayImage(productImage, itemView.img_time_buy, options);
                 }
@@ -579,7 +579,7 @@ public class RecommendAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(productImage)) {
                     itemView.img_timebuy.setBackgroundResource(R.drawable.bg_flash_sale_default);
                 } else {
-                    DisplayImageOptions options = UILApplication.setOptionsDefaultType(1);
+                    DisplayImageOptions options = UILApplication.setOptionsDefaultType(UILApplication.DEFAULT_TIMEBUY);
                     ImageLoader imageLoader = ImageLoader.getInstance();
                     imageLoader.displayImage(productImage, itemView.img_timebuy, options);
                 }

@@ -102,7 +102,7 @@ public class SalesBestSingleAdapter extends BaseAdapter {
 
         }
 
-        DisplayImageOptions options = UILApplication.setOptionsDefaultType(0);
+        DisplayImageOptions options = UILApplication.setOptionsDefaultType(UILApplication.DEFAULT_BANNER);
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.displayImage(coverImage, itemView.im_salebest_cover,options);
 
@@ -157,7 +157,7 @@ public class SalesBestSingleAdapter extends BaseAdapter {
             itemView.fr_goods.setTag(json);
             itemView.fr_goods.setOnClickListener(activity);
 
-            DisplayImageOptions options = UILApplication.setOptionsDefaultType(4);
+            DisplayImageOptions options = UILApplication.setOptionsDefaultType(UILApplication.DEFAULT_SINGLE);
             ImageLoader imageLoader = ImageLoader.getInstance();
             imageLoader.displayImage(productImage, itemView.img_goods, options);
 
