@@ -47,7 +47,7 @@ public class AccountTest {
         }
     }
 
-    /** J1.4: phone and password, the SMS code in five boxes, then the new store is signed in. */
+    /** Phone and password, the SMS code in five boxes, then the new store is signed in. */
     @Test
     public void registerStore() throws Exception {
         RegisterFirstStepActivity first = Robolectric.buildActivity(RegisterFirstStepActivity.class).setup().get();
@@ -68,7 +68,7 @@ public class AccountTest {
         assertEquals("abc1234", server.account("13712345678").getString("password"));
     }
 
-    /** J1.4: the screen's own checks (password length, phone pattern) stop the request. */
+    /** The screen's own checks (password length, phone pattern) stop the request. */
     @Test
     public void registerRejectsBadInput() throws Exception {
         RegisterFirstStepActivity first = Robolectric.buildActivity(RegisterFirstStepActivity.class).setup().get();
@@ -85,7 +85,7 @@ public class AccountTest {
         assertNull(shadowOf(first).getNextStartedActivity());
     }
 
-    /** J1.5: phone, SMS code, new password, then signed in with it. */
+    /** Phone, SMS code, new password, then signed in with it. */
     @Test
     public void resetForgottenPassword() throws Exception {
         ResetPwdFirstStepActivity first = Robolectric.buildActivity(ResetPwdFirstStepActivity.class).setup().get();
@@ -109,7 +109,7 @@ public class AccountTest {
     }
 
     /**
-     * J9.6: change the login password. The session has expired (no token), so the request goes
+     * Change the login password. The session has expired (no token), so the request goes
      * through HttpUtil's silent re-login with the stored account first; a wrong old password is refused.
      */
     @Test
@@ -133,7 +133,7 @@ public class AccountTest {
         assertEquals("abcdef", prefs.getStringValue("password"));
     }
 
-    /** J9.7: sign out after confirming; the login screen opens, the password is gone, the phone kept. */
+    /** Sign out after confirming; the login screen opens, the password is gone, the phone kept. */
     @Test
     public void signOut() throws Exception {
         SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());

@@ -106,7 +106,7 @@ public class AddressTest {
         });
     }
 
-    /** J9.3: add a default address with a town, see both in the list, then edit and delete the old one. */
+    /** Add a default address with a town, see both in the list, then edit and delete the old one. */
     @Test
     public void manageAddresses() throws Exception {
         ManageAddressActivity list = openList();

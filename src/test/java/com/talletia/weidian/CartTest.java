@@ -60,7 +60,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 /**
- * Cart, checkout and payment (J3.1–J3.7) against the backend replacement's seed: 13800000001's cart holds
+ * Cart, checkout and payment against the backend replacement's seed: 13800000001's cart holds
  * 纯棉T恤 黑色 L ×1 (85, 2 in stock) and 保温杯 黑色 ×2 (59) from 良品生活馆 and 修身牛仔裤 ×1 (129) from 棉语服饰;
  * it has 200 welfare beans and 500 yuan but no pay password. 13800000002 (pay password 112233, 1280.5 yuan)
  * owes 20261216100011 (59, all of it from the balance) and has sold 20261216100012 to a web customer, unpaid.
@@ -223,7 +223,7 @@ public class CartTest {
         return text(a.findViewById(id), R.id.tv_right_text);
     }
 
-    /** J3.1: the cart from the top bar, by merchant; ticking a shop or everything adds up the total. */
+    /** The cart from the top bar, by merchant; ticking a shop or everything adds up the total. */
     @Test
     public void viewCart() throws Exception {
         ShoppingcartActivity cart = cart("13800000001", "123456");
@@ -236,7 +236,7 @@ public class CartTest {
         assertEquals("合计：¥332.00", text(cart, R.id.tv_price_all));
     }
 
-    /** J3.2: + and − change a line's quantity on the server and in the total. */
+    /** + and − change a line's quantity on the server and in the total. */
     @Test
     public void changeQuantity() throws Exception {
         ShoppingcartActivity cart = cart("13800000001", "123456");
@@ -259,7 +259,7 @@ public class CartTest {
         return counts;
     }
 
-    /** J3.3: in edit mode the ticked line is deleted, then "all" clears the cart. */
+    /** In edit mode the ticked line is deleted, then "all" clears the cart. */
     @Test
     public void removeAndClear() throws Exception {
         ShoppingcartActivity cart = cart("13800000001", "123456");
@@ -281,7 +281,7 @@ public class CartTest {
     }
 
     /**
-     * J3.4: checking out the cart with a company invoice, a message and the welfare beans, after the pay
+     * Checking out the cart with a company invoice, a message and the welfare beans, after the pay
      * password: one order per merchant, beans spent on them in turn, the rest to pay; the cart is emptied.
      */
     @Test
@@ -324,7 +324,7 @@ public class CartTest {
         assertTrue(server.account("13800000001").getJSONArray("cart").isEmpty());
     }
 
-    /** J3.5: the new order paid with UnionPay (the test answers for it as paid); its details show it paid. */
+    /** The new order paid with UnionPay (the test answers for it as paid); its details show it paid. */
     @Test
     public void payNewOrder() throws Exception {
         ConfirmPayActivity pay = newOrder();
@@ -350,7 +350,7 @@ public class CartTest {
         assertEquals("修身牛仔裤", text(detail, R.id.title));
     }
 
-    /** J3.6: a pending order covered by the balance, paid from my purchases after the pay password. */
+    /** A pending order covered by the balance, paid from my purchases after the pay password. */
     @Test
     public void payPendingOrder() throws Exception {
         View row = orderRow("13800000002", "654321", R.id.arrow_myinfo_order_goods, ActMyBuy.class, "20261216100011");
@@ -365,7 +365,7 @@ public class CartTest {
                 + server.account("13800000002").getJSONArray("records").getJSONObject(0).get("amount"));
     }
 
-    /** J3.7: the seller of an unpaid sale shares its pay link (copied for the buyer). */
+    /** The seller of an unpaid sale shares its pay link (copied for the buyer). */
     @Test
     public void sharePayLink() throws Exception {
         View row = orderRow("13800000002", "654321", R.id.arrow_myinfo_order_money, ActMySell.class, "20261216100012");

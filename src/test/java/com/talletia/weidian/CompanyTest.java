@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** Area 8, company: J8.6 and J8.7, and the codes that let a user in. */
+/** Companies: joining one by invitation code or work email, a company user's profile, and the codes that let a user in. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest {
 
@@ -99,7 +99,7 @@ public class CompanyTest {
         assertEquals(companyId, store.getJSONObject("userOrgConfig").getLongValue("orgid"));
     }
 
-    /** J8.6 by invitation code: profile, role, join, code, the company, join, success. */
+    /** Joining by invitation code: profile, role, join, code, the company, join, success. */
     @Test
     public void joinByInvitationCode() throws Exception {
         CompanySearchActivity search = searchByCode("XH2017");
@@ -110,7 +110,7 @@ public class CompanyTest {
         assertEquals("XH2017", server.account("13800000001").getJSONObject("store").getString("companyinvitecode"));
     }
 
-    /** J8.6 by work email: the companies of the mail domain, one of them, the emailed code, then joined. */
+    /** Joining by work email: the companies of the mail domain, one of them, the emailed code, then joined. */
     @Test
     public void joinByWorkEmail() throws Exception {
         CompanySearchActivity search = search("13800000002", "654321");
@@ -172,7 +172,7 @@ public class CompanyTest {
         assertNull(server.account("13800000001").getJSONObject("store").get("userOrgConfig"));
     }
 
-    /** J8.7: a company user's profile, the role row, the invitation code, copied by a long press. */
+    /** A company user's profile, the role row, the invitation code, copied by a long press. */
     @Test
     public void viewAndCopyInvitationCode() throws Exception {
         ProfileActivity profile = profile("13900000001", "123456");

@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** Area 8, invoices: J8.1–J8.5 and the rules of an invoice application. */
+/** Invoices: an order's invoice, the manager, the tax qualification, applying, the applied invoices, and the rules of an invoice application. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
 
@@ -141,7 +141,7 @@ public class InvoiceTest {
     }
 
     /**
-     * J8.1: the invoice for an order, run as the checkout (ConfirmOrderActivity2) starts it: without
+     * The invoice for an order, run as the checkout (ConfirmOrderActivity2) starts it: without
      * an approved qualification the VAT invoice can't be confirmed and links to the manager; a
      * normal invoice to a company title comes back as the result.
      */
@@ -176,7 +176,7 @@ public class InvoiceTest {
         assertEquals("北京小王商贸有限公司", chosen.getInvoice());
     }
 
-    /** J8.2: the manager, from the "my" tab, shows the qualification status and the finished orders' amount. */
+    /** The manager, from the "my" tab, shows the qualification status and the finished orders' amount. */
     @Test
     public void qualificationStatusAndBillableAmount() throws Exception {
         final InvoiceManagerActivity manager = invoiceManager("13800000001", "123456");
@@ -191,7 +191,7 @@ public class InvoiceTest {
     }
 
     /**
-     * J8.3: a company user fills in the tax details, gets the bank from the bank screen, picks the
+     * A company user fills in the tax details, gets the bank from the bank screen, picks the
      * three licence photos, which are uploaded, and submits; the company's record waits for review.
      * The registered address is set as its area dialog returns it (the area database is the
      * address area's).
@@ -249,7 +249,7 @@ public class InvoiceTest {
         });
     }
 
-    /** J8.4: a member of an approved company ticks a finished order, keeps the default address and submits. */
+    /** A member of an approved company ticks a finished order, keeps the default address and submits. */
     @Test
     public void applyForVatInvoice() throws Exception {
         InvoiceManagerActivity manager = invoiceManager("13800000001", "123456");
@@ -265,7 +265,7 @@ public class InvoiceTest {
         assertTrue(server.list("orders").getJSONObject(3).getBooleanValue("invoiced"));
     }
 
-    /** J8.5: the applied invoices, one application's detail and its delivery. */
+    /** The applied invoices, one application's detail and its delivery. */
     @Test
     public void appliedInvoiceDetailAndDelivery() throws Exception {
         InvoiceManagerActivity manager = invoiceManager("13800000001", "123456");

@@ -65,7 +65,7 @@ public class MessageTest {
     }
 
     /**
-     * J9.10: a star store from the "my" tab: its info, a category, a product, the store details;
+     * A star store from the "my" tab: its info, a category, a product, the store details;
      * then a chat: the history, a message with a face, and the store's reply polled in.
      */
     @Test
@@ -131,7 +131,7 @@ public class MessageTest {
     }
 
     /**
-     * J9.10: a chat with a store that has sent nothing yet: its first messages are polled in, a pull
+     * A chat with a store that has sent nothing yet: its first messages are polled in, a pull
      * for older ones does not bring them twice, and a second send while the first is on its way
      * keeps the text typed.
      */
@@ -174,7 +174,7 @@ public class MessageTest {
         assertEquals("今天能发吗", messages.getJSONObject(5).getString("Content"));
     }
 
-    /** J9.9: the message centre from the top bar: the latest message per store, open the chat, delete it for me. */
+    /** The message centre from the top bar: the latest message per store, open the chat, delete it for me. */
     @Test
     public void readAndDeleteMessages() throws Exception {
         MainActivity main = TestSupport.signIn("13800000002", "654321");

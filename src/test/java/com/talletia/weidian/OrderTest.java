@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 /**
- * My orders (J4.1–J4.9), from the "my" tab of the main screen, against the backend replacement.
+ * My orders, from the "my" tab of the main screen, against the backend replacement.
  * Seed orders of 13800000001 through its store 10001: 20261215100001 unpaid, 20261212100002 to ship,
  * 20261209100003 shipped, 20261120100004 and 20261118100005 finished, 20261201100006 closed;
  * 20261214100007 (to ship) and 20261210100008 (shipped) are sales to web customers.
@@ -206,7 +206,7 @@ public class OrderTest {
         return detail;
     }
 
-    /** J4.1: my purchase orders, newest first, then by status tab. */
+    /** My purchase orders, newest first, then by status tab. */
     @Test
     public void purchaseOrdersByStatus() throws Exception {
         ActMyBuy buy = openOrders(R.id.arrow_myinfo_order_goods, ActMyBuy.class);
@@ -222,7 +222,7 @@ public class OrderTest {
         assertEquals("交易完成", text(row(buy, "20261118100005"), R.id.tv_order_stauts));
     }
 
-    /** J4.2: my shop's sales to other buyers, by status tab. */
+    /** My shop's sales to other buyers, by status tab. */
     @Test
     public void salesOrdersByStatus() throws Exception {
         ActMySell sell = openOrders(R.id.arrow_myinfo_order_money, ActMySell.class);
@@ -232,7 +232,7 @@ public class OrderTest {
         assertTrue(tab(sell, 1).isEmpty());
     }
 
-    /** J4.3: an order's details; the order number is copied on a long press, the merchant called. */
+    /** An order's details; the order number is copied on a long press, the merchant called. */
     @Test
     public void orderDetails() throws Exception {
         ActMyBuy buy = openOrders(R.id.arrow_myinfo_order_goods, ActMyBuy.class);
@@ -259,7 +259,7 @@ public class OrderTest {
         assertEquals("tel:400-800-1234", dial.getDataString());
     }
 
-    /** J4.4: the payment breakdown of a paid order: card, rebate balance, beans, then UnionPay. */
+    /** The payment breakdown of a paid order: card, rebate balance, beans, then UnionPay. */
     @Test
     public void paymentBreakdown() throws Exception {
         ActMyBuy buy = openOrders(R.id.arrow_myinfo_order_goods, ActMyBuy.class);
@@ -282,7 +282,7 @@ public class OrderTest {
         assertEquals("支付详情", text(pay, R.id.tv_top_title));
     }
 
-    /** J4.5: cancel an unpaid order from its row; it turns into a closed order that may be deleted. */
+    /** Cancel an unpaid order from its row; it turns into a closed order that may be deleted. */
     @Test
     public void cancelUnpaidOrder() throws Exception {
         ActMyBuy buy = openOrders(R.id.arrow_myinfo_order_goods, ActMyBuy.class);
@@ -299,7 +299,7 @@ public class OrderTest {
         assertEquals(Arrays.asList(R.id.tv_del_order), buttons(closed));
     }
 
-    /** J4.6: delete a closed order; it leaves my list but stays on the server. */
+    /** Delete a closed order; it leaves my list but stays on the server. */
     @Test
     public void deleteClosedOrder() throws Exception {
         ActMyBuy buy = openOrders(R.id.arrow_myinfo_order_goods, ActMyBuy.class);
@@ -311,7 +311,7 @@ public class OrderTest {
                 "20261118100005"));
     }
 
-    /** J4.7: remind the seller to ship, with a random tip on the button; the seller's detail shows it. */
+    /** Remind the seller to ship, with a random tip on the button; the seller's detail shows it. */
     @Test
     public void remindSellerToShip() throws Exception {
         ActMyBuy buy = openOrders(R.id.arrow_myinfo_order_goods, ActMyBuy.class);
@@ -327,7 +327,7 @@ public class OrderTest {
         assertEquals("买家已付款\n\n买家已提醒发货（" + reminded + "）", text(detail, R.id.tv_paystate_tips));
     }
 
-    /** J4.8: confirm receipt of a shipped order from its detail; the order is finished. */
+    /** Confirm receipt of a shipped order from its detail; the order is finished. */
     @Test
     public void confirmReceipt() throws Exception {
         ActMyBuy buy = openOrders(R.id.arrow_myinfo_order_goods, ActMyBuy.class);
@@ -341,7 +341,7 @@ public class OrderTest {
         assertEquals(Arrays.asList("20261209100003", "20261120100004", "20261118100005"), tab(buy, 4));
     }
 
-    /** J4.8: back in the list from the detail where receipt was confirmed, the order has left the shipped tab. */
+    /** Back in the list from the detail where receipt was confirmed, the order has left the shipped tab. */
     @Test
     public void confirmReceiptUpdatesTheList() throws Exception {
         ActMyBuy buy = openOrders(R.id.arrow_myinfo_order_goods, ActMyBuy.class);
@@ -354,7 +354,7 @@ public class OrderTest {
         waitForRows(buy, new ArrayList<String>());
     }
 
-    /** J4.9: track the shipment of an order from its row: courier, number, status, newest step first. */
+    /** Track the shipment of an order from its row: courier, number, status, newest step first. */
     @Test
     public void trackShipment() throws Exception {
         ActMyBuy buy = openOrders(R.id.arrow_myinfo_order_goods, ActMyBuy.class);

@@ -80,7 +80,7 @@ import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
-/** Area 2: home, categories, discover, activities, search, product detail, shop, cart, buy now, share. */
+/** Products: home, categories, discover, activities, search, product detail, shop, cart, buy now, share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class ProductTest {
@@ -92,7 +92,7 @@ public class ProductTest {
         server = TestSupport.server();
     }
 
-    /** J2.1: the category grid pop-up picks 服饰; its list pages in by 20 and a row opens the product. */
+    /** The category grid pop-up picks 服饰; its list pages in by 20 and a row opens the product. */
     @Test
     public void browseCategoryFromThePopupGrid() throws Exception {
         MainActivity main = home("13800000001", "123456");
@@ -113,7 +113,7 @@ public class ProductTest {
         assertEquals("101", TestSupport.open(main, GoodsDetailActivity2.class).getIntent().getStringExtra("id"));
     }
 
-    /** J2.2: the Recommend tab shows banners, the hot/discount grid, activity groups and paged goods. */
+    /** The Recommend tab shows banners, the hot/discount grid, activity groups and paged goods. */
     @Test
     public void recommendFeed() throws Exception {
         final MainActivity main = home("13800000001", "123456");
@@ -142,7 +142,7 @@ public class ProductTest {
         assertEquals("101", TestSupport.open(main, GoodsDetailActivity2.class).getIntent().getStringExtra("id"));
     }
 
-    /** J2.3: the Discover tab pages through the activities and opens one as a type-7 topic. */
+    /** The Discover tab pages through the activities and opens one as a type-7 topic. */
     @Test
     public void discoverTab() throws Exception {
         MainActivity main = home("13800000001", "123456");
@@ -160,7 +160,7 @@ public class ProductTest {
         assertEquals("清仓特卖", topic.getStringExtra("title"));
     }
 
-    /** J2.3: a Discover page that fails to load (no network) comes with the next scroll; none is skipped. */
+    /** A Discover page that fails to load (no network) comes with the next scroll; none is skipped. */
     @Test
     public void discoverPageAfterANetworkFailure() throws Exception {
         MainActivity main = home("13800000001", "123456");
@@ -178,7 +178,7 @@ public class ProductTest {
         countReaches(grid, 22);
     }
 
-    /** J2.4: an activity group opens its topic: three headline products, a grid paged by 10, a product. */
+    /** An activity group opens its topic: three headline products, a grid paged by 10, a product. */
     @Test
     public void activityPage() throws Exception {
         final MainActivity main = home("13800000001", "123456");
@@ -203,7 +203,7 @@ public class ProductTest {
         assertEquals("123", TestSupport.open(topic, GoodsDetailActivity2.class).getIntent().getStringExtra("id"));
     }
 
-    /** J2.4: an activity's page that fails to load (no network) comes with the next pull; none is skipped. */
+    /** An activity's page that fails to load (no network) comes with the next pull; none is skipped. */
     @Test
     public void activityPageAfterANetworkFailure() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivesDetailsActivity.class)
@@ -219,7 +219,7 @@ public class ProductTest {
         countReaches(grid, 9);
     }
 
-    /** J2.5: the top bar's search: keyword, price order, JD filter, the history, then a result. */
+    /** The top bar's search: keyword, price order, JD filter, the history, then a result. */
     @Test
     public void searchByKeyword() throws Exception {
         MainActivity main = home("13800000001", "123456");
@@ -250,7 +250,7 @@ public class ProductTest {
         assertNull(SharedPreferencesUtil.getInstance(again).getStringValue("key_search_history"));
     }
 
-    /** J2.6: a product's details for a gold shop owner, its comments page, its "more" page, the phone. */
+    /** A product's details for a gold shop owner, its comments page, its "more" page, the phone. */
     @Test
     public void productDetails() throws Exception {
         MainActivity main = home("13800000002", "654321");
@@ -290,7 +290,7 @@ public class ProductTest {
         TestSupport.settle();   // its answer comes after the screen has gone
     }
 
-    /** J2.7: a category row's button puts the product on my shop, then offers cart and buy. */
+    /** A category row's button puts the product on my shop, then offers cart and buy. */
     @Test
     public void putProductOnMyShop() throws Exception {
         MainActivity main = home("13800000002", "654321");
@@ -316,7 +316,7 @@ public class ProductTest {
         assertTrue(SharedPreferencesUtil.getInstance(main).getBooleanValue("IsSetAddproduct"));
     }
 
-    /** J2.8: from the detail, pick size L and black, two pieces, into the cart; the cart marks turn on. */
+    /** From the detail, pick size L and black, two pieces, into the cart; the cart marks turn on. */
     @Test
     public void addToCartWithSkuAndQuantity() throws Exception {
         MainActivity main = home("13800000002", "654321");
@@ -345,7 +345,7 @@ public class ProductTest {
         });
     }
 
-    /** J2.9: buy now hands the chosen line and its gift to the order confirmation screen. */
+    /** Buy now hands the chosen line and its gift to the order confirmation screen. */
     @Test
     public void buyNowOpensOrderConfirmation() throws Exception {
         MainActivity main = home("13800000002", "654321");
@@ -366,7 +366,7 @@ public class ProductTest {
         assertEquals("104/2/103/2", gift.get("goodsid") + "/" + gift.get("type") + "/" + gift.get("parentid") + "/" + gift.get("goodsnum"));
     }
 
-    /** J2.10: share to WeChat through the share link, then make, read and save the product's QR code. */
+    /** Share to WeChat through the share link, then make, read and save the product's QR code. */
     @Test
     public void shareProductAndItsQrCode() throws Exception {
         MainActivity main = home("13800000001", "123456");

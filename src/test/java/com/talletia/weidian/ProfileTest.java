@@ -56,7 +56,7 @@ public class ProfileTest {
         return server.account("13800000001").getJSONObject("store");
     }
 
-    /** J9.1: name, gender, the level page and a new avatar (picked, cropped by the host, uploaded) are saved and shown. */
+    /** Name, gender, the level page and a new avatar (picked, cropped by the host, uploaded) are saved and shown. */
     @Test
     public void editProfile() throws Exception {
         MainActivity main = TestSupport.myTab("13800000001", "123456");
@@ -119,7 +119,7 @@ public class ProfileTest {
         });
     }
 
-    /** J9.1: when the profile cannot be loaded (the session ended and the password was changed elsewhere), the level item does nothing. */
+    /** When the profile cannot be loaded (the session ended and the password was changed elsewhere), the level item does nothing. */
     @Test
     public void levelWithoutProfile() throws Exception {
         MainActivity main = TestSupport.myTab("13800000001", "123456");
@@ -133,7 +133,7 @@ public class ProfileTest {
         assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
-    /** J9.2: background, labels (own and preset), region, name and notice are saved; back on the "my" tab it shows the new name. */
+    /** Background, labels (own and preset), region, name and notice are saved; back on the "my" tab it shows the new name. */
     @Test
     public void editShop() throws Exception {
         MainActivity main = TestSupport.myTab("13800000001", "123456");
@@ -177,7 +177,7 @@ public class ProfileTest {
         assertEquals("小王的精品店", ((TextView) main.findViewById(R.id.tv_shop_name)).getText().toString());
     }
 
-    /** J9.11: rebates summed by month, then one month's orders. */
+    /** Rebates summed by month, then one month's orders. */
     @Test
     public void monthlyRebates() throws Exception {
         MainActivity main = TestSupport.myTab("13800000001", "123456");

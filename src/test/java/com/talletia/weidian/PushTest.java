@@ -60,7 +60,7 @@ public class PushTest {
         assertEquals(screen.getName(), started.getComponent().getClassName());
     }
 
-    /** J9.12: a product, an order or its share page, a web page, a hot list, a task (claimed, with its sales), the task helper. */
+    /** A product, an order or its share page, a web page, a hot list, a task (claimed, with its sales), the task helper. */
     @Test
     public void eachPushTypeOpensItsScreen() throws Exception {
         TestSupport.signIn("13800000001", "123456");

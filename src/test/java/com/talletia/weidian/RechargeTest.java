@@ -43,7 +43,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** Phone recharge (J6.1–J6.4) from the wallet tab, against the backend replacement's seed. */
+/** Phone recharge from the wallet tab, against the backend replacement's seed. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 
@@ -54,7 +54,7 @@ public class RechargeTest {
         server = TestSupport.server();
     }
 
-    /** J6.1: a quote for another number, paid from the balance after the pay password. */
+    /** A quote for another number, paid from the balance after the pay password. */
     @Test
     public void rechargeFromBalance() throws Exception {
         final ActRecharge recharge = rechargeScreen("13800000002", "654321");
@@ -78,7 +78,7 @@ public class RechargeTest {
         assertEquals(1181.5, server.account("13800000002").getJSONObject("finance").getDoubleValue("available"), 0.001);
     }
 
-    /** J6.1 left unpaid (the UnionPay stand-in cancels), then J6.3: paid from the recharge orders. */
+    /** A recharge left unpaid (the UnionPay stand-in cancels), then paid from the recharge orders. */
     @Test
     public void payUnpaidOrderFromList() throws Exception {
         ActPayConfirm confirm = quote(rechargeScreen("13800000001", "123456"), "13912345678", 2);
@@ -114,7 +114,7 @@ public class RechargeTest {
         assertEquals(500.0, server.account("13800000001").getJSONObject("finance").getDoubleValue("available"), 0.001);
     }
 
-    /** J6.2: unfinished and finished orders in two tabs; a row opens its detail. */
+    /** Unfinished and finished orders in two tabs; a row opens its detail. */
     @Test
     public void myRechargeOrders() throws Exception {
         ActMyPhoneRecharge orders = ordersScreen();
@@ -132,7 +132,7 @@ public class RechargeTest {
         assertEquals("¥99.50", text(info, R.id.tv_total_price));
     }
 
-    /** J6.4: an unpaid order cancelled in the list moves to the finished tab, where it is deleted. */
+    /** An unpaid order cancelled in the list moves to the finished tab, where it is deleted. */
     @Test
     public void cancelThenDeleteOrder() throws Exception {
         ActMyPhoneRecharge orders = ordersScreen();
@@ -150,7 +150,7 @@ public class RechargeTest {
         listed(orders, 1, 2);
     }
 
-    /** J6.4: a paid order whose recharge was not submitted is submitted again from its detail. */
+    /** A paid order whose recharge was not submitted is submitted again from its detail. */
     @Test
     public void resubmitFailedOrder() throws Exception {
         ActMyPhoneRecharge orders = ordersScreen();
@@ -207,7 +207,7 @@ public class RechargeTest {
         assertEquals(3, order("RC202612140001").getIntValue("Status"));
     }
 
-    /** J6.4: when its last order is cancelled or resubmitted, the unfinished tab empties. */
+    /** When its last order is cancelled or resubmitted, the unfinished tab empties. */
     @Test
     public void lastUnfinishedOrderLeavesTheList() throws Exception {
         ActMyPhoneRecharge orders = ordersScreen();

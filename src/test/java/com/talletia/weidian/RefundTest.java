@@ -51,7 +51,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 /**
- * Refunds and after-sale (J5.1–J5.6), from the "my" tab of the main screen, against the backend
+ * Refunds and after-sale, from the "my" tab of the main screen, against the backend
  * replacement. Seed: 13800000001 has 20261212100002 (paid, to ship), 20261118100005 (finished) and
  * 20261120100004 (finished, 2 cups, one refunded in refund 5001); 13800000002 has refund 5002 (return
  * agreed, waiting for the goods) and the JD after-sale request 5003 (applied).
@@ -217,7 +217,7 @@ public class RefundTest {
     }
 
     /**
-     * J5.1: cancel a paid order that is not shipped yet: the reason from the list, a note; the money
+     * Cancel a paid order that is not shipped yet: the reason from the list, a note; the money
      * comes back at once (the balance part to the wallet), the success page leads to the details.
      */
     @Test
@@ -251,7 +251,7 @@ public class RefundTest {
     }
 
     /**
-     * J5.2: return a delivered T-shirt: goods and refund, a reason, a note and a photo; step two
+     * Return a delivered T-shirt: goods and refund, a reason, a note and a photo; step two
      * offers the return method and the contact; the photo is uploaded and the order waits on the refund.
      */
     @Test
@@ -285,7 +285,7 @@ public class RefundTest {
         assertEquals("退款中", order("20261118100005").getJSONArray("productList").getJSONObject(0).getString("goodsDrawbackTitle"));
     }
 
-    /** J5.3: my refunds, newest first, with order and refund amounts; a row opens its details. */
+    /** My refunds, newest first, with order and refund amounts; a row opens its details. */
     @Test
     public void myRefunds() throws Exception {
         ActMyBuy buy = myPurchases("13800000002", "654321");
@@ -301,7 +301,7 @@ public class RefundTest {
     }
 
     /**
-     * J5.4: a finished refund: state, amount, reason, the last message and the photos, number,
+     * A finished refund: state, amount, reason, the last message and the photos, number,
      * times, where the money went, and the return shipment, which opens the tracking screen.
      */
     @Test
@@ -336,7 +336,7 @@ public class RefundTest {
         assertEquals("物流状态：已签收", text(logistics, R.id.tv_status));
     }
 
-    /** J5.5: withdraw a JD after-sale request still waiting; the order is finished again. */
+    /** Withdraw a JD after-sale request still waiting; the order is finished again. */
     @Test
     public void withdrawAJdRequest() throws Exception {
         ActMyBuy buy = tapRefund("13800000002", "654321", "5003");
@@ -351,7 +351,7 @@ public class RefundTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** J5.6: the merchant agreed to the return; the buyer picks the courier and gives the waybill number. */
+    /** The merchant agreed to the return; the buyer picks the courier and gives the waybill number. */
     @Test
     public void submitTheReturnShipment() throws Exception {
         ActMyBuy buy = tapRefund("13800000002", "654321", "5002");

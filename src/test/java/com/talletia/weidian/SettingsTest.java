@@ -84,7 +84,7 @@ public class SettingsTest {
         }
     }
 
-    /** J9.4: cache size and clearing, rating in the market, the feature intro and the new-version hint. */
+    /** Cache size and clearing, rating in the market, the feature intro and the new-version hint. */
     @Test
     public void settings() throws Exception {
         MainActivity main = TestSupport.myTab("13800000001", "123456");
@@ -117,7 +117,7 @@ public class SettingsTest {
         TestSupport.open(settings, FunctionIntroActivity.class);
     }
 
-    /** J9.5: check on demand, accept the optional update; the file is downloaded and handed to the installer. */
+    /** Check on demand, accept the optional update; the file is downloaded and handed to the installer. */
     @Test
     public void checkAndInstallUpdate() throws Exception {
         MainActivity main = TestSupport.myTab("13800000001", "123456");
@@ -164,7 +164,7 @@ public class SettingsTest {
         assertEquals(View.GONE, forced.findViewById(R.id.btn_tip_dialog_negative).getVisibility());
     }
 
-    /** J9.8: version line, company introduction, hotline, the Weibo page and WeChat (not installed here). */
+    /** Version line, company introduction, hotline, the Weibo page and WeChat (not installed here). */
     @Test
     public void aboutUs() throws Exception {
         MainActivity main = TestSupport.myTab("13800000001", "123456");

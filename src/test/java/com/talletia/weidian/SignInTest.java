@@ -48,7 +48,7 @@ public class SignInTest {
     }
 
     /**
-     * J1.2: phone and password, then the main screen: its start calls (pay-password check, cart
+     * Phone and password, then the main screen: its start calls (pay-password check, cart
      * count with the top bar's red dot, the once-a-day banner), its four tabs and its exit dialog.
      */
     @Test
@@ -88,7 +88,7 @@ public class SignInTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipdialog_content1)).getText().toString());
     }
 
-    /** J1.1 later runs: the stored account signs in by itself. */
+    /** Later runs: the stored account signs in by itself. */
     @Test
     public void laterLaunchSignsInBySavedAccount() throws Exception {
         new File(RuntimeEnvironment.getApplication().getFilesDir(), SplashActivity.FILE_APP_LOADED).createNewFile();
@@ -101,7 +101,7 @@ public class SignInTest {
     }
 
     /**
-     * J1.1 later runs: no stored account, a wrong stored password, or a server that does not answer
+     * Later runs: no stored account, a wrong stored password, or a server that does not answer
      * opens the login screen.
      */
     @Test
@@ -124,7 +124,7 @@ public class SignInTest {
         assertEquals(splash.getString(R.string.common_network_timeout), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J1.2: a wrong password keeps the user on the login screen with the server's reason. */
+    /** A wrong password keeps the user on the login screen with the server's reason. */
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
@@ -136,7 +136,7 @@ public class SignInTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** J1.3: "forgot password" → verification code → signed in with the SMS code. */
+    /** "forgot password" → verification code → signed in with the SMS code. */
     @Test
     public void signInWithSmsCode() throws Exception {
         LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();

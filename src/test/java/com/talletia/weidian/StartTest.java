@@ -24,7 +24,7 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** J1.1 first run: the four-page guide, its last page's button opens the login screen. */
+    /** First run: the four-page guide, its last page's button opens the login screen. */
     @Test
     public void firstLaunchShowsGuideThenLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

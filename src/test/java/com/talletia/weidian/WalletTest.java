@@ -84,7 +84,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** Area 7: the wallet, money records, withdrawal, bank card, real name, pay password, micro card, top-up. */
+/** The wallet, money records, withdrawal, bank card, real name, pay password, micro card, top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -142,7 +142,7 @@ public class WalletTest {
         });
     }
 
-    /** J7.1: the overview on the wallet tab, then the breakdown of the total and the frozen money. */
+    /** The overview on the wallet tab, then the breakdown of the total and the frozen money. */
     @Test
     public void walletOverviewAndBalanceBreakdown() throws Exception {
         MainActivity main = wallet("13800000001", "123456");
@@ -169,7 +169,7 @@ public class WalletTest {
         });
     }
 
-    /** J7.2: the records grouped by month with their income, and one record's detail. */
+    /** The records grouped by month with their income, and one record's detail. */
     @Test
     public void moneyRecordsAndOneRecordsDetail() throws Exception {
         MainActivity main = wallet("13800000001", "123456");
@@ -206,7 +206,7 @@ public class WalletTest {
         return null;
     }
 
-    /** J7.3: with a verified card and real name, withdraw 100 with the pay password. */
+    /** With a verified card and real name, withdraw 100 with the pay password. */
     @Test
     public void withdrawToTheBankCard() throws Exception {
         MainActivity main = wallet("13800000002", "654321");
@@ -230,7 +230,7 @@ public class WalletTest {
         assertEquals(-100.0, account.getJSONArray("records").getJSONObject(0).getDoubleValue("amount"), 0.001);
     }
 
-    /** J7.3: without a verified card and real name the user gets the page of what is missing. */
+    /** Without a verified card and real name the user gets the page of what is missing. */
     @Test
     public void withdrawWithoutCardListsWhatIsMissing() throws Exception {
         MainActivity main = wallet("13800000001", "123456");
@@ -282,7 +282,7 @@ public class WalletTest {
     }
 
     /**
-     * J7.4: add a card: holder and number, then bank, place (the area dialog) and a branch picked from
+     * Add a card: holder and number, then bank, place (the area dialog) and a branch picked from
      * the searchable list; the card then waits for review.
      */
     @Test
@@ -395,7 +395,7 @@ public class WalletTest {
         return card;
     }
 
-    /** J7.5: the card waits for the test amount; the amount the bank credited verifies it. */
+    /** The card waits for the test amount; the amount the bank credited verifies it. */
     @Test
     public void verifyTheCardWithTheTestAmount() throws Exception {
         JSONObject card = cardWaitingForTestAmount();
@@ -447,7 +447,7 @@ public class WalletTest {
         return fill.getSupportFragmentManager().findFragmentByTag("RESULT").getView().findViewById(R.id.tv_msg);
     }
 
-    /** J7.6: unbind the verified card after confirming. */
+    /** Unbind the verified card after confirming. */
     @Test
     public void unbindTheCard() throws Exception {
         MainActivity main = wallet("13800000002", "654321");
@@ -489,7 +489,7 @@ public class WalletTest {
         });
     }
 
-    /** J7.7: name, ID number and the uploaded ID photo; the done page, then the saved data. */
+    /** Name, ID number and the uploaded ID photo; the done page, then the saved data. */
     @Test
     public void realNameAuthentication() throws Exception {
         MainActivity main = wallet("13800000001", "123456");
@@ -534,7 +534,7 @@ public class WalletTest {
         assertNull(server.account("13800000001").getJSONObject("realName"));
     }
 
-    /** J7.8: "my" tab → settings → account safety → pay password: the SMS code, then six digits. */
+    /** "my" tab → settings → account safety → pay password: the SMS code, then six digits. */
     @Test
     public void setThePaymentPassword() throws Exception {
         final MainActivity main = TestSupport.signIn("13800000001", "123456");
@@ -564,7 +564,7 @@ public class WalletTest {
         assertEquals(after.getString(R.string.settings_pay_pwd_had_set), middle(after, R.id.arrow_settings_pay_pwd));
     }
 
-    /** J7.9: a micro card's number and password; its money goes into the balance and the records. */
+    /** A micro card's number and password; its money goes into the balance and the records. */
     @Test
     public void topUpWithAMicroCard() throws Exception {
         MainActivity main = wallet("13800000001", "123456");
@@ -603,7 +603,7 @@ public class WalletTest {
         assertEquals(500.0, server.account("13800000001").getJSONObject("finance").getDoubleValue("available"), 0.001);
     }
 
-    /** J7.10: top up by Alipay; the stand-in answers unpaid, so the balance stays. */
+    /** Top up by Alipay; the stand-in answers unpaid, so the balance stays. */
     @Test
     public void topUpByAlipayStaysUnpaid() throws Exception {
         MainActivity main = wallet("13800000001", "123456");
@@ -654,7 +654,7 @@ public class WalletTest {
         assertEquals("银联", account.getJSONArray("records").getJSONObject(0).getString("mode"));
     }
 
-    /** J7.11: the wealth-management row opens the product's page, which the server serves. */
+    /** The wealth-management row opens the product's page, which the server serves. */
     @Test
     public void openTheFinancialProductPage() throws Exception {
         MainActivity main = wallet("13800000001", "123456");
