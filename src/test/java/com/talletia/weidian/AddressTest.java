@@ -34,8 +34,10 @@ import backend.BackendServer;
 
 /**
  * Delivery addresses from the "my" tab; regions come from the JD area database asset.
- * The area dialog's spinners are driven without idling the looper while it is open: Robolectric's
- * spinner fires its listener again on setSelection(0), which the dialog calls from that listener.
+ * The area dialog's spinners are driven without idling the looper while it is open. Robolectric's
+ * spinner fires its listener again on setSelection(0); the dialog calls that from a spinner's
+ * onItemSelected only on the spinners below it (a city back at its prompt resets the county and
+ * the town), and on a spinner itself only from its onNothingSelected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
