@@ -48,8 +48,8 @@ public class BindcardDoneActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// The bound flag is written when this screen opens and again on this confirm. The bind and list screens read
-				// it to decide whether to load an existing card.
+				// The bound flag is written when this screen opens and again on this confirm. The bind
+				// and list screens read it to decide whether to load an existing card.
 				SharedPreferencesUtil.getInstance(mContext).putIntegerValue(
 						"key_isbank", 1);// 已绑过卡
 				turnToActivity(BindCardManageActivity.class,true);
