@@ -236,7 +236,7 @@ public class VolleyHelper {
 		String result = "";
 		for (int i = 0; i < strLength; i++)
 			result += array[i];
-		return "" + result;
+		return result;
 	}
 
 	/**

@@ -776,6 +776,6 @@ public class HttpUtil {
 		for (int i = 0; i < strLength; i++) {
 			result += temp[i];
 		}
-		return "" + result;
+		return result;
 	}
 }
