@@ -346,6 +346,11 @@ public class ConsigeeAddressFragment extends Fragment implements SubHttpTask, Su
 	public void onNetworkFailed()
 	{
 		mData = new ArrayList<AddressBean>();
+		if (adapter != null)
+		{
+			adapter.setData(mData);
+			adapter.notifyDataSetChanged();
+		}
 		LoadingDialog.dismissProgressDialog();
 
 	}
@@ -354,6 +359,11 @@ public class ConsigeeAddressFragment extends Fragment implements SubHttpTask, Su
 	public void onTaskFailed()
 	{
 		mData = new ArrayList<AddressBean>();
+		if (adapter != null)
+		{
+			adapter.setData(mData);
+			adapter.notifyDataSetChanged();
+		}
 		LoadingDialog.dismissProgressDialog();
 
 	}
