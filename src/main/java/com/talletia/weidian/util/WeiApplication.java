@@ -443,6 +443,7 @@ public class WeiApplication extends MultiDexApplication {
 			String levelName = json.getString("levelName");
 			String storePhone = SharedPreferencesUtil.getInstance(getApplicationContext()).getStringValue("username");
 			String sex = SharedPreferencesUtil.getInstance(getApplicationContext()).getStringValue("sex");
+			profile = new ProfileInfo(id, storeLogo, storeName, storeUrl, defaultStoreBgImg, levelName, storePhone, sex);
 		} catch (JSONException e) {
 			Log.e(TAG, e.toString());
 		}
