@@ -137,14 +137,14 @@ public class ItemUploadPhoto extends RelativeLayout implements InputableView, Im
 
     @Override
     public void toastNoInput() {
-        // Requires the title attribute. '+' characters are stripped, e.g. "+ID card" becomes "ID
-        // card".
-        String msg = title.replace("+", "");
+        // '+' characters are stripped, e.g. "+ID card" becomes "ID card". Without a title
+        // attribute the name is left out.
+        String msg = title == null ? "" : title.replace("+", "");
         UiUtils.toastMessage(getContext(), "请上传 " + msg + " 的照片");
     }
 
     public String getTitle() {
-        return title.replace("+", "");
+        return title == null ? "" : title.replace("+", "");
     }
 
     @Override
