@@ -442,7 +442,7 @@ public class OrderTest {
     }
 
     /** Scrolls to the end of the list and drags it up, as a user pulls to load more. */
-    private static void pullUp(final Activity a) throws Exception {
+    static void pullUp(final Activity a) throws Exception {
         ListView l = list(a.getWindow().getDecorView());
         for (int i = 0; i < 10; i++) {
             l.scrollListBy(l.getHeight());

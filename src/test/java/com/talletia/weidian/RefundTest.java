@@ -300,6 +300,31 @@ public class RefundTest {
         assertEquals("5003", next.getStringExtra("orderNo"));
     }
 
+    /** Ten more refunds of 13800000002, for a second page after the first ten. */
+    private void tenMoreRefunds() {
+        for (int i = 0; i < 10; i++) {
+            JSONObject r = (JSONObject) refund("5002").clone();
+            r.put("id", String.valueOf(6000 + i));
+            server.list("refunds").add(r);
+        }
+    }
+
+    /** On the refund tab, ten rows; pulling up at the end loads the oldest two. */
+    private static void refundTabPages(Activity a) throws Exception {
+        OrderTest.tab(a, 5);
+        assertEquals(10, rows(a).size());
+        OrderTest.pullUp(a);
+        loaded();
+        assertEquals(Arrays.asList("5003", "5002"), rows(a).subList(10, rows(a).size()));
+    }
+
+    /** My refunds come ten a page. */
+    @Test
+    public void myRefundsByPage() throws Exception {
+        tenMoreRefunds();
+        refundTabPages(myPurchases("13800000002", "654321"));
+    }
+
     /**
      * A finished refund: state, amount, reason, the last message and the photos, number,
      * times, where the money went, and the return shipment, which opens the tracking screen.

@@ -171,10 +171,15 @@ public class MyBuyFragment extends BaseFragment {
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-						// Pulling from the end loads the next page. On an empty or failed reply,
-						// onJsonProcessing steps pageindex back.
+						// Pulling from the end loads the next page, of refunds on the refund tab. On an
+						// empty or failed reply, onJsonProcessing or onRefundJsonProcessing steps
+						// pageindex back.
 						pageindex++;
-						runSellDataTask(dataType[arg_position]);
+						if (arg_position == 5) {
+							runRefundInfoTask(dataType[arg_position]);
+						} else {
+							runSellDataTask(dataType[arg_position]);
+						}
 					}
 
 				});
