@@ -325,6 +325,17 @@ public class RefundTest {
         refundTabPages(myPurchases("13800000002", "654321"));
     }
 
+    /** The same on the refund tab of my sales. */
+    @Test
+    public void refundsOfMySalesByPage() throws Exception {
+        tenMoreRefunds();
+        MainActivity main = TestSupport.myTab("13800000002", "654321");
+        main.findViewById(R.id.arrow_myinfo_order_money).performClick();
+        ActMySell sell = TestSupport.open(main, ActMySell.class);
+        loaded();
+        refundTabPages(sell);
+    }
+
     /**
      * A finished refund: state, amount, reason, the last message and the photos, number,
      * times, where the money went, and the return shipment, which opens the tracking screen.

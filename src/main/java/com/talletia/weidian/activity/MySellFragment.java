@@ -127,10 +127,14 @@ public class MySellFragment extends BaseFragment{
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page index moves ahead before the request. The response handlers
-						// move it back when nothing arrives.
+						// The page index moves ahead before the request, a refund request on the
+						// refund tab. The response handlers move it back when nothing arrives.
 						pageindex++;
-						runSellDataTask(dataType[arg_position]);
+						if (arg_position == 6) {
+							runRefundInfoTask(dataType[arg_position]);
+						} else {
+							runSellDataTask(dataType[arg_position]);
+						}
 					}
 				});
 		// Position 1 loads itself once the list exists. setUserVisibleHint(true) calls
