@@ -38,6 +38,7 @@ import com.talletia.weidian.task.GainPayInfoTask;
 import com.talletia.weidian.task.GainRefundDataTask;
 import com.talletia.weidian.task.IsFullDeductionTask;
 import com.talletia.weidian.task.PayCallBackTask;
+import com.talletia.weidian.task.PublicAsyncTask;
 import com.talletia.weidian.util.CommonTipDialog;
 import com.talletia.weidian.util.Contents;
 import com.talletia.weidian.util.UiUtils;
@@ -67,7 +68,7 @@ public class MyBuyFragment extends BaseFragment {
 	private JSONObject ORDER_PAY = null;
 
 	private GainMyOrderTask mMyOrderTask = null;
-	private GainMyOrderTask mLoadingTask = null;
+	private PublicAsyncTask mLoadingTask = null;
 	private GainRefundDataTask mGainRefundDataTask = null;
 
 	private CloseOrderTask closeOrderTask = null;
@@ -363,7 +364,12 @@ public class MyBuyFragment extends BaseFragment {
 
 	private void runRefundInfoTask(int type) {
 		LoadingDialog.showProgressDialog(mContext, handler);
-		mGainRefundDataTask = new GainRefundDataTask(mContext, handler);
+		// A local task, and a load still on its way is cancelled, as in runSellDataTask below.
+		if (mLoadingTask != null) {
+			mLoadingTask.cancel(true);
+		}
+		GainRefundDataTask mGainRefundDataTask = new GainRefundDataTask(mContext, handler);
+		mLoadingTask = mGainRefundDataTask;
 		String[] params = { String.valueOf(pageindex),
 				String.valueOf(pagesize), String.valueOf(type) };
 		mGainRefundDataTask.execute(params);
