@@ -297,16 +297,16 @@ public class MyBuyFragment extends BaseFragment {
 
 	private void startGainPayInfoTask(final int payType, final String orderNo) {
 		LoadingDialog.showProgressDialog(mContext, handler);
-		// The pay-info task is started from a separate thread. The task created here is a local
-		// variable, not the gainPayInfoTask field.
-		new Thread() {
+		// The pay-info task is started on the UI thread, once the message being handled is done.
+		// The task created here is a local variable, not the gainPayInfoTask field.
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				GainPayInfoTask gainPayInfoTask = new GainPayInfoTask(mContext, handler);
 				String[] par = { orderNo, String.valueOf(payType) };
 				gainPayInfoTask.execute(par);
 			}
-		}.start();
+		});
 	}
 
 	private void gotoChoosePayTypeActivity(final String orderNo,

@@ -626,9 +626,9 @@ public class MySellFragment extends BaseFragment{
 	}
 	private void startGainPayInfoTask(final int payType, final String orderNo){
 		LoadingDialog.showProgressDialog(mContext,handler);
-		// The pay-info task is created and started from a new plain thread rather than the calling
-		// thread.
-		new Thread() {
+		// The pay-info task is created and started on the UI thread once the message being handled
+		// is done, so the stopAllTask() in the handler's finally block does not cancel it.
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				gainPayInfoTask = new GainPayInfoTask(mContext,handler);
@@ -639,7 +639,7 @@ public class MySellFragment extends BaseFragment{
 				
 				gainPayInfoTask.execute(par);
 			}
-		}.start();
+		});
 	}
     private void gotoChoosePayTypeActivity(final String orderNo,Double order_amount){
     	ChoosePaymentDialog dialog = new ChoosePaymentDialog(getActivity());
