@@ -36,7 +36,9 @@ import com.talletia.weidian.bean.OrderBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -230,6 +232,24 @@ public class OrderTest {
         assertEquals("买家已付款", text(row(sell, "20261214100007"), R.id.tv_order_stauts));
         assertEquals(Arrays.asList("20261210100008"), tab(sell, 3));
         assertTrue(tab(sell, 1).isEmpty());
+    }
+
+    /** The system recreates an order screen (a rotation): the tab shown lists its orders again. */
+    @Test
+    public void orderScreensRecreated() throws Exception {
+        assertEquals(Arrays.asList("20261209100003"), rowsShown(recreatedOnTab3(R.id.arrow_myinfo_order_goods, ActMyBuy.class)));
+        assertEquals(Arrays.asList("20261210100008"), rowsShown(recreatedOnTab3(R.id.arrow_myinfo_order_money, ActMySell.class)));
+    }
+
+    /** Opens the order screen from the "my" tab on tab 3, has the system recreate it, and checks it holds its six pages once. */
+    private static <T extends Activity> T recreatedOnTab3(int entry, Class<T> cls) throws Exception {
+        MainActivity main = TestSupport.myTab("13800000001", "123456");
+        main.findViewById(entry).performClick();
+        ActivityController<T> screen = Robolectric.buildActivity(cls, TestSupport.nextStarted(main)).setup();
+        tab(screen.get(), 3);
+        T recreated = screen.recreate().get();
+        assertEquals(6, ((ViewGroup) recreated.findViewById(R.id.pager)).getChildCount());
+        return recreated;
     }
 
     /** An order's details; the order number is copied on a long press, the merchant called. */

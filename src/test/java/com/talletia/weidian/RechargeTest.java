@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +131,20 @@ public class RechargeTest {
         assertEquals("13912345678", text(info, R.id.recipients_tel));
         assertEquals("RC202612050003", text(info, R.id.tv_order_num));
         assertEquals("¥99.50", text(info, R.id.tv_total_price));
+    }
+
+    /** The system recreates the records screen (a rotation): the finished tab lists its orders again. */
+    @Test
+    public void recreatedOrdersScreen() throws Exception {
+        ActRecharge recharge = rechargeScreen("13800000001", "123456");
+        recharge.findViewById(R.id.tv_right_title).performClick();
+        ActivityController<ActMyPhoneRecharge> c = Robolectric.buildActivity(ActMyPhoneRecharge.class,
+                TestSupport.nextStarted(recharge)).setup();
+        ((ViewPager) c.get().findViewById(R.id.pager)).setCurrentItem(1);
+        ActMyPhoneRecharge orders = c.recreate().get();
+        assertEquals(1, ((ViewPager) orders.findViewById(R.id.pager)).getCurrentItem());
+        row(orders, 1, 0, "交易完成");
+        listed(orders, 1, 2);
     }
 
     /** An unpaid order cancelled in the list moves to the finished tab, where it is deleted. */

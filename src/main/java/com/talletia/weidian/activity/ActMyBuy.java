@@ -56,6 +56,12 @@ public class ActMyBuy extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		System.out.println("ActMyBuy onCreate");
+		// After a recreate the system has restored the old pages, which know neither their tab nor
+		// this activity: they go now, before their views are made, and six new pages replace them.
+		Fragment restored;
+		while ((restored = getSupportFragmentManager().findFragmentById(R.id.pager)) != null) {
+			getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+		}
 		setContentView(R.layout.layout_mybug);
 
 		// The constructor argument matches the tab position 0 to 5.

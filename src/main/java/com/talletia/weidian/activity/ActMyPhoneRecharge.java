@@ -151,6 +151,12 @@ public class ActMyPhoneRecharge extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		System.out.println("ActMyPhoneRecharge onCreate");
+		// After a recreate the system has restored the old pages, which know neither their tab nor
+		// this activity: they go now, before their views are made, and two new pages replace them.
+		Fragment restored;
+		while ((restored = getSupportFragmentManager().findFragmentById(R.id.pager)) != null) {
+			getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+		}
 
 		setContentView(R.layout.layout_mybug);
 		// Append order must match titlec: position 0 is 未完成订单 and position 1 is 已完成订单.

@@ -48,6 +48,12 @@ public class ActMySell extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_mybug);
 		mContext = this;
+		// After a recreate the system has restored the old pages, which know neither their tab nor
+		// this activity: they go now, before their views are made, and six new pages replace them.
+		Fragment restored;
+		while ((restored = getSupportFragmentManager().findFragmentById(R.id.pager)) != null) {
+			getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+		}
 		// Constructor values 1 to 6 go to tab positions 0 to 5 in titlec order.
 		Fragment_list.add(new MySellFragment(1, mContext));
 		Fragment_list.add(new MySellFragment(2, mContext));

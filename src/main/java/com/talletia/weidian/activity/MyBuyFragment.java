@@ -94,6 +94,11 @@ public class MyBuyFragment extends BaseFragment {
 
 	int paymentId = 0;
 
+	// For the system, which restores its fragments when the activity is recreated. ActMyBuy
+	// removes such copies at once and adds six new pages.
+	public MyBuyFragment() {
+	}
+
 	public MyBuyFragment(int argPosition, Context context) {
 		this.arg_position = argPosition;
 		this.mContext = context;

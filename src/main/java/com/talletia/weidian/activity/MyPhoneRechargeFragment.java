@@ -200,6 +200,12 @@ public class MyPhoneRechargeFragment extends BaseFragment
         }
     };
     
+    // For the system, which restores its fragments when the activity is recreated.
+    // ActMyPhoneRecharge removes such copies at once and adds two new pages.
+    public MyPhoneRechargeFragment()
+    {
+    }
+    
     // position selects the tab this instance serves: 0 for unfinished orders, 1 for finished ones.
     public MyPhoneRechargeFragment(int position, Context context)
     {

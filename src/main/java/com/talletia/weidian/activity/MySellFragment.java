@@ -78,6 +78,11 @@ public class MySellFragment extends BaseFragment{
 	
 	Boolean isAllOrders;
 	int position;
+	// For the system, which restores its fragments when the activity is recreated. ActMySell
+	// removes such copies at once and adds six new pages.
+	public MySellFragment() {
+	}
+
 	// argPosition picks both the order type and the server type used for every load.
 	public MySellFragment(int argPosition,Context context) {
 		this.arg_position = argPosition;
