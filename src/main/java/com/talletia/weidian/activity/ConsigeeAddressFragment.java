@@ -49,16 +49,30 @@ public class ConsigeeAddressFragment extends Fragment implements SubHttpTask, Su
 	@Bind(R.id.rl_add_new_address)
 	RelativeLayout rl_add_new_address;
 
+	// For the system, which restores a fragment when its activity is recreated; the value given
+	// below comes back from the arguments in onCreateView.
+	public ConsigeeAddressFragment()
+	{
+		super();
+	}
+
 	public ConsigeeAddressFragment(int add_new_address_visible)
 	{
 		super();
 		this.add_new_address_visible = add_new_address_visible;
+		Bundle args = new Bundle();
+		args.putInt("add_new_address_visible", add_new_address_visible);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		mInflater = inflater;
+		if (getArguments() != null)
+		{
+			add_new_address_visible = getArguments().getInt("add_new_address_visible");
+		}
 		View v = inflater.inflate(R.layout.fragment_consignee_address, container, false);
 		initViews(v);
 		return v;
