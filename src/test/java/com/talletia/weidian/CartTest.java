@@ -348,6 +348,7 @@ public class CartTest {
             }
         });
         assertEquals("修身牛仔裤", text(detail, R.id.title));
+        TestSupport.settle();   // the paid event loads the detail again; that answer lands here, not in the next test
     }
 
     /** A pending order covered by the balance, paid from my purchases after the pay password. */
